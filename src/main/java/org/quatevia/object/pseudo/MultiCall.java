@@ -1,0 +1,98 @@
+package org.quatevia.object.pseudo;
+
+import de.mn77.base.data.struct.BufferQueue;
+import de.mn77.base.data.struct.SimpleList;
+import de.mn77.base.error.Err;
+
+import org.quatevia.model.ArgCallBuffer;
+import org.quatevia.model.Block;
+import org.quatevia.model.Call;
+import org.quatevia.object.A_Object;
+import org.quatevia.object.I_Object;
+import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
+
+/**
+ * Holds the values of one multi-call. They are fetched by key from the runtime's multi-call table
+ * on the first exec.
+ */
+public class MultiCall extends A_Object {
+
+	private final BufferQueue<I_Object> items = new BufferQueue<>();
+	private final ArgCallBuffer         arg;
+	private boolean                     executed = false;
+	private final int                   key;
+	private I_Object                    stream   = null;
+
+
+	public MultiCall( final int key, final Call c ) {
+		this.key = key;
+		this.arg = new ArgCallBuffer( 0, c );
+	}
+
+
+	// OWN //
+
+	public void exec( CallRuntime cr, Block current, I_Object streamIT ) {
+		// Runs only once. Later calls keep the already filled queue and do not reload it.
+		if(this.executed) return;
+		this.executed = true;
+
+		SimpleList<I_Object> il = cr.vce.useMultiCall().get( this.key );
+		for (I_Object i : il)
+			this.items.add( i );
+	}
+
+	public I_Object getCurrent() {
+		return this.items.current();
+	}
+
+	public I_Object getNext() {
+		return this.items.next();
+	}
+
+	public boolean hasNext() {
+		return !this.items.isEmpty();
+	}
+
+
+	// GENERAL //
+
+	@Override
+	public void init( final CallRuntime cr ) {
+		// setStream must be called before init, otherwise the argument is initialised against a
+		// null stream.
+		this.arg.init( cr, this.stream, I_Object.class );
+	}
+
+	public void resetPointer() {
+		this.items.reset();
+	}
+
+	public void setStream( I_Object o ) {
+		this.stream = o;
+	}
+
+	@Override
+	public String toString( final CallRuntime cr, final STYPE type ) {
+		switch(type) {
+			case NESTED:
+			case REGULAR:
+				return "MultiCall";
+			default:
+				// Identifying and describing forms show the argument and the queued items. NESTED
+				// and REGULAR show only the name.
+				return "MultiCall(" + this.arg.toString( cr, STYPE.IDENT ) + ")(" + this.items.toString() + ")";
+		}
+	}
+
+
+	// CALL2 //
+
+	@Override
+	protected I_Object call2( final CallRuntime cr, final String method ) {
+		// A MultiCall accepts no script method calls; every call is refused.
+		throw Err.forbidden( cr );
+	}
+
+}
