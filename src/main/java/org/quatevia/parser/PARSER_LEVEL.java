@@ -18,9 +18,9 @@ public enum PARSER_LEVEL {
 	 * @return if this trick should be allowed, when strict is active
 	 */
 	public boolean isAllowed(PARSER_LEVEL strict) {
-		// A trick is allowed only below the strict level, so a trick marked MEDIUM is rejected
-		// once strict is MEDIUM or higher.
-		if(this.ordinal() < strict.ordinal()) return true;
+		// A trick is allowed only while the strict level is below the trick's level, so a trick
+		// marked MEDIUM is rejected once strict is MEDIUM or higher.
+		if(strict.ordinal() < this.ordinal()) return true;
 		else return false;
 	}
 }

@@ -50,7 +50,7 @@ public class Parser_Enum {
 
 		// With no argument, or with "()", the constant is a JMo_Enum of the current type;
 		// otherwise the literal itself is the value.
-		final I_Object constant = argCalls == null || argCalls.length == 0 ? new JMo_Enum(currentType, s) : argCalls[0].object;
+		final I_Object constant = argCalls == null || argCalls.length == 0 ? new JMo_Enum(currentType, name) : argCalls[0].object;
 		currentType.addConstant(name, (A_Immutable)constant, parser.getDebugInfo());
 		// This is checked after the constant was already added to the type.
 		if(parser.buffer.nextLevelDiff() > 0) throw new CodeError("Invalid block", "No block allowed for enum!", parser);

@@ -62,9 +62,9 @@ public class Parser_Script implements I_DebugInfoSource {
 		for(int bottom = max; bottom >= 1; bottom--) {
 			final int top = bottom - 1;
 
-			// Combine bottom into the line above, if it ends with "\"
+			// Combine bottom into the line above, if it ends with "\" (the "\" is removed)
 			if(Lib_Parser.combineEnd(lines[top])) {
-				lines[top] += lines[bottom].trim();
+				lines[top] = lines[top].substring(0, lines[top].lastIndexOf('\\')) + lines[bottom].trim();
 				lines[bottom] = null;
 			}
 

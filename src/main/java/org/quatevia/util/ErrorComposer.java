@@ -88,11 +88,11 @@ public class ErrorComposer {
 		return sb.toString();
 	}
 
-	private void iAdd(String file, final int rawLine, final String s) {
+	private void iAdd(String file, final Integer rawLine, final String s) {
 		file = (String)this.iEmpty(file);
 		final int lenFile = file.length();
 		if(lenFile > this.maxFile) this.maxFile = lenFile;
-		if(rawLine > this.maxLineNr) this.maxLineNr = rawLine;
+		if(rawLine != null && rawLine > this.maxLineNr) this.maxLineNr = rawLine;
 		this.tab.addRow(file, rawLine, s);
 	}
 

@@ -117,7 +117,7 @@ public class Lib_Arguments {
 		return (TA)Lib_Arguments.checkArg(cr, arg, type, 0, 1, false);
 	}
 
-	static public I_Object[] checkArgs(final CallRuntime cr, final I_Object streamIt, final Class<?>[] types) {
+	static public I_Object[] checkArgs(final CallRuntime cr, final I_Object streamIt, final Class<?>... types) {
 		// An empty type list is rejected rather than read as "no arguments".
 		if(types.length == 0) Err.invalid("No types definied. If this is okay, then please use: 'cr.argsNone()'");
 		Err.ifNull(cr.call);

@@ -721,9 +721,9 @@ public class Lib_AtomConv {
 
 	private static JMo_Char iToChar(final CallRuntime cr, final String from, final I_Atomic atomic, final Object value) {
 		final String vs = value.toString();
-		// Source is rendered as text and must be exactly one char long: Int 5 gives '5', Int 10 or
-		// -1 fail.
-		if(vs.length() != 1) throw Lib_AtomConv.iImpossibleConversion(cr, from, ATOMIC.CHAR, atomic);
+		// Source is rendered as text and must be exactly one code point long: Int 5 gives '5', Int 10
+		// or -1 fail.
+		if(vs.codePointCount(0, vs.length()) != 1) throw Lib_AtomConv.iImpossibleConversion(cr, from, ATOMIC.CHAR, atomic);
 		// Lib_Unicode.charAt is used so a string holding one code point that needs two chars can
 		// still be read as a single Char.
 		return JMo_Char.createComplex(Lib_Unicode.charAt(vs, 0));

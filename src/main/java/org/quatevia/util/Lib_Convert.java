@@ -330,10 +330,11 @@ public class Lib_Convert {
 				case "Float":
 					return new JMo_Float(((Number)((I_IntNumber)obj).rawObject()).floatValue());
 
-				case "Dec":
-					// An integer assigned to a Dec variable becomes a JMo_Double here, not a
-					// JMo_Dec.
+				case "Double":
 					return new JMo_Double(((Number)((I_IntNumber)obj).rawObject()).doubleValue());
+
+				case "Dec":
+					return new JMo_Dec(Dec.valueOf(((Number)((I_IntNumber)obj).rawObject()).longValue()));
 
 				case "BigInt":
 					break;

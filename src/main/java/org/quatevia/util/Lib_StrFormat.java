@@ -343,7 +343,7 @@ public class Lib_StrFormat {
 	private static String iSpecBool(final CallRuntime cr, final I_Object o, String sSpec) {
 		final boolean b = Lib_Convert.toBoolean( cr, o );
 		if(sSpec.length() > 1) {
-			Lib_StrFormat.iSpecThrow( cr, "Bool", sSpec );
+			Lib_StrFormat.iSpecFormatThrow( cr, "Bool", sSpec );
 			sSpec = sSpec.substring( 0, 1 );
 		}
 		if(sSpec.length() == 1)
@@ -598,7 +598,7 @@ public class Lib_StrFormat {
 				result = Lib_Chars.quote( result, '\"', '\"', quoteEscape );
 				break;
 			default:
-				Err.impossible( caseChange );
+				Err.impossible( quote );
 			}
 
 			escaped = quoteEscape ? STR_ESCAPE.ALL : STR_ESCAPE.NUL;

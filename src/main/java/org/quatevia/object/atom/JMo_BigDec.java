@@ -77,9 +77,6 @@ public class JMo_BigDec extends A_DecNumber implements I_BigNumber {
 		final boolean useNotationE = type != STYPE.DESCRIBE;
 		final boolean suffix = type == STYPE.IDENT || type == STYPE.DESCRIBE;
 
-		if(Double.isNaN( this.value.doubleValue() )) return "not_a_number";
-		if(this.value.doubleValue() == Double.POSITIVE_INFINITY) return "+infinity";
-		if(this.value.doubleValue() == Double.NEGATIVE_INFINITY) return "-infinity";
 		String result = this.value.toPlainString();
 
 		// toPlainString never uses exponent form, so every digit is visible to the trimming below.

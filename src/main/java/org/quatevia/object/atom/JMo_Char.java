@@ -340,7 +340,7 @@ public class JMo_Char extends A_Chars {
 		final int cp = this.getCodePoint();
 		// A char holds at most 65535. getCodePoint can be overridden, so larger code points must
 		// be rejected before the cast.
-		if( cp > 65535 ) throw new RuntimeError( cr, "Value out of range for conversion to 'char'", "Codepoint " + cp + " > \uffff" );
+		if( cp > 65535 ) throw new RuntimeError( cr, "Value out of range for conversion to 'char'", "Codepoint " + cp + " > 65535" );
 		return (char)cp;
 	}
 

@@ -80,10 +80,10 @@ public class ParseObj_VarConstType implements I_ParseObject {
 	public Group2<I_Object,String> parse(final Parser_Script parser, final Block current, final String rem0) {
 		Err.ifNull(current);
 
-		// The type ends at the first space, or at the first tab if there is no space. hits()
-		// guarantees one of these exists.
+		// The type ends at the first space or tab. hits() guarantees one of these exists.
 		final int pos0 = rem0.indexOf(' ');	// Split between type and var
-		final int pos1 = pos0 == -1 ? rem0.indexOf('\t') : pos0;
+		final int posT = rem0.indexOf('\t');
+		final int pos1 = pos0 == -1 || posT != -1 && posT < pos0 ? posT : pos0;
 
 		String type = rem0.substring(0, pos1);
 

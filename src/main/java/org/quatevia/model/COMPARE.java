@@ -1,0 +1,13 @@
+package org.quatevia.model;
+
+/**
+ * Comparisons: greater, lesser, greater or equal, lesser or equal.
+ */
+public enum COMPARE {
+
+	G,
+	L,
+	GE,
+	LE;
+
+}

@@ -1,0 +1,185 @@
+package org.quatevia.model;
+
+import de.mn77.base.data.struct.SimpleList;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.TreeMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import org.quatevia.error.CodeError;
+import org.quatevia.error.DebugInfo;
+import org.quatevia.error.JayMoError;
+import org.quatevia.object.I_Object;
+import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.Instance;
+
+/**
+ * Creates objects of the built-in and the script types by type name. The built-in types are the
+ * classes JMo_Name in the packages of org.quatevia.object.
+ */
+public class ObjectManager {
+
+	private static final String   BASE     = "org.quatevia.object";
+	private static final String[] PACKAGES = { "", ".atom", ".immute", ".immute.datetime", ".filesys", ".struct", ".sys", ".pseudo", ".passthrough" };
+
+	private static TreeMap<String, Class<?>> javaTypes = null;
+
+
+	/**
+	 * The names of all types: the built-in ones and those of the script.
+	 */
+	public static SimpleList<String> allTypes( final CallRuntime cr ) {
+		final SimpleList<String> result = new SimpleList<>();
+		result.addAll( ObjectManager.iJavaTypes().keySet() );
+		for( final Type t : cr.getApp().getRootType().getTypes( true ) )
+			if( !result.contains( t.getName() ) ) result.add( t.getName() );
+		Collections.sort( result );
+		return result;
+	}
+
+	/**
+	 * Creates a new object. A type of the script gives a new Instance (initialized when it is
+	 * executed), a built-in type is created with its constructor, that takes the argument calls.
+	 */
+	public static I_Object createNew( final App app, final Block block, final String typeName, final Call[] args, final DebugInfo debug ) {
+		final Call[] a = args == null ? Call.EMPTY : args;
+
+		final Type type = ObjectManager.iSearchType( app, block, typeName );
+		if( type != null ) return new Instance( null, app, type, a );
+
+		final Class<?> c = ObjectManager.searchJavaJMoClass( typeName );
+		if( c == null ) throw new CodeError( "Unknown type", typeName, debug );
+		return ObjectManager.iConstruct( c, a, typeName, debug );
+	}
+
+	/**
+	 * @return The class of the built-in type, or null.
+	 */
+	public static Class<?> searchJavaJMoClass( final String typeName ) {
+		if( typeName == null || typeName.length() == 0 ) return null;
+		final Class<?> known = ObjectManager.iJavaTypes().get( typeName );
+		if( known != null ) return known;
+
+		for( final String p : ObjectManager.PACKAGES )
+			try {
+				final Class<?> c = Class.forName( ObjectManager.BASE + p + ".JMo_" + typeName );
+				if( ObjectManager.iIsType( c ) ) return c;
+			}
+			catch( final ClassNotFoundException | LinkageError e ) {
+				// Not in this package
+			}
+		return null;
+	}
+
+	private static I_Object iConstruct( final Class<?> c, final Call[] args, final String typeName, final DebugInfo debug ) {
+		Constructor<?> fixed = null;
+		Constructor<?> varArgs = null;
+
+		for( final Constructor<?> con : c.getConstructors() ) {
+			final Class<?>[] pt = con.getParameterTypes();
+			if( con.isVarArgs() && pt.length == 1 && pt[0] == Call[].class ) {
+				varArgs = con;
+				continue;
+			}
+			if( pt.length != args.length ) continue;
+			boolean allCalls = true;
+			for( final Class<?> p : pt )
+				if( p != Call.class ) allCalls = false;
+			if( allCalls ) fixed = con;
+		}
+
+		try {
+			if( fixed != null ) return (I_Object)fixed.newInstance( (Object[])args );
+			if( varArgs != null ) return (I_Object)varArgs.newInstance( (Object)args );
+		}
+		catch( final InvocationTargetException e ) {
+			final Throwable t = e.getCause();
+			if( t instanceof RuntimeException ) throw (RuntimeException)t;
+			throw new JayMoError( t, null, "Can't create object", typeName );
+		}
+		catch( final ReflectiveOperationException e ) {
+			throw new JayMoError( e, null, "Can't create object", typeName );
+		}
+		throw new CodeError( "Invalid number of arguments", "No constructor of <" + typeName + "> takes " + args.length + " argument(s)", debug );
+	}
+
+	private static boolean iIsType( final Class<?> c ) {
+		return I_Object.class.isAssignableFrom( c ) && !Modifier.isAbstract( c.getModifiers() ) && Modifier.isPublic( c.getModifiers() );
+	}
+
+	/**
+	 * The built-in types, found in the class path.
+	 */
+	private static synchronized TreeMap<String, Class<?>> iJavaTypes() {
+		if( ObjectManager.javaTypes != null ) return ObjectManager.javaTypes;
+		final TreeMap<String, Class<?>> map = new TreeMap<>();
+		final String path = ObjectManager.BASE.replace( '.', '/' );
+
+		try {
+			final URL location = ObjectManager.class.getProtectionDomain().getCodeSource().getLocation();
+			final File f = new File( location.toURI() );
+			final SimpleList<String> names = new SimpleList<>();
+
+			if( f.isDirectory() )
+				ObjectManager.iScanDir( new File( f, path ), path, names );
+			else
+				try( JarFile jar = new JarFile( f ) ) {
+					final Enumeration<JarEntry> en = jar.entries();
+					while( en.hasMoreElements() ) {
+						final String n = en.nextElement().getName();
+						if( n.startsWith( path + "/" ) ) names.add( n );
+					}
+				}
+
+			for( final String n : names ) {
+				final int slash = n.lastIndexOf( '/' );
+				final String simple = n.substring( slash + 1 );
+				if( !simple.startsWith( "JMo_" ) || !simple.endsWith( ".class" ) || simple.indexOf( '$' ) >= 0 ) continue;
+				final String className = n.substring( 0, n.length() - 6 ).replace( '/', '.' );
+				try {
+					final Class<?> c = Class.forName( className );
+					if( ObjectManager.iIsType( c ) ) map.put( simple.substring( 4, simple.length() - 6 ), c );
+				}
+				catch( final ClassNotFoundException | LinkageError e ) {
+					// Skip it
+				}
+			}
+		}
+		catch( final IOException | java.net.URISyntaxException | SecurityException | NullPointerException e ) {
+			// Without a scan, the types are found one by one with searchJavaJMoClass
+		}
+
+		ObjectManager.javaTypes = map;
+		return map;
+	}
+
+	private static void iScanDir( final File dir, final String path, final SimpleList<String> names ) {
+		final File[] files = dir.listFiles();
+		if( files == null ) return;
+		for( final File f : files )
+			if( f.isDirectory() ) ObjectManager.iScanDir( f, path + "/" + f.getName(), names );
+			else names.add( path + "/" + f.getName() );
+	}
+
+	/**
+	 * Searches a script type: around the type of the block, then in all types of the App.
+	 */
+	private static Type iSearchType( final App app, final Block block, final String typeName ) {
+		if( block != null && block.getType() != null ) {
+			final Type t = block.getType().searchType( typeName );
+			if( t != null ) return t;
+		}
+		for( final Type t : app.getRootType().getTypes( true ) )
+			if( t.getName().equals( typeName ) ) return t;
+		return null;
+	}
+
+}

@@ -1,0 +1,148 @@
+package org.quatevia.object;
+
+import org.quatevia.error.CodeError;
+import org.quatevia.object.atom.JMo_Bool;
+import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.immute.JMo_Type;
+import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
+import org.quatevia.util.Lib_Output;
+
+/**
+ * Base of all script objects. call dispatches the method name first to the type (call2 and its
+ * chain), then to the methods every object answers.
+ */
+public abstract class A_Object implements I_Object {
+
+	private boolean initDone = false;
+
+
+	@Override
+	public I_Object call( final CallRuntime cr ) {
+		final String method = cr.call.method;
+		I_Object result = this.call2( cr, method );
+		if( result == null ) result = this.callObject( cr, method );
+		if( result == null ) throw new CodeError( cr, "Unknown function", "Type <" + this.getTypeName() + "> has no function: " + method );
+		return result;
+	}
+
+	@Override
+	public boolean equalsLazy( final Object other ) {
+		return this.equals( other );
+	}
+
+	@Override
+	public JMo_Type getType( final CallRuntime cr ) {
+		return new JMo_Type( this.getTypeName(), cr );
+	}
+
+	/**
+	 * The class name without the prefix JMo_ or A_.
+	 */
+	@Override
+	public String getTypeName() {
+		final String name = this.getClass().getSimpleName();
+		if( name.startsWith( "JMo_" ) ) return name.substring( 4 );
+		if( name.startsWith( "A_" ) ) return name.substring( 2 );
+		return name;
+	}
+
+	@Override
+	public void init( final CallRuntime cr ) {}
+
+	@Override
+	public void initOnce( final CallRuntime cr ) {
+		if( this.initDone ) return;
+		this.initDone = true;
+		this.init( cr );
+	}
+
+	@Override
+	public Boolean isGreater2( final I_Object other ) {
+		return null;
+	}
+
+	@Override
+	public String toString() {
+		return this.getTypeName();
+	}
+
+	@Override
+	public String toString( final CallRuntime cr, final STYPE type ) {
+		return this.toString();
+	}
+
+
+	// --- Dispatch ---
+
+	/**
+	 * Returns null for an unknown method name.
+	 */
+	protected abstract I_Object call2( CallRuntime cr, String method );
+
+
+	// --- Methods of every object ---
+
+	private I_Object callObject( final CallRuntime cr, final String method ) {
+		switch( method ) {
+			case "print":
+				return this.mPrint( cr, true );
+			case "echo":
+				return this.mPrint( cr, false );
+			case "toStr":
+				return this.mToStr( cr, STYPE.REGULAR );
+			case "toIdent":
+				return this.mToStr( cr, STYPE.IDENT );
+			case "toDescribe":
+				return this.mToStr( cr, STYPE.DESCRIBE );
+			case "==":
+			case "equals":
+				return JMo_Bool.getObject( this.equals( cr.arg( this, I_Object.class ) ) );
+			case "!=":
+				return JMo_Bool.getObject( !this.equals( cr.arg( this, I_Object.class ) ) );
+			case "equalsLazy":
+				return JMo_Bool.getObject( this.equalsLazy( cr.arg( this, I_Object.class ) ) );
+			case "type":
+			case "getType":
+				cr.argsNone();
+				return this.getType( cr );
+			case ">":
+			case "isGreater":
+				return this.mCompare( cr, true, false );
+			case "<":
+			case "isLess":
+				return this.mCompare( cr, false, false );
+			case ">=":
+			case "isGreaterOrEqual":
+				return this.mCompare( cr, true, true );
+			case "<=":
+			case "isLessOrEqual":
+				return this.mCompare( cr, false, true );
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * Orders two objects through isGreater2.
+	 */
+	private JMo_Bool mCompare( final CallRuntime cr, final boolean greater, final boolean orEqual ) {
+		final I_Object arg = cr.arg( this, I_Object.class );
+		if( orEqual && this.equals( arg ) ) return JMo_Bool.TRUE;
+		final Boolean g = greater ? this.isGreater2( arg ) : arg.isGreater2( this );
+		if( g == null ) throw new CodeError( cr, "Objects can't be compared", "<" + this.getTypeName() + "> and <" + arg.getTypeName() + ">" );
+		return JMo_Bool.getObject( g );
+	}
+
+	private I_Object mPrint( final CallRuntime cr, final boolean newline ) {
+		cr.argsNone();
+		Lib_Output.out( cr, this.toString( cr, STYPE.REGULAR ), newline );
+		return this;
+	}
+
+	private JMo_Str mToStr( final CallRuntime cr, final STYPE type ) {
+		cr.argsNone();
+		return new JMo_Str( this.toString( cr, type ) );
+	}
+
+}

@@ -1,0 +1,8 @@
+package org.quatevia.object.atom.util;
+
+/**
+ * Number operations without an argument.
+ */
+public enum NOP0 {
+	NEG, ABS, EXP, LOGN, LOG10, INC, DEC, POW, ROOT
+}

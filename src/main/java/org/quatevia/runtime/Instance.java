@@ -1,0 +1,296 @@
+package org.quatevia.runtime;
+
+import de.mn77.base.data.struct.SimpleList;
+
+import java.util.HashMap;
+
+import org.quatevia.error.CodeError;
+import org.quatevia.error.ReturnException;
+import org.quatevia.model.App;
+import org.quatevia.model.Block;
+import org.quatevia.model.Call;
+import org.quatevia.model.Event;
+import org.quatevia.model.ExecutedCallResult;
+import org.quatevia.model.Function;
+import org.quatevia.model.FunctionPar;
+import org.quatevia.model.Type;
+import org.quatevia.object.A_Object;
+import org.quatevia.object.I_HasConstructor;
+import org.quatevia.object.I_Object;
+import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.immute.JMo_Type;
+import org.quatevia.object.immute.Nil;
+import org.quatevia.object.pseudo.Return;
+import org.quatevia.object.struct.JMo_List;
+import org.quatevia.util.Lib_Convert;
+import org.quatevia.util.Lib_Error;
+
+/**
+ * An object of a script type. It has its own main environment, in which the block of the type
+ * runs once and the functions run one level below. A type that extends another one gets a parent
+ * instance.
+ */
+public class Instance extends A_Object implements I_HasConstructor {
+
+	private final App                               app;
+	private final Type                              type;
+	private final Call[]                            args;
+	private final VarConstEnv                       mainEnv  = new VarConstEnv( null );
+	private final HashMap<String, SimpleList<Handler>> handlers = new HashMap<>();
+	private I_Object                                parent   = null;
+	private boolean                                 initDone = false;
+	private boolean                                 blockDone = false;
+
+
+	/**
+	 * @param args - the arguments for the constructor, or null
+	 */
+	public Instance( final CallRuntime cr, final App app, final Type type, final Call[] args ) {
+		this.app = app;
+		this.type = type;
+		this.args = args == null ? Call.EMPTY : args;
+	}
+
+
+	/**
+	 * Runs the block of the type once, on the main environment.
+	 */
+	@Override
+	public Return constructor( final CallRuntime cr ) {
+		if( this.blockDone ) return null;
+		this.blockDone = true;
+		final Block block = this.type.getBlock();
+		if( block.isEmpty() ) return null;
+
+		final CallRuntime crInst = cr.copyVCE( this, this.mainEnv, false );
+		try {
+			block.exec( crInst, this );
+		}
+		catch( final ReturnException e ) {
+			// A return in the block of the type only ends the block.
+		}
+		return null;
+	}
+
+	public App getApp() {
+		return this.app;
+	}
+
+	public VarConstEnv getMainEnv() {
+		return this.mainEnv;
+	}
+
+	public Type getType() {
+		return this.type;
+	}
+
+	@Override
+	public JMo_Type getType( final CallRuntime cr ) {
+		return new JMo_Type( this.type.getName(), cr );
+	}
+
+	@Override
+	public String getTypeName() {
+		return this.type.getName();
+	}
+
+	/**
+	 * Sets the arguments of the constructor and creates the parent instance.
+	 */
+	@Override
+	public void init( final CallRuntime cr ) {
+		if( this.initDone ) return;
+		this.initDone = true;
+
+		final FunctionPar[] pars = this.type.getParameters();
+		int min = 0;
+		for( final FunctionPar par : pars )
+			if( par.defaultValue == null ) min++;
+		Lib_Error.ifArgs( this.args.length, min, pars.length, cr, this );
+
+		// Missing arguments are filled from the right by parameters with default value
+		final boolean[] useDefault = new boolean[pars.length];
+		int diff = pars.length - this.args.length;
+		for( int i = pars.length - 1; i >= 0 && diff > 0; i-- )
+			if( pars[i].defaultValue != null ) {
+				useDefault[i] = true;
+				diff--;
+			}
+
+		final CallRuntime crInst = cr.copyVCE( this, this.mainEnv, false );
+		int argIdx = 0;
+		for( int i = 0; i < pars.length; i++ ) {
+			final FunctionPar par = pars[i];
+			I_Object value = useDefault[i]
+				? crInst.execInit( par.defaultValue, this )
+				: cr.execInit( this.args[argIdx++], Nil.NIL );
+			value = Function.checkParType( cr, value, par );
+			if( par.isConstant() ) this.mainEnv.cons.put( par.name, value );
+			else this.mainEnv.vars.put( par.name, value );
+		}
+
+		final Call ext = this.type.getExtends();
+		if( ext != null ) {
+			this.parent = Lib_Convert.toValue( cr, crInst.execInit( ext, Nil.NIL ) );
+			this.parent.initOnce( crInst );
+		}
+	}
+
+	/**
+	 * The parent instance of a type that extends another one, or null.
+	 */
+	public I_Object internalGetParent() {
+		return this.parent;
+	}
+
+	/**
+	 * The type of this instance or of a parent instance has the given name.
+	 */
+	public boolean isOfType( final String typeName ) {
+		if( this.type.getName().equals( typeName ) ) return true;
+		if( this.parent instanceof Instance ) return ((Instance)this.parent).isOfType( typeName );
+		return this.parent != null && this.parent.getTypeName().equals( typeName );
+	}
+
+	/**
+	 * Marks this instance as ready: arguments, parent and block are skipped.
+	 */
+	public void setAlreadyInit() {
+		this.initDone = true;
+		this.blockDone = true;
+	}
+
+	@Override
+	public String toString() {
+		return this.type.getName();
+	}
+
+	@Override
+	public String toString( final CallRuntime cr, final STYPE stype ) {
+		if( cr != null ) {
+			final String fname = stype == STYPE.DESCRIBE
+				? "toDescribe"
+				: stype == STYPE.REGULAR
+					? "toStr"
+					: "toIdent";
+			if( this.type.getFunctions().knows( fname ) ) {
+				final Call c = new Call( cr.getSurrBlock(), this, fname, Call.EMPTY, cr.getDebugInfo() );
+				final I_Object result = Lib_Convert.toValue( cr, this.type.getFunctions().get( cr, fname ).exec( cr.copyCall( c, false ), this ) );
+				return result instanceof JMo_Str ? ((JMo_Str)result).rawString() : result.toString( cr, stype );
+			}
+			if( this.parent instanceof Instance && ((Instance)this.parent).knowsFunction( fname ) ) return this.parent.toString( cr, stype );
+		}
+		return this.type.getName();
+	}
+
+	@Override
+	protected I_Object call2( final CallRuntime cr, final String method ) {
+		if( method.startsWith( "::@" ) ) return this.iEventHandler( cr, method.substring( 2 ) );
+		if( method.startsWith( "@" ) ) return this.iEventFire( cr, method );
+
+		if( this.type.getFunctions().knows( method ) ) return this.type.getFunctions().get( cr, method ).exec( cr, this );
+
+		if( this.parent != null ) {
+			if( this.parent instanceof Instance ) {
+				if( ((Instance)this.parent).knowsFunction( method ) ) return this.parent.call( cr );
+			}
+			else if( !Instance.isCommonFunction( method ) ) return this.parent.call( cr );
+		}
+		return null;
+	}
+
+	private I_Object iEventFire( final CallRuntime cr, final String event ) {
+		final FunctionPar[] pars = this.iCheckEvent( cr, event ).getPars();
+		final I_Object[] values = cr.argsFlex( this, 0, null );
+		Lib_Error.ifArgs( values.length, pars.length, pars.length, cr, this );
+		for( int i = 0; i < values.length; i++ )
+			values[i] = Function.checkParType( cr, values[i], pars[i] );
+		final I_Object it = values.length == 0
+			? this
+			: values.length == 1
+				? values[0]
+				: new JMo_List( values );
+
+		final SimpleList<Handler> list = this.handlers.get( event );
+		if( list != null )
+			for( final Handler h : list ) {
+				final CallRuntime crH = h.cr.copyEventHandler( h.call );
+				try {
+					h.call.getBlock().exec( crH, it );
+				}
+				catch( final ReturnException e ) {
+					// A return only ends the handler.
+				}
+			}
+		return this;
+	}
+
+	private I_Object iEventHandler( final CallRuntime cr, final String event ) {
+		this.iCheckEvent( cr, event );
+		cr.argsNone();
+		if( !cr.hasBlock() ) throw new CodeError( cr, "Missing block for event handler", event );
+		SimpleList<Handler> list = this.handlers.get( event );
+		if( list == null ) {
+			list = new SimpleList<>();
+			this.handlers.put( event, list );
+		}
+		list.add( new Handler( cr, cr.call ) );
+		return new ExecutedCallResult( this );
+	}
+
+	/**
+	 * @return The definition of the event in the type of this instance or of a parent instance.
+	 */
+	private Event iCheckEvent( final CallRuntime cr, final String event ) {
+		for( Type t = this.type; t != null; t = t.getParent() ) {
+			final Event e = t.getEvent( event );
+			if( e != null ) return e;
+		}
+		if( this.parent instanceof Instance ) return ((Instance)this.parent).iCheckEvent( cr, event );
+		throw new CodeError( cr, "Unknown event", "Type <" + this.type.getName() + "> has no event: " + event );
+	}
+
+	private boolean knowsFunction( final String method ) {
+		if( this.type.getFunctions().knows( method ) ) return true;
+		return this.parent instanceof Instance && ((Instance)this.parent).knowsFunction( method );
+	}
+
+	/**
+	 * Functions of every object, they stay with the instance and don't go to a built-in parent.
+	 */
+	private static boolean isCommonFunction( final String method ) {
+		switch( method ) {
+			case "print":
+			case "echo":
+			case "toStr":
+			case "toIdent":
+			case "toDescribe":
+			case "type":
+			case "getType":
+			case "==":
+			case "!=":
+			case "equals":
+				return true;
+			default:
+				return false;
+		}
+	}
+
+
+	/**
+	 * A registered event handler: the call with its block and the runtime where it was set.
+	 */
+	private static class Handler {
+
+		private final CallRuntime cr;
+		private final Call        call;
+
+
+		private Handler( final CallRuntime cr, final Call call ) {
+			this.cr = cr;
+			this.call = call;
+		}
+
+	}
+
+}

@@ -1,0 +1,45 @@
+package org.quatevia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+
+class StartTest {
+
+	@Test
+	void runsScriptFile() throws Exception {
+		final Script s = Script.run( "\"Hello World\".print\n5.print\n(2 + 3 * 4).print\n" );
+		assertEquals( "Hello World\n5\n14\n", s.out );
+		assertEquals( 0, s.exit );
+	}
+
+	@Test
+	void errorNamesFileAndLine() throws Exception {
+		final Script s = Script.run( "1.print\n5.foo\n2.print\n" );
+		assertEquals( "1\n", s.out );
+		assertTrue( s.err.contains( "test.qv :2" ), s.err );
+		assertTrue( s.err.contains( "foo" ), s.err );
+		assertEquals( 1, s.exit );
+	}
+
+	@Test
+	void exitCodeFromScript() throws Exception {
+		assertEquals( 3, Script.run( "app.exit(3)\n\"no\".print\n" ).exit );
+	}
+
+	@Test
+	void versionOption() {
+		final Script s = Script.start( "-v" );
+		assertTrue( s.out.startsWith( "BETA_" ), s.out );
+		assertEquals( 0, s.exit );
+	}
+
+	@Test
+	void codeOptionAndUsage() {
+		assertEquals( "7\n", Script.start( "-e", "(3 + 4).print" ).out );
+		assertEquals( 1, Script.start().exit );
+	}
+
+}
