@@ -1,5 +1,6 @@
 package org.quatevia;
 
+import de.mn77.base.data.struct.SimpleList;
 import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.version.VERSION_STAGE;
 import de.mn77.base.version.Version;
@@ -11,9 +12,21 @@ import org.quatevia.error.ErrorBase;
 import org.quatevia.error.ErrorBaseDebug;
 import org.quatevia.error.JayMoError;
 import org.quatevia.model.App;
+import org.quatevia.model.Call;
+import org.quatevia.object.immute.Nil;
 import org.quatevia.parser.Parser_App;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.Instance;
 import org.quatevia.util.ErrorComposer;
+import org.quatevia.util.help.HELP_TYPE;
+import org.quatevia.util.help.HelpFileLoader;
+import org.quatevia.util.help.HelpFilter;
+import org.quatevia.util.help.Help_Constructors;
+import org.quatevia.util.help.Help_Functions;
+import org.quatevia.util.help.Help_Types;
+import org.quatevia.util.help.R_HelpTypeInfo;
+import org.quatevia.util.help.SEARCHALIGN;
+import org.quatevia.util.help.Util_Help;
 
 /**
  * Start of the interpreter:
@@ -23,12 +36,17 @@ import org.quatevia.util.ErrorComposer;
  * java -jar quatevia.jar [OPTIONS] -e CODE [ARGS...]
  * </pre>
  *
- * Options: -d debug, -v version, -e run the code.
+ * java -jar quatevia.jar --types [SEARCH] | --constructors TYPE | --functions TYPE [SEARCH]
+ * </pre>
+ *
+ * Options: -d debug, -v version, -e run the code; the help options show the types, the constructors or the functions
+ * of a type.
  */
 public class JayMo {
 
 	public static final VERSION_STAGE STAGE   = VERSION_STAGE.BETA;
-	public static final String        USAGE   = "Usage: java -jar quatevia.jar [-d] [-v] (FILE | -e CODE) [ARGS...]";
+	public static final String        USAGE   = "Usage: java -jar quatevia.jar [-d] [-v] (FILE | -e CODE) [ARGS...]\n"
+		+ "       java -jar quatevia.jar (--types [SEARCH] | --constructors TYPE | --functions TYPE [SEARCH])";
 
 	private static final Version      VERSION = new Version();
 
@@ -43,6 +61,7 @@ public class JayMo {
 	 * @return The exit code
 	 */
 	public static int start( final String[] args ) {
+		if( args.length > 0 && args[0].startsWith( "--" ) ) return JayMo.iHelp( args );
 		final Parser_App parser = new Parser_App();
 		String code = null;
 		String file = null;
@@ -112,6 +131,46 @@ public class JayMo {
 	 */
 	public static Version version() {
 		return JayMo.VERSION;
+	}
+
+	private static int iHelp( final String[] args ) {
+		final HELP_TYPE type = args[0].equals( "--types" ) ? HELP_TYPE.TYPE
+			: args[0].equals( "--constructors" ) ? HELP_TYPE.CONSTRUCTOR
+			: args[0].equals( "--functions" ) ? HELP_TYPE.FUNCTION
+			: null;
+		if( type == null || args.length > 3 || type != HELP_TYPE.FUNCTION && args.length > 2 || type != HELP_TYPE.TYPE && args.length < 2 )
+			return JayMo.iUsage();
+
+		final App app = new Parser_App().parseText( "" );
+		final Instance inst = new Instance( null, app, app.getRootType(), null );
+		final CallRuntime cr = new CallRuntime( null, inst, new Call( app.getRootType().getBlock(), Nil.NIL, null ), inst.getMainEnv() );
+		final String typeSearch = args.length > 1 ? args[1] : "";
+		final String funcSearch = args.length > 2 ? args[2].toLowerCase() : "";
+		final HelpFilter filter = new HelpFilter( type, SEARCHALIGN.DEFAULT, typeSearch, SEARCHALIGN.DEFAULT, funcSearch );
+		final SimpleList<String> types = new SimpleList<>();
+
+		try {
+			switch( type ) {
+				case TYPE:
+					for( final R_HelpTypeInfo info : HelpFileLoader.instance().getTypes( cr, filter ) )
+						if( Util_Help.search( filter.typeAlign(), info.name(), typeSearch ) ) types.add( info.name() );
+					new Help_Types().show( cr, types, args.length > 1 );
+					break;
+				case CONSTRUCTOR:
+					types.add( typeSearch );
+					new Help_Constructors().show( cr, types, filter, true );
+					break;
+				case FUNCTION:
+					types.add( typeSearch );
+					new Help_Functions().show( cr, types, filter, false );
+					break;
+			}
+		}
+		catch( final ErrorBase e ) {
+			app.showError( e );
+			return 1;
+		}
+		return 0;
 	}
 
 	private static int iUsage() {

@@ -64,7 +64,8 @@ public class Block {
 				if( store != null ) store.let( crItem, crItem, result );
 				if( result instanceof Return ) throw new ReturnException( (Return)result );
 			}
-			return result;
+			// A variable as last call gives its value now, before 'it' is restored
+			return result instanceof I_Mem ? ((I_Mem)result).get( cr ) : result;
 		}
 		finally {
 			if( itBefore == null ) cr.vce.vars.remove( VarConstEnv.IT );

@@ -18,8 +18,10 @@ import org.quatevia.error.CodeError;
 import org.quatevia.error.DebugInfo;
 import org.quatevia.error.JayMoError;
 import org.quatevia.object.I_Object;
+import org.quatevia.object.sys.JMo_Java;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.Instance;
+import org.quatevia.util.ClassFinder;
 
 /**
  * Creates objects of the built-in and the script types by type name. The built-in types are the
@@ -54,6 +56,8 @@ public class ObjectManager {
 
 		final Type type = ObjectManager.iSearchType( app, block, typeName );
 		if( type != null ) return new Instance( null, app, type, a );
+
+		if( typeName.startsWith( "Java_" ) ) return ObjectManager.iJava( app, typeName.substring( 5 ), a, debug );
 
 		final Class<?> c = ObjectManager.searchJavaJMoClass( typeName );
 		if( c == null ) throw new CodeError( "Unknown type", typeName, debug );
@@ -109,6 +113,17 @@ public class ObjectManager {
 			throw new JayMoError( e, null, "Can't create object", typeName );
 		}
 		throw new CodeError( "Invalid number of arguments", "No constructor of <" + typeName + "> takes " + args.length + " argument(s)", debug );
+	}
+
+	/**
+	 * A Java class: "Java_ArrayList" is searched in the imports, "Java_{java.util.ArrayList}" by its path.
+	 */
+	private static I_Object iJava( final App app, final String name, final Call[] args, final DebugInfo debug ) {
+		app.strict.checkJava( debug, "Java_" + name );
+		final boolean path = name.startsWith( "{" ) && name.endsWith( "}" );
+		final Class<?> c = path ? ClassFinder.getInstance().searchJavaClassPath( name.substring( 1, name.length() - 1 ) ) : ClassFinder.getInstance().searchJavaClass( name );
+		if( c == null ) throw new CodeError( "Unknown Java class", name, debug );
+		return new JMo_Java( c, args );
 	}
 
 	private static boolean iIsType( final Class<?> c ) {

@@ -68,6 +68,14 @@ public class StrictManager {
 	}
 
 	/**
+	 * Java classes are refused in the sandbox and with 'noJava'.
+	 */
+	public void checkJava( final DebugInfo debug, final String what ) {
+		this.checkSandbox( debug, what );
+		if( this.noJava ) throw new CodeError( "Java is forbidden!", "Java access is switched off: " + what, debug );
+	}
+
+	/**
 	 * The short imports ">>file", ">?class" and ">*package" are a trick of level HIGH.
 	 */
 	public void checkShortImports( final DebugInfo debug ) {

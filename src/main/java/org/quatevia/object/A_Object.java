@@ -4,6 +4,7 @@ import org.quatevia.error.CodeError;
 import org.quatevia.object.atom.JMo_Bool;
 import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.object.immute.JMo_Type;
+import org.quatevia.object.pseudo.A_MemLet;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Output;
@@ -118,6 +119,10 @@ public abstract class A_Object implements I_Object {
 			case "<=":
 			case "isLessOrEqual":
 				return this.mCompare( cr, false, true );
+			case "tee": // "=> .print" runs the calls on this, ":> x" stores this in x
+				for( final I_Object arg : cr.argsFlex( this, 1, null ) )
+					if( arg instanceof A_MemLet ) ((A_MemLet<?>)arg).getMem().let( cr, cr, this );
+				return this;
 			default:
 				return null;
 		}

@@ -30,6 +30,7 @@ public class ParseTimeSwitches {
 
 		// A second marker character selects a short import form, for example ">> file" includes a
 		// file; these skip the command-name parsing below.
+		if(line.length() == 0) throw new CodeError("Unknown Parsetime-Command", content, di);
 		switch(line.charAt(0)) {
 			case '?': {
 				app.strict.checkShortImports(di);

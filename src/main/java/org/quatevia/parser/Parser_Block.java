@@ -26,8 +26,8 @@ import org.quatevia.util.LineBuffer;
  * everything else               a call
  * </pre>
  *
- * An indented block below a call belongs to the last call of its stream. Functions and types read their own blocks; below
- * any other line an indented block is an error.
+ * An indented block below a call belongs to the last call of its stream, below "a = value" to that of the value.
+ * Functions and types read their own blocks; below any other line an indented block is an error.
  */
 public class Parser_Block {
 
@@ -52,7 +52,9 @@ public class Parser_Block {
 					buffer.next();
 					throw new CodeError("Invalid block", "No block allowed here: " + buffer.current().trim(), parser);
 				}
-				final Call target = lastCall.searchLastCall();
+				Call target = lastCall.searchLastCall();
+				// "a = x.each" with a block: the block belongs to the value
+				if("=".equals(target.method) && target.argCalls.length == 1) target = target.argCalls[0].searchLastCall();
 				final Block sub = new Block(type, null, block);
 				new Parser_Block().parse(parser, type, function, sub, false);
 				target.setBlock(sub);

@@ -106,7 +106,8 @@ public class Instance extends A_Object implements I_HasConstructor {
 		int min = 0;
 		for( final FunctionPar par : pars )
 			if( par.defaultValue == null ) min++;
-		Lib_Error.ifArgs( this.args.length, min, pars.length, cr, this );
+		// The type is named, cr may be the call of a method on the new instance
+		Lib_Error.ifArgs( this.args, min, pars.length, "Type <" + this.type.getName() + ">", cr.getDebugInfo() );
 
 		// Missing arguments are filled from the right by parameters with default value
 		final boolean[] useDefault = new boolean[pars.length];

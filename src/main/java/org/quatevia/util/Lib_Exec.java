@@ -59,15 +59,15 @@ public class Lib_Exec {
 	}
 
 	/**
-	 * Runs block and stream, if check is true.
+	 * Runs the block, if check is true. The stream runs with 'res' in both cases, so a following ".else" can run.
 	 *
 	 * @param useBlockResult - true: the result of the block is given back, if there is no stream
 	 * @return The result of the stream, or else 'res'
 	 */
 	public static I_Object execIf( final CallRuntime cr, final boolean check, final I_Object res, final boolean useBlockResult ) {
-		if( !check ) return res;
 		final Block block = cr.getCallBlock();
 		final Call stream = cr.getStream();
+		if( !check ) return stream == null ? res : cr.execInit( stream, res );
 		I_Object result = res;
 
 		if( block != null ) {

@@ -2,6 +2,7 @@ package org.quatevia.util;
 
 import org.quatevia.error.CodeError;
 import org.quatevia.object.I_Object;
+import org.quatevia.object.sys.JMo_Java;
 import org.quatevia.parser.Parser_Script;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.Instance;
@@ -68,6 +69,7 @@ public class Lib_Type {
 		if( typeName.endsWith( "?" ) ) typeName = typeName.substring( 0, typeName.length() - 1 );
 		if( typeName.equals( "Object" ) || typeName.equals( o.getTypeName() ) ) return true;
 		if( o instanceof Instance ) return ((Instance)o).isOfType( typeName );
+		if( o instanceof JMo_Java && typeName.equals( "Java_{" + ((JMo_Java)o).getJavaObject().getClass().getName() + "}" ) ) return true;
 		return Lib_Type.iClassIs( o.getClass(), typeName );
 	}
 
@@ -80,13 +82,15 @@ public class Lib_Type {
 	}
 
 	/**
-	 * Checks that the value has the required type.
+	 * Checks that the value has the required type. An atom is widened to it where no value is lost, e.g. Int to Long.
 	 *
 	 * @param what - the target, e.g. "Variable x"
-	 * @return The value
+	 * @return The value, or the widened value
 	 */
 	public static I_Object typeCheck( final CallRuntime cr, final I_Object value, final String valueType, final String requiredType, final String what ) {
 		if( Lib_Type.isInstanceOf( value, requiredType ) ) return value;
+		final I_Object upgraded = Lib_AtomConv.autoUpgrade( cr, value, valueType, requiredType.replace( "?", "" ) );
+		if( upgraded != null ) return upgraded;
 		throw new CodeError( cr, "Invalid type", what + " needs <" + requiredType + ">, but got <" + valueType + ">" );
 	}
 

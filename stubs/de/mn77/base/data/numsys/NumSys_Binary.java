@@ -7,10 +7,10 @@ package de.mn77.base.data.numsys;
 public class NumSys_Binary {
 
 	/**
-	 * Negative values give their 32 bit two's complement.
+	 * Negative values give their 64 bit two's complement.
 	 */
-	public static String toBin(final int value) {
-		return Integer.toBinaryString(value);
+	public static String toBin(final long value) {
+		return Long.toBinaryString(value);
 	}
 
 }

@@ -1,11 +1,15 @@
 package org.quatevia.object.atom;
 
+import de.mn77.base.data.ComplexUnicodeChar;
+import de.mn77.base.data.struct.SimpleList;
+
 import org.quatevia.error.CodeError;
 import org.quatevia.error.RuntimeError;
 import org.quatevia.model.COMPARE;
 import org.quatevia.model.ExecutedCallResult;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.immute.A_Immutable;
+import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.ATOMIC;
 import org.quatevia.util.Lib_AtomConv;
@@ -144,12 +148,12 @@ public abstract class A_Atomic extends A_Immutable implements I_Atomic {
 	// --- Helpers ---
 
 	/**
-	 * Runs the block and the following stream only if the condition holds. The condition is the
-	 * Bool argument, or without one this value, which then must be a Bool.
+	 * Runs the block only if the condition holds, the following stream in any case. The condition is
+	 * the Bool argument, or without one this value, which then must be a Bool.
 	 *
 	 * @param not           negates the condition
 	 * @param argNeeded     the condition must be given as argument
-	 * @param resultIsCheck the result is the condition itself instead of this value
+	 * @param resultIsCheck the result is the condition itself instead of this value (always so for a Bool, for ".else")
 	 */
 	protected ExecutedCallResult mDoIf( final CallRuntime cr, final boolean not, final boolean argNeeded, final boolean resultIsCheck ) {
 		final I_Object[] args = cr.argsFlex( this, argNeeded ? 1 : 0, 1 );
@@ -163,8 +167,22 @@ public abstract class A_Atomic extends A_Immutable implements I_Atomic {
 			throw new CodeError( cr, "Missing condition", "<" + this.getTypeName() + "> needs a Bool as argument" );
 
 		if( not ) check = !check;
-		final I_Object res = resultIsCheck ? JMo_Bool.getObject( check ) : this;
+		final I_Object res = resultIsCheck || this instanceof JMo_Bool ? JMo_Bool.getObject( check ) : this;
 		return new ExecutedCallResult( Lib_Exec.execIf( cr, check, res, false ) );
+	}
+
+	/**
+	 * range(end), written 1..5 or 'a'..'e': a List of the integer numbers or chars from this up to
+	 * the end, both included. An integer list keeps the type of this number.
+	 */
+	protected JMo_List mRange( final CallRuntime cr ) {
+		final boolean isChar = this instanceof JMo_Char;
+		final I_Object end = isChar ? cr.arg( this, JMo_Char.class ) : cr.arg( this, I_IntNumber.class );
+		final long to = isChar ? ((JMo_Char)end).getCodePoint() : ((I_IntNumber)end).rawLong( cr );
+		final SimpleList<I_Object> list = new SimpleList<>();
+		for( long i = isChar ? ((JMo_Char)this).getCodePoint() : ((I_IntNumber)this).rawLong( cr ); i <= to; i++ )
+			list.add( isChar ? JMo_Char.createComplex( new ComplexUnicodeChar( (int)i ) ) : Lib_AtomConv.convert( cr, new JMo_Long( i ), this.getEnum() ) );
+		return new JMo_List( list );
 	}
 
 	/**

@@ -48,14 +48,16 @@ public abstract class A_DecNumber extends A_Number implements I_DecNumber {
 		if( raw instanceof Float || raw instanceof Double ) {
 			final double d = ((Number)raw).doubleValue();
 			if( !Double.isFinite( d ) ) return this;
-			final BigDecimal bd = BigDecimal.valueOf( d ).setScale( digits, mode );
+			final BigDecimal bd = new BigDecimal( raw.toString() ).setScale( digits, mode ); // as shown, so 1.005f gives 1.01
 			return raw instanceof Float
 				? new JMo_Float( bd.floatValue() )
 				: new JMo_Double( bd.doubleValue() );
 		}
 		if( raw instanceof Dec ) {
 			final BigDecimal bd = ((Dec)raw).bigDecimalValue().setScale( digits, mode );
-			return new JMo_Dec( Dec.parseDec( bd.toPlainString() ) );
+			// Whole part and fraction apart, so the digits are not lost through double
+			final long whole = bd.longValue();
+			return new JMo_Dec( Dec.valueOf( whole ).add( Dec.parseDec( bd.subtract( BigDecimal.valueOf( whole ) ).toPlainString() ) ) );
 		}
 		return new JMo_BigDec( ((BigDecimal)raw).setScale( digits, mode ) );
 	}

@@ -100,6 +100,8 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 				return this.toByteArray( cr );
 			case "shiftRight":
 				return this.mShift( cr, true );
+			case "range":
+				return this.mRange( cr );
 		}
 		return this.call5( cr, method );
 	}
@@ -247,7 +249,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 			final long i = java.lang.Math.abs( value );
 
 			// No divisor other than the value itself exceeds half of it.
-			for( int fi = 1; fi <= i / 2; fi++ ) {
+			for( long fi = 1; fi <= i / 2; fi++ ) {
 				// Double division equals integer division only without a remainder. With i = 12
 				// and fi = 5, 2.4 differs from 2, so 5 is skipped.
 				if( (double)i / fi == i / fi ) list.add( new JMo_Long( fi ) );
@@ -320,12 +322,16 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 
 	/**
 	 * Without an argument the shift is by 1. Java uses only the low 5 bits (int) or 6 bits (long)
-	 * of the count, so an int 1 << 33 gives 2.
+	 * of the count, so an int 1 << 33 gives 2. A BigInt shifts by the full count.
 	 */
 	private I_Object mShift( final CallRuntime cr, final boolean right ) {
 		final I_Object[] args = cr.argsFlex( this, 0, 1 );
 		final I_IntNumber arg = args.length == 0 ? new JMo_Int( 1 ) : cr.argType( args[0], I_IntNumber.class );
 
+		if( this instanceof JMo_BigInt || arg instanceof JMo_BigInt ) {
+			final BigInteger big = Lib_Convert.toBigInteger( cr, this );
+			return new JMo_BigInt( right ? big.shiftRight( Lib_Convert.toInt( cr, arg ) ) : big.shiftLeft( Lib_Convert.toInt( cr, arg ) ) );
+		}
 		if( this instanceof JMo_Long || arg instanceof JMo_Long ) {
 			final long parl = Lib_Convert.toLong( cr, arg );
 			if( right ) return new JMo_Long( this.rawLong( cr ) >> (int)parl );
@@ -338,7 +344,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 
 	private JMo_Str mToBin( final CallRuntime cr ) {
 		cr.argsNone();
-		final String s = NumSys_Binary.toBin( this.rawInt( cr ) );
+		final String s = NumSys_Binary.toBin( this.rawLong( cr ) );
 		return new JMo_Str( s, false );
 	}
 

@@ -99,6 +99,8 @@ public class JMo_Char extends A_Chars {
 				return this.mUnicode( cr );
 			case "isLetter":
 				return JMo_Bool.getObject( Character.isLetter( this.value ) );
+			case "range":
+				return this.mRange( cr );
 			case "-":
 			case "sub":
 				throw new RuntimeError( cr, "Cannot subtract anything from a single character.", "Subtraction from <Char>: " + this.toString( cr, STYPE.IDENT ) + " - …" );

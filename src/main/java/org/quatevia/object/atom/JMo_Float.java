@@ -96,9 +96,7 @@ public class JMo_Float extends A_DecNumber {
 
 	@Override
 	protected A_Atomic getMinValue(final CallRuntime cr) {
-		// Float.MIN_VALUE is the smallest positive float (about 1.4E-45), not the most negative
-		// one.
-		return new JMo_Float(Float.MIN_VALUE);
+		return new JMo_Float(-Float.MAX_VALUE);
 	}
 
 	@Override

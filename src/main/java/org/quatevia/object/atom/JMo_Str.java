@@ -94,15 +94,6 @@ public class JMo_Str extends A_Chars {
 				return this.mFill( cr );
 			case "format":
 				return this.mFormat( cr );
-			case "trim":
-				cr.argsNone();
-				return new JMo_Str( this.value.strip(), this.complex );
-			case "contains":
-				return JMo_Bool.getObject( this.value.contains( cr.arg( this, I_Chars.class ).rawString() ) );
-			case "replace":
-				return this.mReplace( cr );
-			case "split":
-				return this.mSplit( cr );
 			default:
 				return null;
 		}
@@ -286,35 +277,6 @@ public class JMo_Str extends A_Chars {
 			? this.value
 			: "{" + this.value + "}";
 		return new JMo_Str( Lib_StrFormat.format( cr, form, arg ) );
-	}
-
-	private JMo_Str mReplace( final CallRuntime cr ) {
-		final I_Object[] args = cr.args( this, I_Chars.class, I_Chars.class );
-		final String search = ((I_Chars)args[0]).rawString();
-		final I_Chars with = (I_Chars)args[1];
-		return new JMo_Str( this.value.replace( search, with.rawString() ), this.complex || with.isComplex() );
-	}
-
-	/**
-	 * Splits at every occurrence of the delimiter text.
-	 */
-	private JMo_List mSplit( final CallRuntime cr ) {
-		final String delimiter = cr.arg( this, I_Chars.class ).rawString();
-		final SimpleList<I_Object> list = new SimpleList<>();
-
-		if( delimiter.isEmpty() ) {
-			for( final int cp : this.iCodePoints() )
-				list.add( new JMo_Str( new String( Character.toChars( cp ) ) ) );
-			return new JMo_List( list );
-		}
-		int start = 0;
-		int idx;
-		while( (idx = this.value.indexOf( delimiter, start )) >= 0 ) {
-			list.add( new JMo_Str( this.value.substring( start, idx ), this.complex ) );
-			start = idx + delimiter.length();
-		}
-		list.add( new JMo_Str( this.value.substring( start ), this.complex ) );
-		return new JMo_List( list );
 	}
 
 

@@ -18,8 +18,9 @@ import org.quatevia.runtime.STYPE;
  */
 public class MultiCall extends A_Object {
 
-	private final BufferQueue<I_Object> items = new BufferQueue<>();
+	private BufferQueue<I_Object>       items    = new BufferQueue<>();
 	private final ArgCallBuffer         arg;
+	private final Call                  call;
 	private boolean                     executed = false;
 	private final int                   key;
 	private I_Object                    stream   = null;
@@ -27,6 +28,7 @@ public class MultiCall extends A_Object {
 
 	public MultiCall( final int key, final Call c ) {
 		this.key = key;
+		this.call = c;
 		this.arg = new ArgCallBuffer( 0, c );
 	}
 
@@ -34,10 +36,11 @@ public class MultiCall extends A_Object {
 	// OWN //
 
 	public void exec( CallRuntime cr, Block current, I_Object streamIT ) {
-		// Runs only once. Later calls keep the already filled queue and do not reload it.
+		// Loads once per run of the line, initOnce fetches the values again for each run.
 		if(this.executed) return;
 		this.executed = true;
 
+		this.items = new BufferQueue<>();
 		SimpleList<I_Object> il = cr.vce.useMultiCall().get( this.key );
 		for (I_Object i : il)
 			this.items.add( i );
@@ -62,7 +65,16 @@ public class MultiCall extends A_Object {
 	public void init( final CallRuntime cr ) {
 		// setStream must be called before init, otherwise the argument is initialised against a
 		// null stream.
-		this.arg.init( cr, this.stream, I_Object.class );
+		cr.execInit( this.call, this.stream );
+	}
+
+	/**
+	 * A loop or a function runs the same line again, so each run fetches the values anew.
+	 */
+	@Override
+	public void initOnce( final CallRuntime cr ) {
+		this.init( cr );
+		this.executed = false;
 	}
 
 	public void resetPointer() {

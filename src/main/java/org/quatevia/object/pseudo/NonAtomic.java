@@ -42,6 +42,15 @@ public class NonAtomic extends A_Object {
 		}
 	}
 
+	/**
+	 * Like create(cr), for an object that needs the stream and each value of its call ('cur', 'each').
+	 *
+	 * @param eachIt - may be null
+	 */
+	public I_Object create( final CallRuntime cr, final I_Object streamIt, final I_Object eachIt ) {
+		return this.create( cr );
+	}
+
 	@Override
 	public String getTypeName() {
 		return this.type.getSimpleName().replaceFirst( "^JMo_", "" );

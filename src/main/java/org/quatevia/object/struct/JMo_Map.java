@@ -38,6 +38,7 @@ import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Error;
+import org.quatevia.util.Lib_Exec;
 import org.quatevia.util.Lib_Output;
 import org.quatevia.util.Lib_Type;
 
@@ -180,7 +181,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 	@Override
 	public I_Object sequenceDeepGet(final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy) {
 		final I_Object key = cr.argType(keys[offset], I_Object.class);
-		if( !this.keys.contains(key) ) {
+		if( this.iGetIndex(cr, key, false) == -1 ) {
 			if( lazy ) return Nil.NIL; // SOFTFAIL SILENT
 			else throw new RuntimeError(cr, "Unknown key for Map.", "Key is missing! Got: " + key);
 		}
@@ -391,8 +392,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 
 	@Override
 	protected I_Object sequenceSelectGet(final CallRuntime cr, final I_Object key, final boolean lazy) {
-		// Never throws in the lookup. A missing key with lazy false reaches values.get(-1).
-		final int i = this.iGetIndex(cr, key, false);
+		final int i = this.iGetIndex(cr, key, !lazy);
 		return lazy && i == -1 ? Nil.NIL : this.values.get(i);
 	}
 
@@ -529,7 +529,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 						// NEXT skips to the next pair. Any other return level ends the loop with
 						// its result.
 						case NEXT: continue;
-						default:   return temp.getLoopResult();
+						default:   return ((Return)Lib_Exec.loopResult(temp)).getLoopResult();
 					}
 				}
 			}

@@ -234,8 +234,8 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 		final I_IntNumber oix = cr.argType(keys[offset + 1], I_IntNumber.class);
 		final int wantedX = Lib_Convert.toInt(cr, oix);
-		final int posX = Lib_Sequence.realPosition(cr, wantedX, this.tab.size(), lazy);
-		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), wantedX, "column");
+		final int posX = Lib_Sequence.realPosition(cr, wantedX, this.tab.width(), lazy);
+		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), posX, "column");
 
 		// Exactly two remaining keys address one cell. More keys descend into that cell's content.
 		if(offset == keys.length - 2)
@@ -357,11 +357,16 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	protected void mSequenceSetPut(final CallRuntime cr, final boolean lazy) {
-		// Arguments are the value followed by the row and column. With more than three arguments,
-		// the call is treated as a deep path starting at the row key.
+		// Arguments are the value followed by the row and column; a value list with only a row
+		// replaces that row. With more than three arguments, the call is treated as a deep path
+		// starting at the row key.
 		final I_Object[] orc = cr.argsVarAdvance(this, 2, 2);
 		if(orc.length > 3) {
 			this.sequenceDeepSet(cr, orc, 1, orc[0], lazy);
+			return;
+		}
+		if(orc.length == 2) {
+			this.sequenceSet(cr, orc[1], orc[0], lazy);
 			return;
 		}
 
@@ -409,7 +414,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy, final I_Object arg) {
-		return this.mGetRow(cr, false);
+		return this.sequenceSelectGet(cr, arg, lazy);
 	}
 
 	@Override
@@ -438,7 +443,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		}
 
 		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), row, "row");
-		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), cols.size(), "columns");
+		Lib_Error.ifNot(cr, this.tab.width(), cols.size(), "columns");
 
 		for(int col = 0; col < this.tab.width(); col++)
 			this.tab.set(col, row - 1, cols.get(col));

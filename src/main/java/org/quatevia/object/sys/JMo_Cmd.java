@@ -3,10 +3,7 @@ package org.quatevia.object.sys;
 import de.mn77.base.sys.cmd.SYSCMD_IO;
 import de.mn77.base.sys.cmd.SysCmd;
 import de.mn77.base.sys.cmd.SysCmdData;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.Charset;
+import de.mn77.base.sys.cmd.SysCmdResult;
 
 import org.quatevia.error.ExternalError;
 import org.quatevia.model.ArgCallBuffer;
@@ -62,8 +59,8 @@ public class JMo_Cmd extends A_Object {
 				return new JMo_Str( JMo_Cmd.cut( this.runBuffered( cr ).error ) );
 			case "buffer":
 				cr.argsNone();
-				final Result r = this.runBuffered( cr );
-				return new JMo_List( new I_Object[]{ new JMo_Str( JMo_Cmd.cut( r.output ) ), new JMo_Str( JMo_Cmd.cut( r.error ) ), new JMo_Int( r.exit ) } );
+				final SysCmdResult r = this.runBuffered( cr );
+				return new JMo_List( new I_Object[]{ new JMo_Str( JMo_Cmd.cut( r.output ) ), new JMo_Str( JMo_Cmd.cut( r.error ) ), new JMo_Int( r.result ) } );
 			default:
 				return null;
 		}
@@ -82,23 +79,9 @@ public class JMo_Cmd extends A_Object {
 	/**
 	 * Runs the command by the system shell and waits for its end. Output and error are kept.
 	 */
-	protected Result runBuffered( final CallRuntime cr ) {
-		// The SysCmd of the base library has no buffered mode, so the streams are read here.
-		final boolean windows = System.getProperty( "os.name", "" ).toLowerCase().startsWith( "windows" );
-		final ProcessBuilder pb = windows ? new ProcessBuilder( "cmd", "/c", this.command ) : new ProcessBuilder( "sh", "-c", this.command );
+	protected SysCmdResult runBuffered( final CallRuntime cr ) {
 		try {
-			final Process p = pb.start();
-			p.getOutputStream().close();
-			final ByteArrayOutputStream err = new ByteArrayOutputStream();
-			// The error stream is read beside, so a full buffer can't block the command.
-			final Thread t = new Thread( () -> JMo_Cmd.iCopy( p.getErrorStream(), err ) );
-			t.start();
-			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			JMo_Cmd.iCopy( p.getInputStream(), out );
-			final int exit = p.waitFor();
-			t.join();
-			final Charset cs = Charset.defaultCharset();
-			return new Result( out.toString( cs ), err.toString( cs ), exit );
+			return new SysCmd().exec( new SysCmdData( true, true, SYSCMD_IO.BUFFER, this.command, null ) );
 		}
 		catch( final Exception e ) {
 			throw new ExternalError( cr, "Can't execute command", this.command + " (" + e.getMessage() + ")" );
@@ -115,34 +98,6 @@ public class JMo_Cmd extends A_Object {
 		catch( final Exception e ) {
 			throw new ExternalError( cr, "Can't execute command", this.command + " (" + e.getMessage() + ")" );
 		}
-	}
-
-	private static void iCopy( final InputStream in, final ByteArrayOutputStream out ) {
-		try( in ) {
-			in.transferTo( out );
-		}
-		catch( final java.io.IOException e ) {
-			// The command has ended, the rest is lost.
-		}
-	}
-
-
-	/**
-	 * What a buffered run gives.
-	 */
-	protected static class Result {
-
-		public final String output;
-		public final String error;
-		public final int    exit;
-
-
-		Result( final String output, final String error, final int exit ) {
-			this.output = output;
-			this.error = error;
-			this.exit = exit;
-		}
-
 	}
 
 }

@@ -38,6 +38,16 @@ public class ParseObj_Group implements I_ParseObject {
 			return Lib_Convert.toValue(cr, result);
 		}
 
+		/**
+		 * 'cur' and 'each' in the brackets are the ones of the call around.
+		 */
+		@Override
+		public I_Object create(final CallRuntime cr, final I_Object streamIt, final I_Object eachIt) {
+			final I_Object stream = streamIt == null ? Nil.NIL : streamIt;
+			final I_Object result = eachIt == null ? cr.execInit(this.content, stream) : cr.execEachInit(this.content, stream, eachIt);
+			return Lib_Convert.toValue(cr, result);
+		}
+
 		@Override
 		public String getTypeName() {
 			return "Group";

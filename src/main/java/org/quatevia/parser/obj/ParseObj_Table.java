@@ -8,7 +8,6 @@ import java.util.List;
 import org.quatevia.error.CodeError;
 import org.quatevia.model.Block;
 import org.quatevia.model.Call;
-import org.quatevia.model.ObjectManager;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.JMo_Int;
 import org.quatevia.parser.Parser_Script;
@@ -63,7 +62,7 @@ public class ParseObj_Table implements I_ParseObject {
 		if( tableWidth == -1 ) tableWidth = 0;
 
 		final Call[] args = { new Call(current, new JMo_Int(tableWidth), parser.getDebugInfo()) };
-		final I_Object table = ObjectManager.createNew(parser.app, current, "Table", args, parser.getDebugInfo());
+		final I_Object table = new ParseObj_New.NewObject(current, "Table", args, parser.getDebugInfo());
 		return new Group2<>(table, sb.toString() + rem);
 	}
 

@@ -7,7 +7,6 @@ import de.mn77.base.error.Err;
 import org.quatevia.error.CodeError;
 import org.quatevia.model.Block;
 import org.quatevia.model.Call;
-import org.quatevia.model.ObjectManager;
 import org.quatevia.object.I_Object;
 import org.quatevia.parser.Parser_Script;
 import org.quatevia.util.Lib_Parser;
@@ -42,7 +41,7 @@ public class ParseObj_Tree implements I_ParseObject {
 		sb.append(".build(");
 		this.iParse(sb, spar, lazy);
 		sb.append(")");
-		final I_Object tree = ObjectManager.createNew(parser.app, current, "Tree", new Call[0], parser.getDebugInfo());
+		final I_Object tree = new ParseObj_New.NewObject(current, "Tree", new Call[0], parser.getDebugInfo());
 		return new Group2<>(tree, sb.toString() + rem);
 	}
 

@@ -96,7 +96,7 @@ public class Dec extends Number {
 
 	public Dec abs() {
 		if( this.value < 0 )
-			return valueOf( Math.abs( this.doubleValue() ) );
+			return new Dec( -this.value );
 		return this;
 	}
 

@@ -1,0 +1,26 @@
+package org.quatevia.object.atom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+import org.quatevia.Script;
+
+
+class BoolTest {
+
+	@Test
+	void logicAndBlocks() throws Exception {
+		final Script s = Script.run( "(true && false).print\n(false || true).print\n(true ^^ true).print\nx = 5\n"
+			+ "(x > 3)\n\t\"big\".print\n.else\n\t\"small\".print\n(x > 9).if\n\t\"huge\".print\n.else\n\t\"not huge\".print\n2\n\tit.print\n" );
+		assertEquals( "false\ntrue\nfalse\nbig\nnot huge\n1\n2\n", s.out );
+	}
+
+	@Test
+	void elseChain() throws Exception {
+		// The stream after a false condition runs, so each ".else" gets its turn; ifNot hands on the condition
+		final Script s = Script.run( "y = 2\n(y == 1)\n\t\"one\".print\n.else(y == 2)\n\t\"two\".print\n.else\n\t\"other\".print\n"
+			+ "false.ifNot\n\t\"not\".print\n.else\n\t\"wrong\".print\n" );
+		assertEquals( "two\nnot\n", s.out );
+	}
+
+}

@@ -1,0 +1,27 @@
+package org.quatevia.object.atom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.quatevia.Script;
+
+
+class ConversionTest {
+
+	@Test
+	void conversions() throws Exception {
+		final Script s = Script.run( "5.toStr.toDescribe.print\n\"42\".toInt.toDescribe.print\nDec d = 3\nd.toDescribe.print\n300.toByte.print\n" );
+		assertEquals( "\"5\"\n42i\n3.0c\n", s.out );
+		assertTrue( s.err.contains( "Value out of range for conversion to Byte" ) && s.err.contains( "(Int --> Byte) Got: 300" ), s.err );
+	}
+
+	@Test
+	void widenedForParameterAndResult() throws Exception {
+		// Lib_AtomConv.autoUpgrade through the type check: Int to Long, Byte to Int, but no Bool to Long
+		final Script s = Script.run( "::f(Long l) Int\n\tl.toDescribe.print\n\t1b\nf(3).toDescribe.print\nf(true)\n" );
+		assertEquals( "3l\n1i\n", s.out );
+		assertTrue( s.err.contains( "Parameter l needs <Long>, but got <Bool>" ), s.err );
+	}
+
+}

@@ -1,0 +1,47 @@
+package org.quatevia.object.atom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.quatevia.Script;
+
+
+class NumbersTest {
+
+	@Test
+	void integers() throws Exception {
+		final Script s = Script.run( "(5 + 3l).toDescribe.print\n(5b + 3a).toDescribe.print\n(6 & 3).print\n(6 | 3).print\n(6 ^ 3).print\n"
+			+ "(1 << 4).print\n4.isEven.print\n11.isBetween(1, 10).print\n255.toHex.print\n5.toBin.print\n3.timesUp\n\tit.print\n" );
+		assertEquals( "8l\n8a\n2\n7\n5\n16\ntrue\nfalse\nff\n101\n1\n2\n3\n", s.out );
+	}
+
+	@Test
+	void decimals() throws Exception {
+		final Script s = Script.run( "(0.1 + 0.2).print\n(1.0 / 3).print\n(2.5f + 1).toDescribe.print\n(0.1d + 0.2d).print\n"
+			+ "(2.5z + 1).toDescribe.print\n(-2.5).round.print\n2.345.round(2).print\n(-2.5).floor.print\n2.1.ceil.print\n" );
+		assertEquals( "0.3\n0.333333333\n3.5d\n0.30000000000000004\n3.5z\n-3.0\n2.35\n-3.0\n3.0\n", s.out );
+	}
+
+	@Test
+	void wideValues() throws Exception {
+		// toBin beyond the int range, BigInt shifts, exact Dec rounding and abs, Float rounds as shown
+		final Script s = Script.run( "5000000000l.toBin.print\n(5a << 2).toDescribe.print\n9000000.123456789.round(8).print\n"
+			+ "(-1234567.123456789).abs.print\n1.005f.round(2).print\n" );
+		assertEquals( "100101010000001011111001000000000\n20a\n9000000.12345679\n1234567.123456789\n1.01\n", s.out );
+	}
+
+	@Test
+	void divisionByZero() throws Exception {
+		final Script s = Script.run( "(7 / 0).print\n" );
+		assertTrue( s.err.contains( "Division by zero" ), s.err );
+		assertEquals( 1, s.exit );
+	}
+
+	@Test
+	void range() throws Exception {
+		final Script s = Script.run( "(1..4).print\n(3b..4b).toDescribe.print\n(5..3).print\n" );
+		assertEquals( "[1,2,3,4]\n[3b,4b]\n[]\n", s.out );
+	}
+
+}

@@ -1,0 +1,40 @@
+package org.quatevia.object.filesys;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.quatevia.Script;
+
+
+class FilesTest {
+
+	@TempDir
+	Path tmp;
+
+
+	@Test
+	void dirFileAndRandomAccess() throws Exception {
+		final Script s = Script.run( "d = Dir(\"" + this.tmp + "\").dir(\"box\")\nd.create\n"
+			+ "f = d.file(\"a.txt\")\nf.set(\"one\\n\")\nf.append(\"two\")\nf.lines.each\n\tit.print\n"
+			+ "f.rename(\"b.txt\")\nd.files.each\n\tit.name.print\n"
+			+ "r = f.direct\nr.seekEnd\nr.writeBytes(33b, 33b)\nr.seek(5)\nr.readString(5, true).print\nr.close\n"
+			+ "f.readBytes.len.print\nf.delete\nd.list.len.print\nd.delete.print\nd.exists.print\n" );
+		assertEquals( "one\ntwo\nb.txt\ntwo!!\n9\n0\ntrue\nfalse\n", s.out );
+		assertEquals( 0, s.exit, s.err );
+	}
+
+	@Test
+	void missingFile() throws Exception {
+		final Script s = Script.run( "File(\"" + this.tmp + "/none.txt\").read.print\n" );
+		assertTrue( s.err.contains( "File-Access-Error" ) && s.err.contains( "none.txt" ), s.err );
+		assertEquals( 1, s.exit );
+
+		final Script raf = Script.run( "RandomAccessFile(\"" + this.tmp + "/none.bin\", \"r\").read.print\n" );
+		assertTrue( raf.err.contains( "File access error" ) && raf.err.contains( "No such file" ), raf.err );
+	}
+
+}

@@ -1,0 +1,30 @@
+package org.quatevia.object.immute.datetime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.quatevia.Script;
+
+
+class TimeTest {
+
+	@Test
+	void timeAddCompareFormatCombine() throws Exception {
+		final Script s = Script.run( "t = Time(8, 30)\nu = t.addMinutes(45)\nu.print\n(u > t).print\n(t == Time(8, 30, 0)).print\n"
+			+ "t.style(\"hh:mm\").print\nu.toStrUS.print\nTime(23, 50).addMinutes(20).print\n"
+			+ "t.combine(Date(2024, 2, 28)).print\n" );
+		assertEquals( "09:15:00\ntrue\ntrue\n08:30\n9:15:00 AM\n00:10:00\n2024-02-28 08:30:00\n", s.out );
+		assertEquals( 0, s.exit, s.err );
+	}
+
+	@Test
+	void invalidTimeAndPattern() throws Exception {
+		final Script hour = Script.run( "Time(25, 0).print\n" );
+		assertTrue( hour.err.contains( "Invalid time" ) && hour.err.contains( "Time(25,0)" ), hour.err );
+
+		final Script pattern = Script.run( "Time(8, 0).style(\"DD.MM.YYYY\").print\n" );
+		assertTrue( pattern.err.contains( "This object has no date" ), pattern.err );
+	}
+
+}
