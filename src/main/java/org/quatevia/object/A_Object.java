@@ -1,12 +1,14 @@
 package org.quatevia.object;
 
 import org.quatevia.error.CodeError;
+import org.quatevia.model.ExecutedCallResult;
 import org.quatevia.object.atom.JMo_Bool;
 import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.object.immute.JMo_Type;
 import org.quatevia.object.pseudo.A_MemLet;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
+import org.quatevia.util.Lib_Exec;
 import org.quatevia.util.Lib_Output;
 
 /**
@@ -119,6 +121,9 @@ public abstract class A_Object implements I_Object {
 			case "<=":
 			case "isLessOrEqual":
 				return this.mCompare( cr, false, true );
+			case "pass": // runs the block and the stream with this as "it"
+				cr.argsNone();
+				return new ExecutedCallResult( Lib_Exec.execBlockStream( cr, this ) );
 			case "tee": // "=> .print" runs the calls on this, ":> x" stores this in x
 				for( final I_Object arg : cr.argsFlex( this, 1, null ) )
 					if( arg instanceof A_MemLet ) ((A_MemLet<?>)arg).getMem().let( cr, cr, this );

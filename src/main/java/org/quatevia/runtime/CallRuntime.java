@@ -596,7 +596,7 @@ public class CallRuntime implements I_DebugInfoSource {
 			}
 
 			// A NonAtomic is turned into a real object before init runs.
-			if( with instanceof NonAtomic ) with = ((NonAtomic)with).create( this, streamIt, eachIt );
+			if( with instanceof NonAtomic ) with = ((NonAtomic)with).create( this, streamIt );
 
 			// ##### ALWAYS INIT #####
 			with.initOnce( this );

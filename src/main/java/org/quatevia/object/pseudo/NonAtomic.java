@@ -43,11 +43,9 @@ public class NonAtomic extends A_Object {
 	}
 
 	/**
-	 * Like create(cr), for an object that needs the stream and each value of its call ('cur', 'each').
-	 *
-	 * @param eachIt - may be null
+	 * Like create(cr), for an object that needs the stream value of its call ('cur').
 	 */
-	public I_Object create( final CallRuntime cr, final I_Object streamIt, final I_Object eachIt ) {
+	public I_Object create( final CallRuntime cr, final I_Object streamIt ) {
 		return this.create( cr );
 	}
 

@@ -39,12 +39,11 @@ public class ParseObj_Group implements I_ParseObject {
 		}
 
 		/**
-		 * 'cur' and 'each' in the brackets are the ones of the call around.
+		 * 'cur' in the brackets is the one of the call around.
 		 */
 		@Override
-		public I_Object create(final CallRuntime cr, final I_Object streamIt, final I_Object eachIt) {
-			final I_Object stream = streamIt == null ? Nil.NIL : streamIt;
-			final I_Object result = eachIt == null ? cr.execInit(this.content, stream) : cr.execEachInit(this.content, stream, eachIt);
+		public I_Object create(final CallRuntime cr, final I_Object streamIt) {
+			final I_Object result = cr.execInit(this.content, streamIt == null ? Nil.NIL : streamIt);
 			return Lib_Convert.toValue(cr, result);
 		}
 

@@ -1,6 +1,7 @@
 package org.quatevia.object.atom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.quatevia.Script;
@@ -21,6 +22,14 @@ class BoolTest {
 		final Script s = Script.run( "y = 2\n(y == 1)\n\t\"one\".print\n.else(y == 2)\n\t\"two\".print\n.else\n\t\"other\".print\n"
 			+ "false.ifNot\n\t\"not\".print\n.else\n\t\"wrong\".print\n" );
 		assertEquals( "two\nnot\n", s.out );
+	}
+
+	@Test
+	void autoBlockOnlyForNumbersAndBools() throws Exception {
+		// A variable takes no auto-block; ".pass" runs the block with its value
+		final Script s = Script.run( "x = 2\nx.pass\n\t(it * 3).print\nx\n\tit.print\n" );
+		assertEquals( "6\n", s.out );
+		assertTrue( s.err.contains( "Auto-Block can't be used after a variable" ), s.err );
 	}
 
 }

@@ -53,9 +53,9 @@ class MagicTest {
 	}
 
 	@Test
-	void curAndEachInBrackets() throws Exception {
-		final Script s = Script.run( "5.add((cur * 2)).print\n[1, 2].map((each * 2)).print\n" );
-		assertEquals( "15\n[2,4]\n", s.out, s.err );
+	void curInBrackets() throws Exception {
+		final Script s = Script.run( "5.add((cur * 2 + 1)).print\n[1, 2].each\n\t(cur * 10).print\n" );
+		assertEquals( "16\n10\n20\n", s.out, s.err );
 	}
 
 }
