@@ -8,18 +8,18 @@ public class ComplexUnicodeChar {
 
 	public final int codepoint;
 	public final int variationSelector;
-	/** Number of UTF-16 units of the text. */
-	public final int units;
 
 
 	public ComplexUnicodeChar( final int codepoint ) {
-		this( codepoint, Character.charCount( codepoint ) );
-	}
-
-	public ComplexUnicodeChar( final int codepoint, final int units ) {
 		this.codepoint = codepoint;
 		this.variationSelector = 0;
-		this.units = units;
+	}
+
+	/**
+	 * @param units - the number of UTF-16 units of the text, not kept here
+	 */
+	public ComplexUnicodeChar( final int codepoint, final int units ) {
+		this( codepoint );
 	}
 
 	/**
@@ -28,7 +28,6 @@ public class ComplexUnicodeChar {
 	public ComplexUnicodeChar( final int codepoint, final int units, final int variationSelector ) {
 		this.codepoint = codepoint;
 		this.variationSelector = variationSelector;
-		this.units = units;
 	}
 
 

@@ -5,7 +5,6 @@ package de.mn77.base.version;
  * Development stage of a program version.
  */
 public enum VERSION_STAGE {
-	DEVELOPMENT,
 	BETA,
 	RELEASE;
 

@@ -54,10 +54,6 @@ public abstract class ErrorBaseDebug extends ErrorBase implements I_ErrorDetails
 		return this.cr;
 	}
 
-	public DebugInfo getDebugInfo() {
-		return this.debugInfo;
-	}
-
 	public String getDetail() {
 		return this.detail;
 	}

@@ -56,7 +56,6 @@ public class App extends A_Object {
 	private final HashMap<Call, CallRuntime>               handlerCR   = new HashMap<>();
 	private Instance                                       rootInstance = null;
 	private boolean                                        terminate   = false;
-	private boolean                                        keep        = false;
 	private int                                            exitCode    = 0;
 
 
@@ -208,7 +207,7 @@ public class App extends A_Object {
 	}
 
 	public void setKeep( final CallRuntime cr ) {
-		this.keep = true;
+		// A console run has nothing to keep open after the script.
 	}
 
 	/**

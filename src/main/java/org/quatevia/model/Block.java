@@ -106,11 +106,6 @@ public class Block {
 		return this.calls.isEmpty();
 	}
 
-	@Override
-	public String toString() {
-		return "Block(" + this.calls.size() + ")";
-	}
-
 
 	/**
 	 * Gives at parse time one object for each name of a variable or constant. A name known by

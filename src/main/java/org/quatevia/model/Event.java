@@ -5,7 +5,6 @@ package org.quatevia.model;
  */
 public class Event {
 
-	private final Type          type;
 	private final String        name;
 	private final FunctionPar[] pars;
 
@@ -13,8 +12,7 @@ public class Event {
 	/**
 	 * @param name - the name with the leading '@'
 	 */
-	public Event( final Type type, final String name, final FunctionPar[] pars ) {
-		this.type = type;
+	public Event( final String name, final FunctionPar[] pars ) {
 		this.name = name;
 		this.pars = pars == null ? new FunctionPar[0] : pars;
 	}
@@ -26,11 +24,6 @@ public class Event {
 
 	public FunctionPar[] getPars() {
 		return this.pars;
-	}
-
-	@Override
-	public String toString() {
-		return this.name;
 	}
 
 }

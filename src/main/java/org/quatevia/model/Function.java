@@ -21,7 +21,6 @@ import org.quatevia.util.Lib_Type;
  */
 public class Function extends A_Object {
 
-	private final Type          type;
 	private final String[]      names;
 	private final FunctionPar[] pars;
 	private final String        returnType;
@@ -35,7 +34,6 @@ public class Function extends A_Object {
 	 * @param control    - true, if the function may take a block
 	 */
 	public Function( final Type type, final String[] names, final FunctionPar[] pars, final String returnType, final boolean control ) {
-		this.type = type;
 		this.names = names;
 		this.pars = pars == null ? new FunctionPar[0] : pars;
 		this.returnType = returnType;

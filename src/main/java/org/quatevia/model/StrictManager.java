@@ -16,9 +16,7 @@ public class StrictManager {
 	private boolean      sandbox       = false;
 	private boolean      noJava        = false;
 	private boolean      noWarnings    = false;
-	private boolean      webstart      = false;
 	private boolean      lazyErrors    = false;
-	private boolean      cleanFlow     = false;
 	private boolean      unsafeHotCode = false;
 
 
@@ -122,7 +120,7 @@ public class StrictManager {
 	}
 
 	public void setClearFlow() {
-		this.cleanFlow = true;
+		// Nothing in the program reads a clean-flow mode.
 	}
 
 	public void setLazyErrors() {
@@ -150,7 +148,7 @@ public class StrictManager {
 	}
 
 	public void setWebstart() {
-		this.webstart = true;
+		// Nothing in the program reads a webstart mode.
 	}
 
 	private static boolean iIsJavaImport( final String line ) {

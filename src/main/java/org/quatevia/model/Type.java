@@ -128,11 +128,6 @@ public class Type {
 		this.pars = pars == null ? new FunctionPar[0] : pars;
 	}
 
-	@Override
-	public String toString() {
-		return this.name;
-	}
-
 
 	/**
 	 * The functions of a type, by name. One function may be known by several names.
@@ -150,12 +145,6 @@ public class Type {
 			final Function f = this.map.get( name );
 			if( f == null ) throw new CodeError( cr, "Unknown function", name );
 			return f;
-		}
-
-		public SimpleList<String> getNames() {
-			final SimpleList<String> result = new SimpleList<>();
-			result.addAll( this.map.keySet() );
-			return result;
 		}
 
 		public boolean knows( final String name ) {

@@ -50,7 +50,9 @@ public abstract class A_Object implements I_Object {
 		return name;
 	}
 
-	@Override
+	/**
+	 * Evaluates buffered constructor arguments. Called through initOnce.
+	 */
 	public void init( final CallRuntime cr ) {}
 
 	@Override

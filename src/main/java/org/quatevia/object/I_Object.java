@@ -35,11 +35,6 @@ public interface I_Object extends I_ObjectToString {
 	String getTypeName();
 
 	/**
-	 * Evaluates buffered constructor arguments. Called through initOnce.
-	 */
-	void init( CallRuntime cr );
-
-	/**
 	 * Runs init the first time only; the runtime calls it on every execution.
 	 */
 	void initOnce( CallRuntime cr );

@@ -23,11 +23,6 @@ public class JMo_Charset extends A_Immutable {
 		this.name = new ArgCallBuffer( 0, name );
 	}
 
-	public JMo_Charset( final Charset charset ) {
-		this.charset = charset;
-		this.name = null;
-	}
-
 
 	@Override
 	public boolean equals( final Object other ) {
@@ -45,7 +40,6 @@ public class JMo_Charset extends A_Immutable {
 
 	@Override
 	public void init( final CallRuntime cr ) {
-		if( this.name == null ) return;
 		final String s = this.name.init( cr, this, JMo_Str.class ).rawString();
 		try {
 			this.charset = Charset.forName( s );

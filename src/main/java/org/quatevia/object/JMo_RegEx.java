@@ -25,11 +25,6 @@ public class JMo_RegEx extends A_Immutable {
 		this.init = new ArgCallBuffer( 0, pattern );
 	}
 
-	public JMo_RegEx( final String pattern ) {
-		this.pattern = pattern;
-		this.init = null;
-	}
-
 
 	@Override
 	public boolean equals( final Object other ) {
@@ -50,7 +45,6 @@ public class JMo_RegEx extends A_Immutable {
 
 	@Override
 	public void init( final CallRuntime cr ) {
-		if( this.init == null ) return;
 		final String s = this.init.init( cr, this, JMo_Str.class ).rawString();
 		try {
 			Pattern.compile( s );

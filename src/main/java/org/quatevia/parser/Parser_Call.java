@@ -186,6 +186,7 @@ public class Parser_Call {
 			if(!arg.endsWith("..."))
 				throw new CodeError("Open end of argument", "Argument ends with a dot: " + s, parser);
 			arg = arg.substring(0, arg.length() - 3);
+			if(arg.isEmpty() || arg.endsWith(".")) throw new CodeError("Invalid multi-call", "Missing object before '...': " + g.o1, parser);
 			arg += "¶" + key;
 			call = Parser_Call.parseCallMulti(parser, current, arg, key);
 		}

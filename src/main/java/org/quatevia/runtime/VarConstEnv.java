@@ -58,10 +58,6 @@ public class VarConstEnv {
 		this.cons.put( name, value );
 	}
 
-	public VarConstEnv getParent() {
-		return this.parent;
-	}
-
 	/**
 	 * The handle of the nearest loop.
 	 */
@@ -127,10 +123,6 @@ public class VarConstEnv {
 
 		private final HashMap<Integer, SimpleList<I_Object>> map = new HashMap<>();
 
-
-		public void add( final int key, final I_Object value ) {
-			this.get( key ).add( value );
-		}
 
 		public SimpleList<I_Object> get( final int key ) {
 			SimpleList<I_Object> list = this.map.get( key );

@@ -36,7 +36,9 @@ public class Lib_Prio {
 			case "%":
 				return Lib_Prio.MULTI;
 			case "+":
+			case "++":
 			case "-":
+			case "--":
 				return Lib_Prio.ADD;
 			case "<<":
 			case ">>":

@@ -82,8 +82,8 @@ public class Lib_StrFormat {
 	public static String format(final CallRuntime cr, final String form, final I_Object obj) {
 		final int len = form.length();
 		String value = Lib_Convert.toStr( cr, obj ).rawString();
-		// "{}" has length 2 and means plain string conversion with no cell or spec.
-		if(len == 2)
+		// "{}" has length 2 and means plain string conversion with no cell or spec, as does an open "{".
+		if(len <= 2)
 			return value;
 
 		Boolean cutOverflow = null;

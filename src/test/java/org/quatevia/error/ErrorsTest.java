@@ -37,6 +37,11 @@ class ErrorsTest {
 		assertEquals( "Error   : Custom-Error\nMessage : Mine\nDetail  : Some detail\n"
 			+ "  @ test.qv :1    Error(\"Mine\",\"Some detail\").throw\n", uncaught.err );
 		assertEquals( 1, uncaught.exit );
+
+		// Shown like thrown, but the run goes on
+		final Script shown = Script.run( "Error(\"Mine\", \"Some detail\").show\nWarning(\"W\", \"D\").show\n" );
+		assertEquals( "Error   : Custom-Error\nMessage : Mine\nDetail  : Some detail\n  @ test.qv :1    Error(\"Mine\",\"Some detail\").show\n"
+			+ "Error   : Runtime-Warning\nMessage : W\nDetail  : D\n  @ test.qv :2    Warning(\"W\",\"D\").show\n", shown.out, shown.err );
 	}
 
 	@Test

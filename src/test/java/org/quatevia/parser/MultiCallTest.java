@@ -1,6 +1,7 @@
 package org.quatevia.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.quatevia.Script;
@@ -12,6 +13,7 @@ class MultiCallTest {
 	void multiCallAndReturnStore() throws Exception {
 		final Script s = Script.run( "l = [4, 5]\n\"a\".add(l...).print\n(2 + 3)\\\\r\nr.print\n[1, 2].each\\\\e\n\tit * 10\ne.print\n" );
 		assertEquals( "a4\na5\n5\n20\n", s.out, s.err );
+		assertTrue( Script.start( "-e", "\"x\".add(...)" ).err.contains( "Missing object before '...': ..." ) );
 	}
 
 	@Test

@@ -34,16 +34,16 @@ public interface I_Time {
 
 	I_Time getSetMilliseconds( int ms );
 
-	/** Whole hours from this to other (other - this). */
+	/** Whole hours since other (this - other). */
 	int diffHours( I_Time other );
 
-	/** Whole minutes from this to other (other - this). */
+	/** Whole minutes since other (this - other). */
 	int diffMinutes( I_Time other );
 
-	/** Whole seconds from this to other (other - this). */
+	/** Whole seconds since other (this - other). */
 	int diffSeconds( I_Time other );
 
-	/** Milliseconds from this to other (other - this). */
+	/** Milliseconds since other (this - other). */
 	int diffMilliseconds( I_Time other );
 
 	boolean isEqual( I_Time other );

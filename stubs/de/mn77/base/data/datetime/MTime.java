@@ -146,7 +146,7 @@ public class MTime implements I_Time {
 	}
 
 	public int diffMilliseconds( final I_Time other ) {
-		return (int)(other.getValueMilliseconds() - this.ms);
+		return (int)(this.ms - other.getValueMilliseconds());
 	}
 
 	public boolean isEqual( final I_Time other ) {

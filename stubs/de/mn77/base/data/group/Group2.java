@@ -15,9 +15,4 @@ public class Group2<A, B> {
 		this.o2 = o2;
 	}
 
-	@Override
-	public String toString() {
-		return "(" + this.o1 + ", " + this.o2 + ")";
-	}
-
 }

@@ -28,9 +28,6 @@ public abstract class A_Atomic extends A_Immutable implements I_Atomic {
 	@Override
 	public abstract Object rawObject();
 
-	@Override
-	public abstract String rawString();
-
 	/**
 	 * Same atomic type and same value.
 	 */

@@ -33,9 +33,6 @@ public abstract class A_Chars extends A_Atomic implements I_Chars {
 		return this.rawString().hashCode();
 	}
 
-	@Override
-	public abstract boolean isComplex();
-
 
 	// --- Dispatch ---
 

@@ -39,11 +39,6 @@ public class CharComplex extends JMo_Char {
 	}
 
 	@Override
-	public ComplexUnicodeChar getComplexChar() {
-		return this.cuc;
-	}
-
-	@Override
 	public String getTypeName() {
 		return "Char";
 	}

@@ -132,9 +132,9 @@ public class JMo_BigDec extends A_DecNumber implements I_BigNumber {
 			case EXP:
 				return new JMo_BigDec( Lib_BigCalc.exp( this.value, CONTEXT ) );
 			case LOGN:
-				return new JMo_BigDec( Lib_BigMath.log( this.value, Lib_BigMath.EULER_256, CONTEXT ) );
+				return Lib_AtomicMath.calcBigDec( cr, NOP1.LOG, this.value, Lib_BigMath.EULER_256 );
 			case LOG10:
-				return new JMo_BigDec( Lib_BigMath.log( this.value, BigDecimal.valueOf( 10 ), CONTEXT ) );
+				return Lib_AtomicMath.calcBigDec( cr, NOP1.LOG, this.value, BigDecimal.valueOf( 10 ) );
 			case INC:
 				return new JMo_BigDec( this.value.add( BigDecimal.ONE, CONTEXT ) );
 			case DEC:
@@ -142,7 +142,7 @@ public class JMo_BigDec extends A_DecNumber implements I_BigNumber {
 			case POW:
 				return new JMo_BigDec( this.value.multiply( this.value, CONTEXT ) );
 			case ROOT:
-				return new JMo_BigDec( this.value.sqrt( CONTEXT ) );
+				return Lib_AtomicMath.calcBigDec( cr, NOP1.ROOT, this.value, BigDecimal.valueOf( 2 ) );
 			default:
 				throw Err.impossible( op );
 		}

@@ -148,9 +148,9 @@ public class JMo_BigInt extends A_IntNumber implements I_BigNumber {
 			case EXP:
 				return new JMo_BigDec( Lib_BigCalc.exp( new BigDecimal( this.value ), JMo_BigDec.CONTEXT ) );
 			case LOGN:
-				return new JMo_BigDec( Lib_BigMath.log( new BigDecimal( this.value ), Lib_BigMath.EULER_256, JMo_BigDec.CONTEXT ) );
+				return Lib_AtomicMath.calcBigDec( cr, NOP1.LOG, new BigDecimal( this.value ), Lib_BigMath.EULER_256 );
 			case LOG10:
-				return new JMo_BigDec( Lib_BigMath.log( new BigDecimal( this.value ), BigDecimal.valueOf( 10 ), JMo_BigDec.CONTEXT ) );
+				return Lib_AtomicMath.calcBigDec( cr, NOP1.LOG, new BigDecimal( this.value ), BigDecimal.valueOf( 10 ) );
 			case INC:
 				return new JMo_BigInt( this.value.add( BigInteger.ONE ) );
 			case DEC:
@@ -158,7 +158,7 @@ public class JMo_BigInt extends A_IntNumber implements I_BigNumber {
 			case POW:
 				return new JMo_BigInt( this.value.multiply( this.value ) );
 			case ROOT:
-				return new JMo_BigDec( new BigDecimal( this.value ).sqrt( JMo_BigDec.CONTEXT ) );
+				return Lib_AtomicMath.calcBigDec( cr, NOP1.ROOT, new BigDecimal( this.value ), BigDecimal.valueOf( 2 ) );
 			default:
 				throw Err.invalid( calc );
 		}

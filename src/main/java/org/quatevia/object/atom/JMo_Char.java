@@ -264,6 +264,7 @@ public class JMo_Char extends A_Chars {
 			final int pos1 = Lib_Convert.toInt( cr, cr.argType( args[i], I_IntNumber.class ) );
 			int pos2 = Lib_Sequence.realPosition( cr, pos1, sb.length(), lazy );
 			if( pos2 < 0 && lazy ) {
+				if( pos1 < 1 ) Lib_Sequence.realPosition( cr, pos1, sb.length(), false ); // throws
 				pos2 = pos1;
 				while( pos2 > sb.length() ) sb.append( ' ' );
 			}

@@ -10,6 +10,7 @@ import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.JMo_Bool;
 import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.immute.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 
@@ -169,10 +170,10 @@ public class JMo_Path extends A_Object implements I_Object {
     return new JMo_Str( this.file.getName() );
   }
 
-  private JMo_Dir mParent( final CallRuntime cr ) {
+  private I_Object mParent( final CallRuntime cr ) {
     cr.argsNone();
-    // For a name without a parent part, such as "a.txt", getParentFile yields null, which is
-    // passed on as is.
-    return new JMo_Dir( this.file.getParentFile() );
+    // The absolute form gives "a.txt" its folder; only the root has no parent, that gives nil.
+    final File parent = this.file.getAbsoluteFile().getParentFile();
+    return parent == null ? Nil.NIL : new JMo_Dir( parent );
   }
 }

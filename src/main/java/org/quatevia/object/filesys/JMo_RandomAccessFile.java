@@ -240,6 +240,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	private I_Object mReadBytes( final CallRuntime cr ) {
 		final I_IntNumber arg = cr.arg( this, I_IntNumber.class );
 		int len = Lib_Convert.toInt( cr, arg );
+		Lib_Error.ifTooSmall( cr, 0, len );
 
 		try {
 			final byte[] btr = new byte[len];
@@ -271,6 +272,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	private I_Object mReadString( final CallRuntime cr ) {
 		final I_Object[] args = cr.args( this, I_IntNumber.class, JMo_Bool.class );
 		int len = Lib_Convert.toInt( cr, args[0] );
+		Lib_Error.ifTooSmall( cr, 0, len );
 		boolean utf8 = Lib_Convert.toBoolean( cr, args[1] );
 
 		StringBuilder sb = new StringBuilder();

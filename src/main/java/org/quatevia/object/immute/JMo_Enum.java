@@ -21,10 +21,6 @@ public class JMo_Enum extends A_Immutable {
 	}
 
 
-	public String getName() {
-		return this.name;
-	}
-
 	/**
 	 * The name of the type that defines this enum.
 	 */

@@ -29,12 +29,6 @@ public class JMo_Locale extends A_Immutable {
 		this.country = new ArgCallBuffer( 1, country );
 	}
 
-	public JMo_Locale( final Locale locale ) {
-		this.locale = locale;
-		this.language = null;
-		this.country = null;
-	}
-
 
 	@Override
 	public boolean equals( final Object other ) {
@@ -52,7 +46,6 @@ public class JMo_Locale extends A_Immutable {
 
 	@Override
 	public void init( final CallRuntime cr ) {
-		if( this.language == null ) return;
 		final String lang = this.language.init( cr, this, JMo_Str.class ).rawString();
 		if( this.country == null )
 			this.locale = new Locale( lang );

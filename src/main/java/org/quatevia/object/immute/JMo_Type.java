@@ -35,10 +35,6 @@ public class JMo_Type extends A_Immutable {
 		return other instanceof JMo_Type && this.name.equals( ((JMo_Type)other).name );
 	}
 
-	public String getName() {
-		return this.name;
-	}
-
 	@Override
 	public int hashCode() {
 		return this.name.hashCode();

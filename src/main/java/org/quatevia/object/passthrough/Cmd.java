@@ -7,7 +7,7 @@ import org.quatevia.object.sys.JMo_Cmd;
 import org.quatevia.runtime.CallRuntime;
 
 /**
- * The system command literal ´...´. It is new on every run. Alone it runs with the console;
+ * The system command literal ´...´. It is new on every run. Alone on a line it runs with the console;
  * with the modifiers (live, output, error, buffer) it works like Cmd; with any other function
  * it runs and the function goes on to its output.
  */
@@ -39,7 +39,8 @@ public class Cmd extends JMo_Cmd {
 	@Override
 	public void init( final CallRuntime cr ) {
 		super.init( cr );
-		if( cr.call.method == null ) this.runLive( cr );
+		// Alone means a line of its own, not an argument like in "c = ´ls´"
+		if( cr.call.method == null && cr.call.surrounding.getCalls().contains( cr.call ) ) this.runLive( cr );
 	}
 
 }

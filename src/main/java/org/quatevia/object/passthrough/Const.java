@@ -71,9 +71,6 @@ public class Const implements I_Mem {
 	}
 
 	@Override
-	public void init( final CallRuntime cr ) {}
-
-	@Override
 	public void initOnce( final CallRuntime cr ) {}
 
 	@Override

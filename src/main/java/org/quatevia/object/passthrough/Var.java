@@ -76,9 +76,6 @@ public class Var implements I_Mem {
 	}
 
 	@Override
-	public void init( final CallRuntime cr ) {}
-
-	@Override
 	public void initOnce( final CallRuntime cr ) {}
 
 	@Override

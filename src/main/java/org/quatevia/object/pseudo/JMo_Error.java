@@ -57,7 +57,9 @@ public class JMo_Error extends A_Object {
 
 	public I_Object mShow( final CallRuntime cr ) {
 		cr.argsNone();
-		String s = new ErrorComposer( this.ex, cr, this.iGetMessage() ).compose();
+		// A script-made one is shown as its throw would show it
+		final Throwable t = this.par2 == null ? this.ex : new CustomError( cr, this.iGetMessage(), ((JMo_Str)this.par2.get()).rawObject() );
+		String s = new ErrorComposer( t, cr, this.iGetMessage() ).compose();
 		Lib_Output.out( cr.getApp(), s, true );
 		return this;
 	}

@@ -6,6 +6,7 @@ import de.mn77.base.error.Err;
 
 import org.quatevia.error.CustomError;
 import org.quatevia.error.ErrorBaseDebug;
+import org.quatevia.error.RuntimeWarning;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.model.ExecutedCallResult;
@@ -57,7 +58,9 @@ public class JMo_Warning extends A_Object {
 
 	public I_Object mShow( final CallRuntime cr ) {
 		cr.argsNone();
-		String s = new ErrorComposer( this.ex, cr, this.iGetMessage() ).compose();
+		// A script-made one is shown as its throw would show it
+		final Throwable t = this.par2 == null ? this.ex : new RuntimeWarning( cr, this.iGetMessage(), ((JMo_Str)this.par2.get()).rawObject() );
+		String s = new ErrorComposer( t, cr, this.iGetMessage() ).compose();
 		Lib_Output.out( cr.getApp(), s, true );
 		return this;
 	}

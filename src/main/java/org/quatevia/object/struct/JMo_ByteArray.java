@@ -95,6 +95,7 @@ public class JMo_ByteArray extends A_Sequence {
 		if( this.arg1 != null ) {
 			final I_IntNumber sizeArg = this.arg1.init( cr, this, I_IntNumber.class );
 			final int size = Lib_Convert.toInt( cr, sizeArg );
+			Lib_Error.ifTooSmall( cr, 0, size );
 			this.data = new byte[size];
 		}
 	}
@@ -187,12 +188,12 @@ public class JMo_ByteArray extends A_Sequence {
 
 	@Override
 	protected I_Object getFirst( final CallRuntime cr ) {
-		return new JMo_Byte( this.data[0] );
+		return this.data.length == 0 ? Nil.NIL : new JMo_Byte( this.data[0] );
 	}
 
 	@Override
 	protected I_Object getLast( final CallRuntime cr ) {
-		return new JMo_Byte( this.data[this.data.length - 1] );
+		return this.data.length == 0 ? Nil.NIL : new JMo_Byte( this.data[this.data.length - 1] );
 	}
 
 	@Override

@@ -340,14 +340,15 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 	}
 
 	@Override
-	protected JMo_KeyValue getFirst(final CallRuntime cr) {
-		// Throws on an empty map, because there is no index 0.
+	protected I_Object getFirst(final CallRuntime cr) {
+		if(this.keys.size() == 0) return Nil.NIL;
 		return new JMo_KeyValue(this.keys.get(0), this.values.get(0));
 	}
 
 	@Override
-	protected JMo_KeyValue getLast(final CallRuntime cr) {
+	protected I_Object getLast(final CallRuntime cr) {
 		final int idx = this.keys.size() - 1;
+		if(idx < 0) return Nil.NIL;
 		return new JMo_KeyValue(this.keys.get(idx), this.values.get(idx));
 	}
 

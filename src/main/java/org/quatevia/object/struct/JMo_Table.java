@@ -491,8 +491,10 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 	 */
 	private int[] iVarArgsToIntArray(final CallRuntime cr, final I_Object[] args, final int offset, final int min, final int max) {
 		final int[] result = new int[args.length - offset];
-		for(int i = offset; i < args.length; i++)
+		for(int i = offset; i < args.length; i++) {
 			result[i - offset] = Lib_Convert.toInt(cr, cr.argType(args[i], JMo_Int.class)) - 1;
+			Lib_Error.ifNotBetween(cr, min, max, result[i - offset] + 1, "column");
+		}
 		return result;
 	}
 
@@ -667,7 +669,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 	}
 
 	private I_Object mGetTitles(final CallRuntime cr) {
-		// Titles may be unset; this method reads them without a null check.
+		if(this.titles == null) return Nil.NIL;
 		final SimpleList<I_Object> al = new SimpleList<>(this.titles.length);
 		Collections.addAll(al, this.titles);
 		return new JMo_List(al);

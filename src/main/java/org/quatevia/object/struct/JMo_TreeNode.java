@@ -27,10 +27,6 @@ public class JMo_TreeNode extends A_Object {
 	}
 
 
-	public SimpleList<JMo_TreeNode> getChildren() {
-		return this.children;
-	}
-
 	@Override
 	public void init( final CallRuntime cr ) {
 		final I_Object[] args = this.init.init( cr, this );

@@ -70,11 +70,12 @@ public class JMo_Java extends A_Object {
 		if( this.init == null ) return;
 		final I_Object[] args = this.init.init( cr, this );
 		final Object[] jArgs = new Object[args.length];
-		for( final Constructor<?> c : this.type.getConstructors() )
-			if( JMo_Java.iMatch( c, args, jArgs ) ) {
-				this.object = JMo_Java.iInvoke( cr, c, null, jArgs );
-				return;
-			}
+		for( int pass = 0; pass < 2; pass++ )
+			for( final Constructor<?> c : this.type.getConstructors() )
+				if( JMo_Java.iMatch( c, args, jArgs, pass == 0 ) ) {
+					this.object = JMo_Java.iInvoke( cr, c, null, jArgs );
+					return;
+				}
 		throw new RuntimeError( cr, "Unknown Java constructor", this.type.getName() + JMo_Java.iArgTypes( args ) );
 	}
 
@@ -103,11 +104,12 @@ public class JMo_Java extends A_Object {
 
 		final I_Object[] args = cr.argsFlex( this, 0, null );
 		final Object[] jArgs = new Object[args.length];
-		for( final Method m : this.type.getMethods() )
-			if( m.getName().equals( method ) && JMo_Java.iMatch( m, args, jArgs ) ) {
-				final Object target = Modifier.isStatic( m.getModifiers() ) ? null : this.object;
-				return Lib_Convert.toJMo( cr, JMo_Java.iInvoke( cr, m, target, jArgs ), false );
-			}
+		for( int pass = 0; pass < 2; pass++ )
+			for( final Method m : this.type.getMethods() )
+				if( m.getName().equals( method ) && JMo_Java.iMatch( m, args, jArgs, pass == 0 ) ) {
+					final Object target = Modifier.isStatic( m.getModifiers() ) ? null : this.object;
+					return Lib_Convert.toJMo( cr, JMo_Java.iInvoke( cr, m, target, jArgs ), false );
+				}
 		throw new RuntimeError( cr, "Invalid arguments for Java method", this.type.getName() + "." + method + JMo_Java.iArgTypes( args ) );
 	}
 
@@ -161,11 +163,13 @@ public class JMo_Java extends A_Object {
 
 	/**
 	 * True if the arguments fit the parameters; their Java values are then in jArgs.
+	 * @param exact - no parameter of type Object, so remove(int) wins over remove(Object)
 	 */
-	private static boolean iMatch( final Executable e, final I_Object[] args, final Object[] jArgs ) {
+	private static boolean iMatch( final Executable e, final I_Object[] args, final Object[] jArgs, final boolean exact ) {
 		final Class<?>[] pars = e.getParameterTypes();
 		if( pars.length != args.length ) return false;
 		for( int i = 0; i < pars.length; i++ ) {
+			if( exact && pars[i] == Object.class ) return false;
 			final Object v = JMo_Java.iToJava( args[i], pars[i] );
 			if( v == JMo_Java.class ) return false;
 			jArgs[i] = v;

@@ -35,7 +35,7 @@ public class ParseEvDef_Direct {
 			rem = rem.substring(close + 1);
 		}
 		if(rem.trim().length() > 0) throw new CodeError("Invalid event definition", "Unexpected: " + rem.trim(), parser);
-		return new Event(type, name, pars);
+		return new Event(name, pars);
 	}
 
 }

@@ -12,7 +12,7 @@ import org.quatevia.parser.Parser_Script;
 import org.quatevia.util.Lib_Prio;
 
 /**
- * Operators: "a + b", "a * b", "a == b", "a && b" ... The argument is only the next object; following calls stay in the
+ * Operators: "a + b", "a * b", "a ++ b", "a == b", "a && b" ... The argument is only the next object; following calls stay in the
  * stream and are ordered by their priority at run time (Lib_Prio), so "2 + 3 * 4" gives 14.
  */
 public class ParseFunc_Math implements I_ParseFunc {
@@ -20,7 +20,7 @@ public class ParseFunc_Math implements I_ParseFunc {
 	/** Longest first */
 	private static final String[] OPERATORS = {
 		"!&&", "!||", "!^^", "===", "!==",
-		"**", "==", "!=", "<=", ">=", "&&", "||", "^^", "<<", ">>",
+		"**", "++", "--", "==", "!=", "<=", ">=", "&&", "||", "^^", "<<", ">>",
 		"+", "-", "*", "/", "%", "<", ">", "&", "|", "^"
 	};
 

@@ -1,6 +1,7 @@
 package org.quatevia.object.atom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.quatevia.Script;
@@ -14,6 +15,13 @@ class CharsTest {
 			+ "t = \"Hello\" + \" \" + 5\nt.print\nt.caseUp.print\nt{1,5}.print\nt.update('J', 1).print\n"
 			+ "\"{} is {}\".fill(\"x\", 3).print\n\"{5>}|{<3}|\".fill(1, 2).print\n\"5>\".format(42).print\n" );
 		assertEquals( "b\n97\nfalse\n[a,b,c]\nHello 5\nHELLO 5\n[H,o]\nJello 5\nx is 3\n    1|2  |\n   42\n", s.out );
+	}
+
+	@Test
+	void openPlaceholderAndLazyPosition() throws Exception {
+		final Script s = Script.run( "\"{\".fill(1).print\n'a'.updateLazy('x', 3).toDescribe.print\n'a'.updateLazy('x', 0)\n" );
+		assertEquals( "1\n\"a x\"\n", s.out );
+		assertTrue( s.err.contains( "Position out of range" ), s.err );
 	}
 
 }

@@ -17,6 +17,14 @@ class ConversionTest {
 	}
 
 	@Test
+	void longTooBigForDec() throws Exception {
+		// Dec.valueOf(long) wrapped silently, so this gave 7886392055.514347008
+		final Script s = Script.run( "Dec d = 9000000000l\nd.print\nDec e = 99999999999999999999a\n" );
+		assertEquals( "9000000000.0\n", s.out );
+		assertTrue( s.err.contains( "Value out of bounds" ), s.err );
+	}
+
+	@Test
 	void widenedForParameterAndResult() throws Exception {
 		// Lib_AtomConv.autoUpgrade through the type check: Int to Long, Byte to Int, but no Bool to Long
 		final Script s = Script.run( "::f(Long l) Int\n\tl.toDescribe.print\n\t1b\nf(3).toDescribe.print\nf(true)\n" );

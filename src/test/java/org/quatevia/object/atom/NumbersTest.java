@@ -39,6 +39,13 @@ class NumbersTest {
 	}
 
 	@Test
+	void rootAndLogOfBigNumbers() throws Exception {
+		// Without a check the BigDecimal math ended in a Java ArithmeticException
+		assertTrue( Script.run( "(-4.0z).root\n" ).err.contains( "Negative value: -4.0" ) );
+		assertTrue( Script.run( "0a.log10\n" ).err.contains( "Value must be greater than 0" ) );
+	}
+
+	@Test
 	void range() throws Exception {
 		final Script s = Script.run( "(1..4).print\n(3b..4b).toDescribe.print\n(5..3).print\n" );
 		assertEquals( "[1,2,3,4]\n[3b,4b]\n[]\n", s.out );

@@ -37,4 +37,12 @@ class FilesTest {
 		assertTrue( raf.err.contains( "File access error" ) && raf.err.contains( "No such file" ), raf.err );
 	}
 
+	@Test
+	void parentAndNegativeLength() throws Exception {
+		final Script s = Script.run( "Path(\"a.txt\").parent.exists.print\nPath(\"/\").parent.print\n"
+			+ "File(\"" + this.tmp + "/r.bin\").directReadWrite.readBytes(-1)\n" );
+		assertEquals( "true\nnil\n", s.out );
+		assertTrue( s.err.contains( "Value too small" ), s.err );
+	}
+
 }

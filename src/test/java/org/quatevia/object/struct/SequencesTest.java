@@ -65,6 +65,15 @@ class SequencesTest {
 	}
 
 	@Test
+	void concatAndEmpty() throws Exception {
+		// "a ++ b" was no operator, so List.addAll, ByteArray.concat and Table.concat had no short form
+		final Script s = Script.run( "([1] ++ [2, 3]).print\n(ByteArray(1) ++ ByteArray(2)).len.print\n"
+			+ "ByteArray(0).first.print\nMap().last.print\nTable(1).add(1).getTitles.print\nTable(1).add(1).search(\"1\", 2)\n" );
+		assertEquals( "[1,2,3]\n3\nnil\nnil\nnil\n", s.out );
+		assertTrue( s.err.contains( "Invalid column" ) && s.err.contains( "Expected 1 to 1, got 2" ), s.err );
+	}
+
+	@Test
 	void tableRowsAndCells() throws Exception {
 		final Script s = Script.run( "t = Table(2)\nt.add(1, [2, 3])\nt.add(4, 5)\n"
 			+ "t.set([6, 7], 2)\nt.set(9, 1, -1, 2)\nt.print\nt.pull(5).print\nt.get(-1).print\nt.update([8], 1)\n" );

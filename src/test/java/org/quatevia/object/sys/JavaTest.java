@@ -11,8 +11,8 @@ class JavaTest {
 
 	@Test
 	void importedClass() throws Exception {
-		final Script s = Script.run( ">?java.util.ArrayList\nl = Java_ArrayList()\nl.add(\"a\")\nl.add(3)\nl.size.print\nl.get(1).type.print\n" );
-		assertEquals( "2\nInt\n", s.out, s.err );
+		final Script s = Script.run( ">?java.util.ArrayList\nl = Java_ArrayList()\nl.add(\"a\")\nl.add(3)\nl.size.print\nl.get(1).type.print\nl.remove(0).print\n" );
+		assertEquals( "2\nInt\na\n", s.out, s.err );
 	}
 
 	@Test

@@ -14,9 +14,14 @@ import org.quatevia.Script;
 class SysCmdTest {
 
 	@Test
-	void outputAndExitValue() throws Exception {
+	void outputAndExitValue( @TempDir final Path dir ) throws Exception {
 		final Script s = Script.run( "´echo hi´.output.print\n´echo hi´.buffer.print\n" );
 		assertEquals( "hi\n[hi,,0]\n", s.out, s.err );
+
+		// Assigned, the literal runs only where it is used
+		final Path log = dir.resolve( "log" );
+		final Script once = Script.run( "c = ´echo x >> " + log + "´\nc.output\nFile(\"" + log + "\").read.print\n" );
+		assertEquals( "x\n\n", once.out, once.err );
 	}
 
 	@Test

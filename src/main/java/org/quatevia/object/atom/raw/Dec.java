@@ -71,8 +71,8 @@ public class Dec extends Number {
 	}
 
 	public static Dec valueOf(final long l) {
-		// A long above about 9.2e9 overflows silently here, with no bounds check like the one in
-		// valueOf(double).
+		if( l > Long.MAX_VALUE / Dec.BASE || l < Long.MIN_VALUE / Dec.BASE )
+			throw new Err_Runtime( "Value out of bounds", "Got: " + l );
 		return new Dec( l * Dec.BASE );
 	}
 

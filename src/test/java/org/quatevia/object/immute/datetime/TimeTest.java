@@ -19,6 +19,12 @@ class TimeTest {
 	}
 
 	@Test
+	void diffCountsSinceTheArgument() throws Exception {
+		final Script s = Script.run( "Time(10, 0).diffMinutes(Time(8, 30)).print\nDate(2024, 3, 1).diff(Date(2024, 2, 28)).print\n" );
+		assertEquals( "90\n2\n", s.out, s.err );
+	}
+
+	@Test
 	void invalidTimeAndPattern() throws Exception {
 		final Script hour = Script.run( "Time(25, 0).print\n" );
 		assertTrue( hour.err.contains( "Invalid time" ) && hour.err.contains( "Time(25,0)" ), hour.err );
