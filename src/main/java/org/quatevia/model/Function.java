@@ -1,5 +1,6 @@
 package org.quatevia.model;
 
+import org.quatevia.error.CodeError;
 import org.quatevia.error.ReturnException;
 import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
@@ -134,6 +135,11 @@ public class Function extends A_Object {
 			case "return":
 				final I_Object[] args = cr.argsFlex( this, 0, 1 );
 				throw new ReturnException( new Return( Return.LEVEL.RETURN, args.length == 0 ? Nil.NIL : args[0] ) );
+			case "pass": // a control function runs the block of its call, with the argument as "it"
+				final I_Object[] pass = cr.argsFlex( this, 0, 1 );
+				final Block callBlock = cr.funcOutside == null ? null : cr.funcOutside.getCallBlock();
+				if( callBlock == null ) throw new CodeError( cr, "No block to pass", "The call of this function has no block: " + this.names[0] );
+				return callBlock.exec( cr.funcOutside, pass.length == 0 ? Nil.NIL : pass[0] );
 			default:
 				return null;
 		}

@@ -26,6 +26,13 @@ class TypesTest {
 	}
 
 	@Test
+	void controlFunctionRunsTheBlockOfItsCall() throws Exception {
+		final Script s = Script.run( "::twice!\n\tfunc.pass(1)\n\tfunc.pass(2)\ntwice()\n\t(it * 10).print\ntwice()\n" );
+		assertEquals( "10\n20\n", s.out );
+		assertTrue( s.err.contains( "No block to pass" ), s.err );
+	}
+
+	@Test
 	void enumConstantsCompare() throws Exception {
 		final Script s = Script.run( ""
 			+ "::Light\n\tRED\n\tGREEN\n\tLEVEL(5)\n"

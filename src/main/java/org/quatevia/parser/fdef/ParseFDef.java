@@ -25,7 +25,7 @@ import org.quatevia.util.Lib_Type;
  * ::name(Int a, b, Str c = "x")       parameters: [Type] name [= default value]; defaults only from the right side
  * ::name(Int? a)                      a nilable parameter, the variable is "a?"
  * ::name|alias(...)                   several names for one function
- * ::name!(...)                        control function: a call of it may have a block
+ * ::name!(...)                        control function: a call of it may have a block, func.pass(x) runs it
  * ::name(...) Int                     type of the result
  * ::name(...) Int = a * 2             one-line function: the call is the body and gives the result
  * ::+(Int a)                          an operator as name
