@@ -34,6 +34,7 @@ class StartTest {
 		final Script s = Script.start( "-v" );
 		assertTrue( s.out.startsWith( "BETA_" ), s.out );
 		assertEquals( 0, s.exit );
+		assertEquals( "0.1.0\n", Script.start( "-d", "-e", "jaymo.version.print" ).out );
 	}
 
 	@Test

@@ -277,19 +277,19 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 	private JMo_File mFile( final CallRuntime cr, final CONDITION cond ) {
 		final JMo_Str arg = cr.arg( this, JMo_Str.class );
 		final String newDirName = arg.rawString();
-		if( newDirName.contains( Sys.getSeperatorDir() ) ) throw new ExternalError( cr, "Can't create Directory", "No target-path allowed" );
+		if( newDirName.contains( Sys.getSeperatorDir() ) ) throw new ExternalError( cr, "Invalid file name", "No target-path allowed" );
 		final String newDir = this.getInternalFile() + Sys.getSeperatorDir() + newDirName;
 
 		final File f = new File( newDir );
 		final boolean exist = f.exists();
 		if( exist ) switch( cond ) {
 			case NEVER:
-				throw new ExternalError( cr, "Directory already exists!", newDir );
+				throw new ExternalError( cr, "File already exists!", newDir );
 			default:
 		}
 		else switch( cond ) {
 			case ALWAYS:
-				throw new ExternalError( cr, "Directory is missing!", newDir );
+				throw new ExternalError( cr, "File is missing!", newDir );
 			default:
 		}
 

@@ -298,7 +298,7 @@ public class JMo_File extends JMo_Path implements I_Object {
 	}
 
 	private I_Object mDirect( final CallRuntime cr ) {
-		final I_Object[] directArg = cr.argsFlex( null, 0, 1 );
+		final I_Object[] directArg = cr.argsFlex( this, 0, 1 );
 		// Without an argument the random-access mode defaults to "rw".
 		final String directArgS = directArg.length == 0 ? "rw" : cr.argType( directArg[0], JMo_Str.class ).rawString();
 		return new JMo_RandomAccessFile( cr, this.getInternalFile(), directArgS );

@@ -336,7 +336,7 @@ public class JMo_ByteArray extends A_Sequence {
 		final int start = ((JMo_Int)args[0]).rawObject();
 		int len = ((JMo_Int)args[1]).rawObject();
 
-		Lib_Error.ifEmpty( cr, this.data.length, "List" );
+		Lib_Error.ifEmpty( cr, this.data.length, "ByteArray" );
 		Lib_Error.ifNotBetween( cr, 1, this.data.length, start, "start" );
 
 		// A length of 0 gives an empty array, which iCutCopy could not build, since it needs end
