@@ -22,6 +22,11 @@ class StartTest {
 		assertTrue( s.err.contains( "test.qv :2" ), s.err );
 		assertTrue( s.err.contains( "foo" ), s.err );
 		assertEquals( 1, s.exit );
+
+		// A parse error stops before the run
+		final Script p = Script.start( "-e", "1.print\n5.\n" );
+		assertEquals( "", p.out );
+		assertTrue( p.err.contains( "Missing function after a dot" ) && p.err.contains( ":2" ), p.err );
 	}
 
 	@Test

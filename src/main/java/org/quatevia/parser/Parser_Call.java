@@ -80,6 +80,7 @@ public class Parser_Call {
 			// the function parser.
 			if(c0 == '.' && !s.startsWith(".", 1)) {
 				s = s.substring(1);
+				if(s.length() == 0) throw new CodeError("Missing function after a dot", "Got: .", parser.getDebugInfo());
 				c0 = s.charAt(0);
 				if(c0 == ' ' || c0 == '\t')
 					throw new CodeError("Space or tab after a dot", "Got: ." + s, parser.getDebugInfo());
