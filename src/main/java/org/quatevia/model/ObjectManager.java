@@ -1,6 +1,7 @@
 package org.quatevia.model;
 
 import de.mn77.base.data.struct.SimpleList;
+import de.mn77.base.data.util.Lib_Class;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.TreeMap;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -29,18 +30,16 @@ import org.quatevia.util.ClassFinder;
  */
 public class ObjectManager {
 
-	private static final String   BASE     = "org.quatevia.object";
-	private static final String[] PACKAGES = { "", ".atom", ".immute", ".immute.datetime", ".filesys", ".struct", ".sys", ".pseudo", ".passthrough" };
-
-	private static TreeMap<String, Class<?>> javaTypes = null;
+	private static final String       BASE     = "org.quatevia.object";
+	private static final List<String> PACKAGES = List.of( BASE, BASE + ".atom", BASE + ".immute", BASE + ".immute.datetime", BASE + ".filesys",
+		BASE + ".struct", BASE + ".sys", BASE + ".pseudo", BASE + ".passthrough" );
 
 
 	/**
 	 * The names of all types: the built-in ones and those of the script.
 	 */
 	public static SimpleList<String> allTypes( final CallRuntime cr ) {
-		final SimpleList<String> result = new SimpleList<>();
-		result.addAll( ObjectManager.iJavaTypes().keySet() );
+		final SimpleList<String> result = ObjectManager.iBuiltInTypes();
 		for( final Type t : cr.getApp().getRootType().getTypes( true ) )
 			if( !result.contains( t.getName() ) ) result.add( t.getName() );
 		Collections.sort( result );
@@ -69,18 +68,8 @@ public class ObjectManager {
 	 */
 	public static Class<?> searchJavaJMoClass( final String typeName ) {
 		if( typeName == null || typeName.length() == 0 ) return null;
-		final Class<?> known = ObjectManager.iJavaTypes().get( typeName );
-		if( known != null ) return known;
-
-		for( final String p : ObjectManager.PACKAGES )
-			try {
-				final Class<?> c = Class.forName( ObjectManager.BASE + p + ".JMo_" + typeName );
-				if( ObjectManager.iIsType( c ) ) return c;
-			}
-			catch( final ClassNotFoundException | LinkageError e ) {
-				// Not in this package
-			}
-		return null;
+		final Class<?> c = Lib_Class.getClassByPackage( ObjectManager.PACKAGES, "JMo_" + typeName );
+		return c != null && ObjectManager.iIsType( c ) ? c : null;
 	}
 
 	private static I_Object iConstruct( final Class<?> c, final Call[] args, final String typeName, final DebugInfo debug ) {
@@ -131,11 +120,10 @@ public class ObjectManager {
 	}
 
 	/**
-	 * The built-in types, found in the class path.
+	 * The names of the built-in types, found in the class path.
 	 */
-	private static synchronized TreeMap<String, Class<?>> iJavaTypes() {
-		if( ObjectManager.javaTypes != null ) return ObjectManager.javaTypes;
-		final TreeMap<String, Class<?>> map = new TreeMap<>();
+	private static SimpleList<String> iBuiltInTypes() {
+		final SimpleList<String> result = new SimpleList<>();
 		final String path = ObjectManager.BASE.replace( '.', '/' );
 
 		try {
@@ -155,25 +143,16 @@ public class ObjectManager {
 				}
 
 			for( final String n : names ) {
-				final int slash = n.lastIndexOf( '/' );
-				final String simple = n.substring( slash + 1 );
+				final String simple = n.substring( n.lastIndexOf( '/' ) + 1 );
 				if( !simple.startsWith( "JMo_" ) || !simple.endsWith( ".class" ) || simple.indexOf( '$' ) >= 0 ) continue;
-				final String className = n.substring( 0, n.length() - 6 ).replace( '/', '.' );
-				try {
-					final Class<?> c = Class.forName( className );
-					if( ObjectManager.iIsType( c ) ) map.put( simple.substring( 4, simple.length() - 6 ), c );
-				}
-				catch( final ClassNotFoundException | LinkageError e ) {
-					// Skip it
-				}
+				final String typeName = simple.substring( 4, simple.length() - 6 );
+				if( ObjectManager.searchJavaJMoClass( typeName ) != null ) result.add( typeName );
 			}
 		}
 		catch( final IOException | java.net.URISyntaxException | SecurityException | NullPointerException e ) {
-			// Without a scan, the types are found one by one with searchJavaJMoClass
+			// Without a scan, only the script types are listed
 		}
-
-		ObjectManager.javaTypes = map;
-		return map;
+		return result;
 	}
 
 	private static void iScanDir( final File dir, final String path, final SimpleList<String> names ) {
