@@ -21,9 +21,7 @@ import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.object.immute.Nil;
 import org.quatevia.object.magic.con.MagicConstSelf;
-import org.quatevia.object.passthrough.I_Mem;
 import org.quatevia.object.pseudo.JMo_Error;
-import org.quatevia.object.pseudo.Return;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.parser.ParseManagerFunc;
 import org.quatevia.parser.ParseManagerObj;
@@ -52,8 +50,7 @@ public class App extends A_Object {
 	private String[]                                       args        = new String[0];
 	private final HashMap<String, MagicConstSelf>          magicConsts = new HashMap<>();
 	private final HashSet<String>                          imports     = new HashSet<>();
-	private final HashMap<String, SimpleList<Call>>        handlers    = new HashMap<>();
-	private final HashMap<Call, CallRuntime>               handlerCR   = new HashMap<>();
+	private final HashMap<String, SimpleList<CallRuntime>> handlers    = new HashMap<>();
 	private Instance                                       rootInstance = null;
 	private boolean                                        terminate   = false;
 	private int                                            exitCode    = 0;
@@ -257,13 +254,12 @@ public class App extends A_Object {
 		cr.argsNone();
 		if( !cr.hasBlock() ) throw new CodeError( cr, "Missing block for event handler", event );
 
-		SimpleList<Call> list = this.handlers.get( event );
+		SimpleList<CallRuntime> list = this.handlers.get( event );
 		if( list == null ) {
 			list = new SimpleList<>();
 			this.handlers.put( event, list );
 		}
-		list.add( cr.call );
-		this.handlerCR.put( cr.call, cr );
+		list.add( cr );
 		return new ExecutedCallResult( this );
 	}
 
@@ -278,10 +274,7 @@ public class App extends A_Object {
 			final CallRuntime crBase = new CallRuntime( null, this.rootInstance, call, this.rootInstance.getMainEnv() );
 			final CallRuntime cr = crBase.copyVCE( this.rootInstance, this.rootInstance.getMainEnv(), false );
 			try {
-				result = cr.exec( Nil.NIL, false );
-				final I_Mem store = call.searchLastCall().getBlockStore();
-				if( store != null ) store.let( cr, cr, result );
-				if( result instanceof Return ) throw new ReturnException( (Return)result );
+				result = Block.execCall( cr, Nil.NIL );
 			}
 			catch( final ErrorBaseDebug e ) {
 				if( !this.strict.isLazyErrors() ) throw e;
@@ -296,47 +289,45 @@ public class App extends A_Object {
 	 * @return True, if the error was handled by the script.
 	 */
 	private boolean iErrorHandler( final ErrorBase e ) {
-		final SimpleList<Call> list = this.handlers.get( "@error" );
+		final SimpleList<CallRuntime> list = this.handlers.get( "@error" );
 		if( list == null || this.terminate ) return false;
 		final JMo_Error err = new JMo_Error( e );
-		for( final Call c : list ) {
-			final CallRuntime crH = this.handlerCR.get( c ).copyEventHandler( c );
-			try {
-				c.getBlock().exec( crH, err );
-			}
-			catch( final ReturnException re ) {
-				// Ends the handler
-			}
-			catch( final ErrorBase e2 ) {
-				this.showError( e2 );
-				this.exitCode = 1;
-				return true;
-			}
-		}
+		for( final CallRuntime cr : list )
+			if( !this.iRunHandler( cr, err ) ) break;
 		return true;
 	}
 
 	private void iExitHandler() {
-		final SimpleList<Call> list = this.handlers.get( "@exit" );
+		final SimpleList<CallRuntime> list = this.handlers.get( "@exit" );
 		if( list == null ) return;
 		this.handlers.remove( "@exit" );
 		final boolean term = this.terminate;
 		this.terminate = false;
-		for( final Call c : list ) {
-			final CallRuntime crH = this.handlerCR.get( c ).copyEventHandler( c );
-			try {
-				c.getBlock().exec( crH, this );
-			}
-			catch( final ReturnException re ) {
-				// Ends the handler
-			}
-			catch( final ErrorBase e2 ) {
-				this.showError( e2 );
-				this.exitCode = 1;
-			}
+		for( final CallRuntime cr : list ) {
+			this.iRunHandler( cr, this );
 			if( this.terminate ) break;
 		}
 		this.terminate = term || this.terminate;
+	}
+
+	/**
+	 * Runs the block of a handler, in the environment where it was set. An error in it is shown.
+	 *
+	 * @return False after an error
+	 */
+	private boolean iRunHandler( final CallRuntime cr, final I_Object it ) {
+		try {
+			cr.call.getBlock().exec( cr.copyEventHandler( cr.call ), it );
+		}
+		catch( final ReturnException re ) {
+			// Ends the handler
+		}
+		catch( final ErrorBase e ) {
+			this.showError( e );
+			this.exitCode = 1;
+			return false;
+		}
+		return true;
 	}
 
 }

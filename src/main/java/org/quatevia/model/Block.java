@@ -56,14 +56,8 @@ public class Block {
 
 		try {
 			I_Object result = stream;
-			for( final Call call : this.calls ) {
-				final CallRuntime crItem = cr.copyBlockItem( call );
-				result = crItem.exec( stream, false );
-
-				final I_Mem store = call.searchLastCall().getBlockStore();
-				if( store != null ) store.let( crItem, crItem, result );
-				if( result instanceof Return ) throw new ReturnException( (Return)result );
-			}
+			for( final Call call : this.calls )
+				result = Block.execCall( cr.copyBlockItem( call ), stream );
 			// A variable as last call gives its value now, before 'it' is restored
 			return result instanceof I_Mem ? ((I_Mem)result).get( cr ) : result;
 		}
@@ -71,6 +65,18 @@ public class Block {
 			if( itBefore == null ) cr.vce.vars.remove( VarConstEnv.IT );
 			else cr.vce.vars.put( VarConstEnv.IT, itBefore );
 		}
+	}
+
+	/**
+	 * Runs the call of cr and stores its result in the return-store of the call. A Return as result
+	 * leaves as ReturnException.
+	 */
+	static I_Object execCall( final CallRuntime cr, final I_Object stream ) {
+		final I_Object result = cr.exec( stream, false );
+		final I_Mem store = cr.call.searchLastCall().getBlockStore();
+		if( store != null ) store.let( cr, cr, result );
+		if( result instanceof Return ) throw new ReturnException( (Return)result );
+		return result;
 	}
 
 	public SimpleList<Call> getCalls() {

@@ -48,19 +48,13 @@ public class Function extends A_Object {
 	 * a new level under the main environment of the instance.
 	 */
 	public I_Object exec( final CallRuntime cr, final Instance inst ) {
-		int min = 0;
-		for( final FunctionPar par : this.pars )
-			if( par.defaultValue == null ) min++;
-		Lib_Error.ifArgs( cr.argCount(), min, this.pars.length, cr, inst );
+		Lib_Error.ifArgs( cr.argCount(), FunctionPar.countNeeded( this.pars ), this.pars.length, cr, inst );
 
 		final CallRuntime crFunc = cr.copyVCE( inst, inst.getMainEnv(), false ).copyFunction( cr );
 
 		for( int i = 0; i < this.pars.length; i++ ) {
-			final FunctionPar par = this.pars[i];
-			I_Object value = cr.getArgAdvance( crFunc, inst, i, this.pars, false, null );
-			value = Function.checkParType( cr, value, par );
-			if( par.isConstant() ) crFunc.vce.cons.put( par.name, value );
-			else crFunc.vce.vars.put( par.name, value );
+			final I_Object value = cr.getArgAdvance( crFunc, inst, i, this.pars, false, null );
+			this.pars[i].set( crFunc.vce, Function.checkParType( cr, value, this.pars[i] ) );
 		}
 
 		I_Object result;

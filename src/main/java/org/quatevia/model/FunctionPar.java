@@ -1,5 +1,8 @@
 package org.quatevia.model;
 
+import org.quatevia.object.I_Object;
+import org.quatevia.runtime.VarConstEnv;
+
 /**
  * One parameter of a function, type or event.
  */
@@ -20,11 +23,22 @@ public class FunctionPar {
 
 
 	/**
-	 * A name starting with an uppercase letter is a constant.
+	 * The number of parameters without default value: the fewest arguments a call needs.
 	 */
-	public boolean isConstant() {
+	public static int countNeeded( final FunctionPar[] pars ) {
+		int min = 0;
+		for( final FunctionPar par : pars )
+			if( par.defaultValue == null ) min++;
+		return min;
+	}
+
+	/**
+	 * Sets the value in the environment: a name starting with an uppercase letter is a constant.
+	 */
+	public void set( final VarConstEnv vce, final I_Object value ) {
 		final char c0 = this.name.charAt( 0 );
-		return c0 >= 'A' && c0 <= 'Z';
+		if( c0 >= 'A' && c0 <= 'Z' ) vce.cons.put( this.name, value );
+		else vce.vars.put( this.name, value );
 	}
 
 	@Override

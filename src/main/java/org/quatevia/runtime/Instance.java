@@ -32,14 +32,14 @@ import org.quatevia.util.Lib_Error;
  */
 public class Instance extends A_Object implements I_HasConstructor {
 
-	private final App                               app;
-	private final Type                              type;
-	private final Call[]                            args;
-	private final VarConstEnv                       mainEnv  = new VarConstEnv( null );
-	private final HashMap<String, SimpleList<Handler>> handlers = new HashMap<>();
-	private I_Object                                parent   = null;
-	private boolean                                 initDone = false;
-	private boolean                                 blockDone = false;
+	private final App                                      app;
+	private final Type                                     type;
+	private final Call[]                                   args;
+	private final VarConstEnv                              mainEnv   = new VarConstEnv( null );
+	private final HashMap<String, SimpleList<CallRuntime>> handlers  = new HashMap<>();
+	private I_Object                                       parent    = null;
+	private boolean                                        initDone  = false;
+	private boolean                                        blockDone = false;
 
 
 	/**
@@ -103,11 +103,8 @@ public class Instance extends A_Object implements I_HasConstructor {
 		this.initDone = true;
 
 		final FunctionPar[] pars = this.type.getParameters();
-		int min = 0;
-		for( final FunctionPar par : pars )
-			if( par.defaultValue == null ) min++;
 		// The type is named, cr may be the call of a method on the new instance
-		Lib_Error.ifArgs( this.args, min, pars.length, "Type <" + this.type.getName() + ">", cr.getDebugInfo() );
+		Lib_Error.ifArgs( this.args, FunctionPar.countNeeded( pars ), pars.length, "Type <" + this.type.getName() + ">", cr.getDebugInfo() );
 
 		// Missing arguments are filled from the right by parameters with default value
 		final boolean[] useDefault = new boolean[pars.length];
@@ -122,12 +119,10 @@ public class Instance extends A_Object implements I_HasConstructor {
 		int argIdx = 0;
 		for( int i = 0; i < pars.length; i++ ) {
 			final FunctionPar par = pars[i];
-			I_Object value = useDefault[i]
+			final I_Object value = useDefault[i]
 				? crInst.execInit( par.defaultValue, this )
 				: cr.execInit( this.args[argIdx++], Nil.NIL );
-			value = Function.checkParType( cr, value, par );
-			if( par.isConstant() ) this.mainEnv.cons.put( par.name, value );
-			else this.mainEnv.vars.put( par.name, value );
+			par.set( this.mainEnv, Function.checkParType( cr, value, par ) );
 		}
 
 		final Call ext = this.type.getExtends();
@@ -212,12 +207,11 @@ public class Instance extends A_Object implements I_HasConstructor {
 				? values[0]
 				: new JMo_List( values );
 
-		final SimpleList<Handler> list = this.handlers.get( event );
+		final SimpleList<CallRuntime> list = this.handlers.get( event );
 		if( list != null )
-			for( final Handler h : list ) {
-				final CallRuntime crH = h.cr.copyEventHandler( h.call );
+			for( final CallRuntime h : list ) {
 				try {
-					h.call.getBlock().exec( crH, it );
+					h.call.getBlock().exec( h.copyEventHandler( h.call ), it );
 				}
 				catch( final ReturnException e ) {
 					// A return only ends the handler.
@@ -230,12 +224,12 @@ public class Instance extends A_Object implements I_HasConstructor {
 		this.iCheckEvent( cr, event );
 		cr.argsNone();
 		if( !cr.hasBlock() ) throw new CodeError( cr, "Missing block for event handler", event );
-		SimpleList<Handler> list = this.handlers.get( event );
+		SimpleList<CallRuntime> list = this.handlers.get( event );
 		if( list == null ) {
 			list = new SimpleList<>();
 			this.handlers.put( event, list );
 		}
-		list.add( new Handler( cr, cr.call ) );
+		list.add( cr );
 		return new ExecutedCallResult( this );
 	}
 
@@ -275,23 +269,6 @@ public class Instance extends A_Object implements I_HasConstructor {
 			default:
 				return false;
 		}
-	}
-
-
-	/**
-	 * A registered event handler: the call with its block and the runtime where it was set.
-	 */
-	private static class Handler {
-
-		private final CallRuntime cr;
-		private final Call        call;
-
-
-		private Handler( final CallRuntime cr, final Call call ) {
-			this.cr = cr;
-			this.call = call;
-		}
-
 	}
 
 }

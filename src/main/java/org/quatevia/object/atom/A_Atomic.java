@@ -2,6 +2,7 @@ package org.quatevia.object.atom;
 
 import de.mn77.base.data.ComplexUnicodeChar;
 import de.mn77.base.data.struct.SimpleList;
+import de.mn77.base.error.Err;
 
 import org.quatevia.error.CodeError;
 import org.quatevia.error.RuntimeError;
@@ -140,6 +141,24 @@ public abstract class A_Atomic extends A_Immutable implements I_Atomic {
 	 * Compares this with the one argument.
 	 */
 	protected abstract JMo_Bool mComparsion( CallRuntime cr, COMPARE m );
+
+	/**
+	 * The comparison m for the result c of a compareTo.
+	 */
+	protected static JMo_Bool compareResult( final int c, final COMPARE m ) {
+		switch( m ) {
+			case G:
+				return JMo_Bool.getObject( c > 0 );
+			case L:
+				return JMo_Bool.getObject( c < 0 );
+			case GE:
+				return JMo_Bool.getObject( c >= 0 );
+			case LE:
+				return JMo_Bool.getObject( c <= 0 );
+			default:
+				throw Err.impossible( m );
+		}
+	}
 
 
 	// --- Helpers ---

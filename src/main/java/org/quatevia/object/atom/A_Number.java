@@ -1,6 +1,5 @@
 package org.quatevia.object.atom;
 
-import de.mn77.base.error.Err;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -114,19 +113,7 @@ public abstract class A_Number extends A_Atomic implements I_Number {
 	protected JMo_Bool mComparsion( final CallRuntime cr, final COMPARE m ) {
 		final I_Number arg = cr.arg( this, I_Number.class );
 		final int c = A_Number.compare( this, (A_Number)arg );
-
-		switch( m ) {
-			case G:
-				return JMo_Bool.getObject( c > 0 );
-			case L:
-				return JMo_Bool.getObject( c < 0 );
-			case GE:
-				return JMo_Bool.getObject( c >= 0 );
-			case LE:
-				return JMo_Bool.getObject( c <= 0 );
-			default:
-				throw Err.impossible( m );
-		}
+		return A_Atomic.compareResult( c, m );
 	}
 
 

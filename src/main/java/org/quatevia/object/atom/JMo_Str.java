@@ -189,19 +189,7 @@ public class JMo_Str extends A_Chars {
 	protected JMo_Bool mComparsion( final CallRuntime cr, final COMPARE m ) {
 		final String other = cr.arg( this, I_Chars.class ).rawString();
 		final int c = this.value.compareTo( other );
-
-		switch( m ) {
-			case G:
-				return JMo_Bool.getObject( c > 0 );
-			case L:
-				return JMo_Bool.getObject( c < 0 );
-			case GE:
-				return JMo_Bool.getObject( c >= 0 );
-			case LE:
-				return JMo_Bool.getObject( c <= 0 );
-			default:
-				throw new RuntimeError( cr, "Invalid comparison", "" + m );
-		}
+		return A_Atomic.compareResult( c, m );
 	}
 
 	@Override
