@@ -254,12 +254,7 @@ public class App extends A_Object {
 		cr.argsNone();
 		if( !cr.hasBlock() ) throw new CodeError( cr, "Missing block for event handler", event );
 
-		SimpleList<CallRuntime> list = this.handlers.get( event );
-		if( list == null ) {
-			list = new SimpleList<>();
-			this.handlers.put( event, list );
-		}
-		list.add( cr );
+		this.handlers.computeIfAbsent( event, e -> new SimpleList<>() ).add( cr );
 		return new ExecutedCallResult( this );
 	}
 

@@ -40,11 +40,7 @@ public class VarConstEnv {
 	 * @return The value of the constant, or null if it has none.
 	 */
 	public I_Object constGet( final String name ) {
-		for( VarConstEnv e = this; e != null; e = e.parent ) {
-			final I_Object o = e.cons.get( name );
-			if( o != null ) return o;
-		}
-		return null;
+		return this.iGet( name, false );
 	}
 
 	public boolean constKnown( final String name ) {
@@ -92,11 +88,7 @@ public class VarConstEnv {
 	 * @return The value of the variable, or null if it has none.
 	 */
 	public I_Object varGet( final String name ) {
-		for( VarConstEnv e = this; e != null; e = e.parent ) {
-			final I_Object o = e.vars.get( name );
-			if( o != null ) return o;
-		}
-		return null;
+		return this.iGet( name, true );
 	}
 
 	public boolean varKnown( final String name ) {
@@ -115,6 +107,17 @@ public class VarConstEnv {
 		this.vars.put( name, value );
 	}
 
+	/**
+	 * @return The value of the variable or constant on the nearest level that has one, or null.
+	 */
+	private I_Object iGet( final String name, final boolean var ) {
+		for( VarConstEnv e = this; e != null; e = e.parent ) {
+			final I_Object o = (var ? e.vars : e.cons).get( name );
+			if( o != null ) return o;
+		}
+		return null;
+	}
+
 
 	/**
 	 * The values of the multi-call arguments, by key.
@@ -125,12 +128,7 @@ public class VarConstEnv {
 
 
 		public SimpleList<I_Object> get( final int key ) {
-			SimpleList<I_Object> list = this.map.get( key );
-			if( list == null ) {
-				list = new SimpleList<>();
-				this.map.put( key, list );
-			}
-			return list;
+			return this.map.computeIfAbsent( key, k -> new SimpleList<>() );
 		}
 
 		public void set( final int key, final SimpleList<I_Object> values ) {
