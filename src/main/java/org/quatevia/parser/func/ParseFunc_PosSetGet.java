@@ -22,19 +22,19 @@ public class ParseFunc_PosSetGet implements I_ParseFunc {
 	public static Group2<Call, String> access(final Parser_Script parser, final Block current, final I_Object obj, final Call[] keys, final String rest) {
 		if(ParseFunc_Let.isLet(rest)) {
 			final Call value = ParseFunc_PosSetGet.oneValue(parser, current, rest.substring(1), "=");
-			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.iJoin(value, keys)), "");
+			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.join(value, keys)), "");
 		}
 
 		final String op = ParseFunc_MathLet.operator(rest);
 		if(op != null) {
 			final Call[] args = ParseFunc_Let.value(parser, current, rest.substring(op.length() + 1), op + "=");
 			final Call value = ParseFunc_PosSetGet.iGetAndApply(parser, current, keys, op, args);
-			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.iJoin(value, keys)), "");
+			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.join(value, keys)), "");
 		}
 
 		if(ParseFunc_VarIncDec.isIncDec(rest)) {
 			final Call value = ParseFunc_PosSetGet.iGetAndApply(parser, current, keys, rest.substring(0, 2), Call.EMPTY);
-			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.iJoin(value, keys)), rest.substring(2));
+			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.join(value, keys)), rest.substring(2));
 		}
 
 		return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "get", keys), rest);
@@ -73,7 +73,7 @@ public class ParseFunc_PosSetGet implements I_ParseFunc {
 	/**
 	 * @return value, keys...
 	 */
-	private static Call[] iJoin(final Call value, final Call[] keys) {
+	static Call[] join(final Call value, final Call[] keys) {
 		final Call[] result = new Call[keys.length + 1];
 		result[0] = value;
 		System.arraycopy(keys, 0, result, 1, keys.length);

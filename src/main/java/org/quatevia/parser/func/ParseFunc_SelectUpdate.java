@@ -25,10 +25,8 @@ public class ParseFunc_SelectUpdate implements I_ParseFunc {
 
 		if(!ParseFunc_Let.isLet(rest)) return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "select", keys), rest);
 
-		final Call[] args = new Call[keys.length + 1];
-		args[0] = ParseFunc_PosSetGet.oneValue(parser, current, rest.substring(1), "=");
-		System.arraycopy(keys, 0, args, 1, keys.length);
-		return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "update", args), "");
+		final Call value = ParseFunc_PosSetGet.oneValue(parser, current, rest.substring(1), "=");
+		return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "update", ParseFunc_PosSetGet.join(value, keys)), "");
 	}
 
 }
