@@ -154,6 +154,7 @@ public class JayMo {
 				case TYPE:
 					for( final R_HelpTypeInfo info : HelpFileLoader.instance().getTypes( cr, filter ) )
 						if( Util_Help.search( filter.typeAlign(), info.name(), typeSearch ) ) types.add( info.name() );
+					if( types.size() == 0 && args.length > 1 ) types.add( typeSearch );
 					new Help_Types().show( cr, types, args.length > 1 );
 					break;
 				case CONSTRUCTOR:

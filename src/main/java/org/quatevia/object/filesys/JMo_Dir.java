@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.PatternSyntaxException;
 
 import org.quatevia.error.ExternalError;
 import org.quatevia.model.Call;
@@ -337,7 +338,7 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		final JMo_Str arg = cr.arg( this, JMo_Str.class );
 		String newName = arg.rawString();
 		if( newName.contains( Sys.getSeperatorDir() ) ) throw new ExternalError( cr, "Directory-Rename failed", "No target-path allowed" );
-		newName = this.getInternalFile().getParent() + Sys.getSeperatorDir() + newName;
+		newName = this.getInternalFile().getAbsoluteFile().getParent() + Sys.getSeperatorDir() + newName;
 
 		final File newFile = new File( newName );
 		final boolean done = this.getInternalFile().renameTo( newFile );
@@ -389,7 +390,7 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 	private DirectoryStream<Path> searchFiles( final CallRuntime cr, final File base, final String filter ) {
 		try {
 			return Lib_FileSys.searchFiles( base, filter );
-		} catch( final IOException e ) {
+		} catch( final IOException | PatternSyntaxException e ) {
 			throw new ExternalError( cr, "In/Out-Error", e.getMessage() );
 		}
 	}

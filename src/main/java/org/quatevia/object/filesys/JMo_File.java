@@ -134,7 +134,7 @@ public class JMo_File extends JMo_Path implements I_Object {
 			return list;
 		}
 		catch( final Err_FileSys e ) {
-			throw new ExternalError( cr, "File read error", e.getMessage() );
+			throw new ExternalError( cr, "File read error", "File: \"" + this.getInternalFile().getAbsolutePath() + '"' );
 		}
 	}
 

@@ -189,8 +189,8 @@ public class Help_Functions {
 			if(!hit) break;
 		}
 
-		// Every type ends up with Object functions, even without an extends entry.
-		if(inheritedTypes.size() == 0) inheritedTypes.add( "Object" );
+		// Every type but Object itself ends up with Object functions, even without an extends entry.
+		if(inheritedTypes.size() == 0 && !type.equals( "Object" )) inheritedTypes.add( "Object" );
 
 		final SimpleList<String> functionsOwn = new SimpleList<>();
 		final SimpleList<String> functionsExt = new SimpleList<>();

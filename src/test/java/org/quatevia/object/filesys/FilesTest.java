@@ -3,6 +3,7 @@ package org.quatevia.object.filesys;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,17 @@ class FilesTest {
 
 		final Script raf = Script.run( "RandomAccessFile(\"" + this.tmp + "/none.bin\", \"r\").read.print\n" );
 		assertTrue( raf.err.contains( "File access error" ) && raf.err.contains( "No such file" ), raf.err );
+
+		final Script lines = Script.run( "File(\"" + this.tmp + "/none.txt\").lines.print\n" );
+		assertTrue( lines.err.contains( "File read error" ) && lines.err.contains( "none.txt" ), lines.err );
+		assertTrue( Script.run( "Dir(\"" + this.tmp + "\").list(\"[\")\n" ).err.contains( "In/Out-Error" ) );
+	}
+
+	@Test
+	void renamePlainNameDir() throws Exception {
+		final Script s = Script.run( "a = Dir(\"w9\").make\na.rename(\"w9b\").name.print\na.delete\n" );
+		new File( "w9" ).delete();
+		assertEquals( "w9b\n", s.out, s.err );
 	}
 
 	@Test

@@ -29,6 +29,8 @@ class HelpTest {
 	void unknownTypeAndWrongCall() {
 		assertEquals( "Foo\n        --- Object <hidden> ---\n", Script.start( "--functions", "Foo" ).out );
 		assertEquals( 1, Script.start( "--constructors" ).exit );
+		assertEquals( "Foo\n    # (Help information missing!)\n", Script.start( "--types", "Foo" ).out );
+		assertFalse( Script.start( "--functions", "Object" ).out.contains( "--- Object" ) );
 	}
 
 }
