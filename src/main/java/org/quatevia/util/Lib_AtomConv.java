@@ -696,9 +696,8 @@ public class Lib_AtomConv {
 		// Double and Float render whole numbers with a trailing ".0", so 7.0 becomes "7"; the
 		// digit must stand alone after stripping or the conversion fails.
 		if(vs.endsWith(".0")) vs = vs.substring(0, vs.length() - 2);
-		// Only a single-character rendering converts, so 7 gives '7' but 12 or 1.5 fail; the error
-		// always names Dec as the source, even for Float, Double or BigDec.
-		if(vs.length() != 1) throw Lib_AtomConv.iImpossibleConversion(cr, ATOMIC.DEC.name, ATOMIC.CHAR, atomic);
+		// Only a single-character rendering converts, so 7 gives '7' but 12 or 1.5 fail.
+		if(vs.length() != 1) throw Lib_AtomConv.iImpossibleConversion(cr, atomic.getTypeName(), ATOMIC.CHAR, atomic);
 		return JMo_Char.createSimple(vs.charAt(0));
 	}
 

@@ -441,7 +441,7 @@ public class Lib_StrFormat {
 	 * "+0".
 	 */
 	private static String iSpecInt(final CallRuntime cr, final I_Object o, String sSpec, final String format) {
-		final String os = "" + Lib_Convert.toInt( cr, o, false );
+		final String os = "" + Lib_Convert.toBigInteger( cr, o );
 		if(sSpec.length() == 0)
 			return os;
 

@@ -119,7 +119,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 
 	/**
 	 * Forward runs the block with 1..value and reverse with value..1. For 3 that is 1,2,3 or
-	 * 3,2,1, and 0 runs no lap.
+	 * 3,2,1, and 0 or less runs no lap.
 	 */
 	protected I_Object mTimes( final CallRuntime cr, final boolean reverse ) {
 		cr.argsNone();
@@ -135,7 +135,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		final CallRuntime crLoop = cr.copyLoop( handle );
 
 		I_Object result = this;
-		for( int i = start; i != end; i = i + step ) {
+		for( int i = start; value > 0 && i != end; i = i + step ) {
 			handle.startLap();
 			result = Lib_Exec.execBlockStream( crLoop, new JMo_Int( i ) );
 			result = Lib_Exec.loopResult( result );

@@ -75,7 +75,7 @@ public class ParseFunc_Direct implements I_ParseFunc {
 
 	@Override
 	public boolean hits(final char c0, final String content) {
-		return c0 >= 'a' && c0 <= 'z' || c0 >= 'A' && c0 <= 'Z' || c0 == '_' || c0 == '¶';
+		return c0 >= 'a' && c0 <= 'z' || c0 >= 'A' && c0 <= 'Z' || c0 == '_' || c0 == '¶' || c0 == '!';
 	}
 
 	@Override
@@ -85,6 +85,7 @@ public class ParseFunc_Direct implements I_ParseFunc {
 		int pos = s.charAt(0) == '¶' ? 1 : 0;
 		while(pos < s.length() && Lib_Parser.isNameChar(s.charAt(pos)))
 			pos++;
+		if(pos == 0) pos = 1;// A lone "!" (not); "!=", "!&&" ... are taken by ParseFunc_Math before.
 		final String name = s.substring(0, pos);
 		String rest = s.substring(pos);
 

@@ -11,9 +11,9 @@ class BoolTest {
 
 	@Test
 	void logicAndBlocks() throws Exception {
-		final Script s = Script.run( "(true && false).print\n(false || true).print\n(true ^^ true).print\nx = 5\n"
+		final Script s = Script.run( "(true && false).print\n(false || true).print\n(true ^^ true).print\ntrue.!.print\nfalse.!.print\nx = 5\n"
 			+ "(x > 3)\n\t\"big\".print\n.else\n\t\"small\".print\n(x > 9).if\n\t\"huge\".print\n.else\n\t\"not huge\".print\n2\n\tit.print\n" );
-		assertEquals( "false\ntrue\nfalse\nbig\nnot huge\n1\n2\n", s.out );
+		assertEquals( "false\ntrue\nfalse\nfalse\ntrue\nbig\nnot huge\n1\n2\n", s.out );
 	}
 
 	@Test

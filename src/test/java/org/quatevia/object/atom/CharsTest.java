@@ -14,8 +14,10 @@ class CharsTest {
 		final Script s = Script.run( "c = 'a'\nc++\nc.print\n'a'.ord.print\n'1'.isLetter.print\n('a'..'c').print\n"
 			+ "t = \"Hello\" + \" \" + 5\nt.print\nt.caseUp.print\nt{1,5}.print\nt.update('J', 1).print\n"
 			+ "\"{} is {}\".fill(\"x\", 3).print\n\"{5>}|{<3}|\".fill(1, 2).print\n\"5>\".format(42).print\n"
+			+ "\"{12}|{:+}|{21}\".fill(10000000000l, 4000000000l, 12345678901234567890a).print\n"
 			+ "\"{:h} {:H} {:d}\".fill(\"<'ä'>\", \"ä&\", \"&lt;&auml;&#65;\").print\n" );
 		assertEquals( "b\n97\nfalse\n[a,b,c]\nHello 5\nHELLO 5\n[H,o]\nJello 5\nx is 3\n    1|2  |\n   42\n"
+			+ " 10000000000|+4000000000| 12345678901234567890\n"
 			+ "&lt;&#039;ä&#039;&gt; &auml;&amp; <äA\n", s.out );
 	}
 

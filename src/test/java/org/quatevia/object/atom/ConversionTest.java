@@ -14,6 +14,7 @@ class ConversionTest {
 		final Script s = Script.run( "5.toStr.toDescribe.print\n\"42\".toInt.toDescribe.print\nDec d = 3\nd.toDescribe.print\n300.toByte.print\n" );
 		assertEquals( "\"5\"\n42i\n3.0c\n", s.out );
 		assertTrue( s.err.contains( "Value out of range for conversion to Byte" ) && s.err.contains( "(Int --> Byte) Got: 300" ), s.err );
+		assertTrue( Script.run( "1.5d.toChar\n" ).err.contains( "(Double --> Char) 1.5d" ) );
 	}
 
 	@Test

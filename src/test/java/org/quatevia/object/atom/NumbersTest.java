@@ -12,8 +12,9 @@ class NumbersTest {
 	@Test
 	void integers() throws Exception {
 		final Script s = Script.run( "(5 + 3l).toDescribe.print\n(5b + 3a).toDescribe.print\n(6 & 3).print\n(6 | 3).print\n(6 ^ 3).print\n"
-			+ "(1 << 4).print\n4.isEven.print\n11.isBetween(1, 10).print\n255.toHex.print\n5.toBin.print\n3.timesUp\n\tit.print\n" );
-		assertEquals( "8l\n8a\n2\n7\n5\n16\ntrue\nfalse\nff\n101\n1\n2\n3\n", s.out );
+			+ "(1 << 4).print\n4.isEven.print\n11.isBetween(1, 10).print\n255.toHex.print\n5.toBin.print\n3.timesUp\n\tit.print\n"
+			+ "(-2).times\n\tit.print\n\tloop.break\n(-2).timesDown\n\tit.print\n\tloop.break\n5.!.print\n" );
+		assertEquals( "8l\n8a\n2\n7\n5\n16\ntrue\nfalse\nff\n101\n1\n2\n3\n-6\n", s.out );
 	}
 
 	@Test

@@ -101,8 +101,7 @@ public class Dec extends Number {
 	}
 
 	public Dec add(final Dec arg) {
-		// Raw addition; an overflow wraps silently, with no error.
-		return new Dec( this.value + arg.value );
+		return this.iExact( arg, false );
 	}
 
 	public BigDecimal bigDecimalValue() {
@@ -120,7 +119,7 @@ public class Dec extends Number {
 	}
 
 	public Dec dec() {
-		return new Dec( this.value - Dec.BASE );
+		return this.sub( Dec.ONE );
 	}
 
 	public Dec div(final Dec arg) {
@@ -153,7 +152,7 @@ public class Dec extends Number {
 	}
 
 	public Dec inc() {
-		return new Dec( this.value + Dec.BASE );
+		return this.add( Dec.ONE );
 	}
 
 	@Override
@@ -258,7 +257,7 @@ public class Dec extends Number {
 	}
 
 	public Dec sub(final Dec arg) {
-		return new Dec( this.value - arg.value );
+		return this.iExact( arg, true );
 	}
 
 
@@ -297,6 +296,18 @@ public class Dec extends Number {
 			sb.append( '0' );
 
 		return sb.toString();
+	}
+
+	/**
+	 * Raw addition or subtraction; a result past the range ends in the bounds error of valueOf.
+	 */
+	private Dec iExact(final Dec arg, final boolean sub) {
+		try {
+			return new Dec( sub ? Math.subtractExact( this.value, arg.value ) : Math.addExact( this.value, arg.value ) );
+		}
+		catch( final ArithmeticException e ) {
+			throw new Err_Runtime( "Value out of bounds", "Got: " + (sub ? this.doubleValue() - arg.doubleValue() : this.doubleValue() + arg.doubleValue()) );
+		}
 	}
 
 	/**
