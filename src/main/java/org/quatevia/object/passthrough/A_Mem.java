@@ -14,8 +14,8 @@ import org.quatevia.util.Lib_Type;
 
 /**
  * The common part of a variable and a constant: the name, the declared type, and the methods.
- * "=" sets the value, "++" and "--" and the math-lets like "+=" change it, everything else goes
- * on to the value. A name with a trailing '?' may hold nil.
+ * "=" sets the value, "++" and "--" without argument and the math-lets like "+=" change it,
+ * everything else goes on to the value. A name with a trailing '?' may hold nil.
  */
 public abstract class A_Mem implements I_Mem {
 
@@ -38,7 +38,7 @@ public abstract class A_Mem implements I_Mem {
 			this.let( cr, cr, value );
 			return this.get( cr );
 		}
-		if( method.equals( "++" ) || method.equals( "--" ) ) return this.mChange( cr, method );
+		if( ( method.equals( "++" ) || method.equals( "--" ) ) && cr.call.argCalls.length == 0 ) return this.mChange( cr, method );
 		if( A_Mem.isMathLet( method ) ) return this.mChange( cr, method.substring( 0, method.length() - 1 ) );
 
 		return this.get( cr ).call( cr );

@@ -341,7 +341,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	protected JMo_Table copy(final CallRuntime cr) {
-		return new JMo_Table(this.tab.copy());
+		final JMo_Table copy = new JMo_Table(this.tab.copy());
+		copy.titles = this.titles;
+		return copy;
 	}
 
 	@Override

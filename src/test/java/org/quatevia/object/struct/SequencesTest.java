@@ -67,9 +67,10 @@ class SequencesTest {
 	@Test
 	void concatAndEmpty() throws Exception {
 		// "a ++ b" was no operator, so List.addAll, ByteArray.concat and Table.concat had no short form
-		final Script s = Script.run( "([1] ++ [2, 3]).print\n(ByteArray(1) ++ ByteArray(2)).len.print\n"
+		final Script s = Script.run( "([1] ++ [2, 3]).print\na = ByteArray(1)\n(a ++ ByteArray(2)).len.print\na.len.print\n"
+			+ "l = [1]\n(l ++ [2].add(3)).print\n"
 			+ "ByteArray(0).first.print\nMap().last.print\nTable(1).add(1).getTitles.print\nTable(1).add(1).search(\"1\", 2)\n" );
-		assertEquals( "[1,2,3]\n3\nnil\nnil\nnil\n", s.out );
+		assertEquals( "[1,2,3]\n3\n1\n[1,2,3]\nnil\nnil\nnil\n", s.out );
 		assertTrue( s.err.contains( "Invalid column" ) && s.err.contains( "Expected 1 to 1, got 2" ), s.err );
 	}
 
@@ -79,6 +80,16 @@ class SequencesTest {
 			+ "t.set([6, 7], 2)\nt.set(9, 1, -1, 2)\nt.print\nt.pull(5).print\nt.get(-1).print\nt.update([8], 1)\n" );
 		assertEquals( "1 | [2,9]\n6 | 7\nnil\n[6,7]\n", s.out );
 		assertTrue( s.err.contains( "Invalid columns" ) && s.err.contains( "Expected 2, got 1" ), s.err );
+	}
+
+	@Test
+	void newTablesOwnTheirRows() throws Exception {
+		// "t ++ u", concat, rows and filter changed t; copy dropped the titles; a lazy put at row 0 added rows without end
+		final Script s = Script.run( "t = Table(2)\nt.add(1, 2).add(3, 4)\nv = t ++ Table(2).add(5, 6)\nv[1, 1] = 9\n"
+			+ "r = t.rows(2)\nr[1, 2] = 7\nf = t.filter(:x, x[1] == 3)\nf[1, 1] = 5\nt.print\n"
+			+ "t.setTitles(\"a\", \"b\")\n(t.copy == t).print\nt.put(7, 0, 1, 1)\n" );
+		assertEquals( "1 | 2\n3 | 4\ntrue\n", s.out );
+		assertTrue( s.err.contains( "got position: 0" ), s.err );
 	}
 
 }

@@ -11,8 +11,8 @@ import java.util.List;
 import de.mn77.base.data.util.Lib_Compare;
 
 /**
- * Rows of T[] with a fixed width. The row arrays given by the caller are kept as they are (no copy
- * into a new Object[]), so get(row) returns an array of the caller's runtime type.
+ * Rows of T[] with a fixed width. Each table keeps its own copy of the row arrays given by the caller,
+ * of the caller's runtime type, so get(row) returns an array of that type.
  * The width is not checked when rows are added.
  * Positions are 0-based: x = column, y = row.
  */
@@ -28,12 +28,12 @@ public class ArrayTable<T> implements I_Table<T> {
 
 
 	public void add(final T[] row) {
-		this.rows.add(row);
+		this.rows.add(Arrays.copyOf(row, row.length));
 	}
 
 	@SafeVarargs
 	public final void addRow(final T... row) {
-		this.rows.add(row);
+		this.add(row);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class ArrayTable<T> implements I_Table<T> {
 	public ArrayTable<T> copy() {
 		final ArrayTable<T> result = new ArrayTable<>(this.width);
 		for(final T[] row : this.rows)
-			result.rows.add(Arrays.copyOf(row, row.length));
+			result.add(row);
 		return result;
 	}
 
