@@ -64,16 +64,15 @@ public class Function extends A_Object {
 		}
 		catch( final ReturnException e ) {
 			final Return ret = e.get();
+			// A return of the function, in which a block given to this one is written, goes on to it.
+			if( ret.getFunction() != null && ret.getFunction() != this ) throw e;
 			result = ret.get();
 		}
 		// A variable of the function must be read in the function.
 		result = Lib_Convert.toValue( crFunc, result );
 
-		if( this.returnType != null && result != Nil.NIL ) {
-			result = Lib_Convert.memConvert( cr, this.returnType, result.getTypeName(), result );
-			result = Lib_Type.typeCheck( cr, result, Lib_Type.getName( result ), this.returnType, "Result of function " + this.names[0] );
-		}
-		return result;
+		if( this.returnType == null ) return result;
+		return Function.iCheckType( cr, result, this.returnType.replace( "?", "" ), this.returnType.endsWith( "?" ), "Result of function " + this.names[0] );
 	}
 
 	public Block getBlock() {
@@ -128,7 +127,7 @@ public class Function extends A_Object {
 				return new JMo_Str( this.names[0] );
 			case "return":
 				final I_Object[] args = cr.argsFlex( this, 0, 1 );
-				throw new ReturnException( new Return( Return.LEVEL.RETURN, args.length == 0 ? Nil.NIL : args[0] ) );
+				throw new ReturnException( new Return( Return.LEVEL.RETURN, args.length == 0 ? Nil.NIL : args[0], this ) );
 			case "pass": // a control function runs the block of its call, with the argument as "it"
 				final I_Object[] pass = cr.argsFlex( this, 0, 1 );
 				final Block callBlock = cr.funcOutside == null ? null : cr.funcOutside.getCallBlock();
@@ -142,11 +141,19 @@ public class Function extends A_Object {
 	/**
 	 * Converts the value to the type of the parameter and checks it.
 	 */
-	public static I_Object checkParType( final CallRuntime cr, I_Object value, final FunctionPar par ) {
+	public static I_Object checkParType( final CallRuntime cr, final I_Object value, final FunctionPar par ) {
+		return Function.iCheckType( cr, value, par.type, par.name.endsWith( "?" ), "Parameter " + par.name );
+	}
+
+	/**
+	 * @param type - the type name, or null for any
+	 */
+	private static I_Object iCheckType( final CallRuntime cr, I_Object value, final String type, final boolean nilable, final String what ) {
 		value = Lib_Convert.toValue( cr, value );
-		if( par.type == null || value == Nil.NIL ) return value;
-		value = Lib_Convert.memConvert( cr, par.type, value.getTypeName(), value );
-		return Lib_Type.typeCheck( cr, value, Lib_Type.getName( value ), par.type, "Parameter " + par.name );
+		if( type == null || value == Nil.NIL && nilable ) return value;
+		if( value == Nil.NIL ) throw new CodeError( cr, what + " isn't nilable.", "Can't set nil to: <" + type + ">" );
+		value = Lib_Convert.memConvert( cr, type, value.getTypeName(), value );
+		return Lib_Type.typeCheck( cr, value, Lib_Type.getName( value ), type, what );
 	}
 
 }

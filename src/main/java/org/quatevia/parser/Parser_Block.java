@@ -115,14 +115,15 @@ public class Parser_Block {
 	}
 
 	/**
-	 * NAME or NAME(...): uppercase letters, digits and '_'
+	 * NAME, NAME(...) or NAME = ...: uppercase letters, digits and '_'
 	 */
 	private boolean iIsEnum(final String s) {
 		if(s.charAt(0) < 'A' || s.charAt(0) > 'Z') return false;
 		int pos = 0;
 		while(pos < s.length() && (s.charAt(pos) >= 'A' && s.charAt(pos) <= 'Z' || s.charAt(pos) >= '0' && s.charAt(pos) <= '9' || s.charAt(pos) == '_'))
 			pos++;
-		return pos == s.length() || s.charAt(pos) == '(';
+		final String rest = s.substring(pos).trim();
+		return pos == s.length() || s.charAt(pos) == '(' || rest.startsWith("=") && !rest.startsWith("==");
 	}
 
 	/**

@@ -9,7 +9,6 @@ import org.quatevia.error.ReturnException;
 import org.quatevia.model.App;
 import org.quatevia.model.Block;
 import org.quatevia.model.Call;
-import org.quatevia.model.Event;
 import org.quatevia.model.ExecutedCallResult;
 import org.quatevia.model.Function;
 import org.quatevia.model.FunctionPar;
@@ -196,18 +195,20 @@ public class Instance extends A_Object implements I_HasConstructor {
 	}
 
 	private I_Object iEventFire( final CallRuntime cr, final String event ) {
-		final FunctionPar[] pars = this.iCheckEvent( cr, event ).getPars();
-		final I_Object[] values = cr.argsFlex( this, 0, null );
-		Lib_Error.ifArgs( values.length, pars.length, pars.length, cr, this );
+		final Instance owner = this.iEventOwner( cr, event );
+		final FunctionPar[] pars = owner.type.getEvent( event ).getPars();
+		// Missing arguments are filled from the right by parameters with default value, as for a function.
+		Lib_Error.ifArgs( cr.argCount(), FunctionPar.countNeeded( pars ), pars.length, cr, this );
+		final I_Object[] values = I_Object.array( pars.length );
 		for( int i = 0; i < values.length; i++ )
-			values[i] = Function.checkParType( cr, values[i], pars[i] );
+			values[i] = Function.checkParType( cr, cr.getArgAdvance( cr, this, i, pars, false, null ), pars[i] );
 		final I_Object it = values.length == 0
 			? this
 			: values.length == 1
 				? values[0]
 				: new JMo_List( values );
 
-		final SimpleList<CallRuntime> list = this.handlers.get( event );
+		final SimpleList<CallRuntime> list = owner.handlers.get( event );
 		if( list != null )
 			for( final CallRuntime h : list ) {
 				try {
@@ -221,22 +222,19 @@ public class Instance extends A_Object implements I_HasConstructor {
 	}
 
 	private I_Object iEventHandler( final CallRuntime cr, final String event ) {
-		this.iCheckEvent( cr, event );
+		final Instance owner = this.iEventOwner( cr, event );
 		cr.argsNone();
 		if( !cr.hasBlock() ) throw new CodeError( cr, "Missing block for event handler", event );
-		this.handlers.computeIfAbsent( event, e -> new SimpleList<>() ).add( cr );
+		owner.handlers.computeIfAbsent( event, e -> new SimpleList<>() ).add( cr );
 		return new ExecutedCallResult( this );
 	}
 
 	/**
-	 * @return The definition of the event in the type of this instance or of a parent instance.
+	 * @return This instance or the parent instance, whose type defines the event. Its handlers are kept there.
 	 */
-	private Event iCheckEvent( final CallRuntime cr, final String event ) {
-		for( Type t = this.type; t != null; t = t.getParent() ) {
-			final Event e = t.getEvent( event );
-			if( e != null ) return e;
-		}
-		if( this.parent instanceof Instance ) return ((Instance)this.parent).iCheckEvent( cr, event );
+	private Instance iEventOwner( final CallRuntime cr, final String event ) {
+		if( this.type.getEvent( event ) != null ) return this;
+		if( this.parent instanceof Instance ) return ((Instance)this.parent).iEventOwner( cr, event );
 		throw new CodeError( cr, "Unknown event", "Type <" + this.type.getName() + "> has no event: " + event );
 	}
 

@@ -30,25 +30,32 @@ class TypesTest {
 		final Script s = Script.run( "::twice!\n\tfunc.pass(1)\n\tfunc.pass(2)\ntwice()\n\t(it * 10).print\ntwice()\n" );
 		assertEquals( "10\n20\n", s.out );
 		assertTrue( s.err.contains( "No block to pass" ), s.err );
+
+		// A control function of another object or a parent type; func.return ends the function the block is written in
+		final Script s2 = Script.run( ""
+			+ "::T\n\t::ctl!(n)\n\t\tfunc.pass(n)\n\t\t0\n::K ^ T\n\t::go\n\t\tthis.ctl(2)\n\t\t\tit.print\nK().go\nK().ctl(3)\n\tit.print\n"
+			+ "::find(l)\n\tT().ctl(l)\n\t\tfunc.return(it)\n\t0\nfind(4).print\n" );
+		assertEquals( "2\n3\n4\n", s2.out, s2.err );
 	}
 
 	@Test
 	void enumConstantsCompare() throws Exception {
 		final Script s = Script.run( ""
 			+ "::Light\n\tRED\n\tGREEN\n\tLEVEL(5)\n"
+			+ "\tLIMIT = 6\n\t::In\n\t\t::lim = LIMIT\n\t::lim = In().lim\n"
 			+ "\t::red = RED\n\t::green = GREEN\n\t::isRed(c) = c == RED\n\t::level = LEVEL\n"
 			+ "l = Light()\nc = l.red\nc.print\nc.toDescribe.print\n(c == l.red).print\nl.isRed(l.green).print\n"
-			+ "c.name.print\nl.level.print\n" );
-		assertEquals( "RED\nLight.RED\ntrue\nfalse\nRED\n5\n", s.out, s.err );
+			+ "c.name.print\nl.level.print\nl.lim.print\n" );
+		assertEquals( "RED\nLight.RED\ntrue\nfalse\nRED\n5\n6\n", s.out, s.err );
 	}
 
 	@Test
 	void eventStartedRunsHandlers() throws Exception {
 		final Script s = Script.run( ""
-			+ "::Button\n\t::@click\n\t::@press(Int n)\n\t::push\n\t\tthis.@press(2)\n"
-			+ "b = Button()\nb::@click\n\t\"clicked\".print\nb::@press\n\t(\"pressed \" + it).print\n"
-			+ "b.@click\nb.push\nb.@press(\"x\")\n" );
-		assertEquals( "clicked\npressed 2\n", s.out, s.err );
+			+ "::Button\n\t::@click\n\t::@press(Int n = 7)\n\t::push\n\t\tthis.@press(2)\n::Kid ^ Button\n\t::x = 1\n"
+			+ "b = Kid()\nb::@click\n\t\"clicked\".print\nb::@press\n\t(\"pressed \" + it).print\n"
+			+ "b.@click\nb.push\nb.@press\nb.@press(\"x\")\n" );
+		assertEquals( "clicked\npressed 2\npressed 7\n", s.out, s.err );
 		assertTrue( s.err.contains( "Parameter n needs <Int>, but got <Str>" ), s.err );
 	}
 
@@ -86,8 +93,13 @@ class TypesTest {
 		s = Script.run( "::P(Int x)\n\t::get = x\nP().get\n" );
 		assertTrue( s.err.contains( "Type <P> needs 1, got 0" ), s.err );
 
-		s = Script.run( "::B\n\t::@e\nB().@x\n" );
+		s = Script.run( "::@x\n::B\n\t::@e\nB().@x\n" );
 		assertTrue( s.err.contains( "Type <B> has no event: @x" ), s.err );
+
+		s = Script.run( "::f(Int? a) = a?\n::g Int? = nil\nf(nil).print\nthis.g.print\n::h(Int a) = a\nh(nil)\n" );
+		assertEquals( "nil\nnil\n", s.out );
+		assertTrue( s.err.contains( "Parameter a isn't nilable." ), s.err );
+		assertTrue( Script.run( "::k Int = nil\nthis.k\n" ).err.contains( "Result of function k isn't nilable." ) );
 	}
 
 	@Test

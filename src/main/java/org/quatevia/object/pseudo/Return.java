@@ -1,5 +1,6 @@
 package org.quatevia.object.pseudo;
 
+import org.quatevia.model.Function;
 import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.immute.Nil;
@@ -21,11 +22,17 @@ public class Return extends A_Object {
 
 	private final LEVEL    level;
 	private final I_Object value;
+	private final Function function; // The function a RETURN ends, or null
 
 
 	public Return( final LEVEL level, final I_Object value ) {
+		this( level, value, null );
+	}
+
+	public Return( final LEVEL level, final I_Object value, final Function function ) {
 		this.level = level;
 		this.value = value == null ? Nil.NIL : value;
+		this.function = function;
 	}
 
 
@@ -34,6 +41,10 @@ public class Return extends A_Object {
 	 */
 	public I_Object get() {
 		return this.value;
+	}
+
+	public Function getFunction() {
+		return this.function;
 	}
 
 	public LEVEL getLevel() {

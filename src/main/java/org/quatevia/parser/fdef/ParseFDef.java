@@ -89,7 +89,7 @@ public class ParseFDef {
 			while(pos < rem.length() && (Lib_Parser.isNameChar(rem.charAt(pos)) || rem.charAt(pos) == '?'))
 				pos++;
 			if(pos == 0) throw new CodeError("Invalid function definition", "Unexpected: " + rem, parser);
-			returnType = ParseFDef.checkType(parser, rem.substring(0, pos));
+			returnType = ParseFDef.checkType(parser, rem.substring(0, pos)) + (rem.charAt(pos - 1) == '?' ? "?" : ""); // Int? = nilable result
 			rem = rem.substring(pos).trim();
 		}
 
