@@ -1,7 +1,9 @@
 package org.quatevia;
 
 import de.mn77.base.data.struct.SimpleList;
+import de.mn77.base.debug.DEBUG_MODE;
 import de.mn77.base.error.Err_FileSys;
+import de.mn77.base.sys.MOut;
 import de.mn77.base.version.VERSION_STAGE;
 import de.mn77.base.version.Version;
 
@@ -71,6 +73,8 @@ public class JayMo {
 			final String a = args[idx];
 			if( a.equals( "-d" ) ) {
 				parser.setDebug();
+				MOut.setDebug( DEBUG_MODE.MINIMAL );
+				MOut.setJavaErrors( true );
 				idx++;
 			}
 			else if( a.equals( "-v" ) ) {

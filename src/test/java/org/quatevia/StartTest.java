@@ -27,6 +27,8 @@ class StartTest {
 		final Script p = Script.start( "-e", "1.print\n5.\n" );
 		assertEquals( "", p.out );
 		assertTrue( p.err.contains( "Missing function after a dot" ) && p.err.contains( ":2" ), p.err );
+		final String inc = Script.start( "-e", "1.print\n>>nofile.qv\n" ).err;
+		assertTrue( inc.contains( "Include file not found" ) && inc.endsWith( "@  :2\n" ), inc );
 	}
 
 	@Test
@@ -40,6 +42,13 @@ class StartTest {
 		assertTrue( s.out.startsWith( "BETA_" ), s.out );
 		assertEquals( 0, s.exit );
 		assertEquals( "0.1.0\n", Script.start( "-d", "-e", "jaymo.version.print" ).out );
+
+		// -d shows the Java trace of an internal error; endless recursion ends in the program's own error
+		final String trace = Script.start( "-d", "-e", "\"{99999999999}\".format(5).print" ).err;
+		assertTrue( trace.contains( "\tat java.base/java.lang.Integer.parseInt(" ) && trace.contains( "Message : NumberFormatException" ), trace );
+		final Script deep = Script.start( "-d", "-e", "::f(Int n)\n\tf(n + 1)\nf(1)" );
+		assertTrue( deep.err.startsWith( "Error   : JayMo-Error\nMessage : StackOverflowError" ), deep.err );
+		assertEquals( 1, deep.exit );
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.Instance;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.ErrorComposer;
+import org.quatevia.util.Lib_Convert;
 
 /**
  * A script program: the root type with its block, the parse managers, the strict settings, the
@@ -72,7 +73,7 @@ public class App extends A_Object {
 	}
 
 	/**
-	 * Runs the script.
+	 * Runs the script, then its exit handlers. An error, that no error handler takes, is thrown.
 	 *
 	 * @return The result of the last root call
 	 */
@@ -80,7 +81,16 @@ public class App extends A_Object {
 		if( args != null ) this.args = args;
 		this.rootInstance = new Instance( null, this, this.root, null );
 		this.rootInstance.setAlreadyInit();
-		return this.iExecCalls( this.root.getBlock().getCalls() );
+		try {
+			return this.iExecCalls( this.root.getBlock().getCalls() );
+		}
+		catch( final ErrorBase e ) {
+			if( e instanceof ReturnException || !this.iErrorHandler( e ) ) throw e;
+			return Nil.NIL;
+		}
+		finally {
+			this.iExitHandler();
+		}
 	}
 
 	/**
@@ -89,11 +99,14 @@ public class App extends A_Object {
 	public I_Object execHot( final String code ) {
 		final SimpleList<Call> calls = this.root.getBlock().getCalls();
 		final int start = calls.size();
-		new Parser_App().parseText( this, code );
-
 		final SimpleList<Call> hot = new SimpleList<>();
-		while( calls.size() > start )
-			hot.add( calls.removeIndex( start ) );
+		try {
+			new Parser_App().parseText( this, code );
+		}
+		finally {
+			while( calls.size() > start )
+				hot.add( calls.removeIndex( start ) );
+		}
 		return this.iExecCalls( hot );
 	}
 
@@ -139,7 +152,7 @@ public class App extends A_Object {
 	 *
 	 * @param fileBase - the directory of the including script, or null
 	 */
-	public void importsAdd( final String fileBase, final String include ) {
+	public void importsAdd( final String fileBase, final String include, final DebugInfo debug ) {
 		File file = new File( include );
 		if( !file.isAbsolute() && fileBase != null ) file = new File( fileBase, include );
 		String key;
@@ -152,12 +165,12 @@ public class App extends A_Object {
 		if( this.imports.contains( key ) ) return;
 		this.imports.add( key );
 
-		if( !file.isFile() ) throw new CodeError( "Include file not found", file.getAbsolutePath(), (DebugInfo)null );
+		if( !file.isFile() ) throw new CodeError( "Include file not found", file.getAbsolutePath(), debug );
 		try {
 			new Parser_App().parseFile( this, file );
 		}
 		catch( final Err_FileSys e ) {
-			throw new CodeError( "Include file not readable", file.getAbsolutePath(), (DebugInfo)null );
+			throw new CodeError( "Include file not readable", file.getAbsolutePath(), debug );
 		}
 	}
 
@@ -182,10 +195,8 @@ public class App extends A_Object {
 			// A return at root level ends the script.
 		}
 		catch( final ErrorBase e ) {
-			if( !this.iErrorHandler( e ) ) {
-				this.showError( e );
-				if( !this.terminate || this.exitCode == 0 ) this.exitCode = 1;
-			}
+			this.showError( e );
+			if( !this.terminate || this.exitCode == 0 ) this.exitCode = 1;
 		}
 		catch( final StackOverflowError e ) {
 			this.showError( new JayMoError( e, null, "Stack overflow", "Too deep recursion" ) );
@@ -195,7 +206,6 @@ public class App extends A_Object {
 			this.showError( new JayMoError( e, null, e.getClass().getSimpleName(), e.getMessage() ) );
 			this.exitCode = 1;
 		}
-		this.iExitHandler();
 		return this.exitCode;
 	}
 
@@ -269,7 +279,7 @@ public class App extends A_Object {
 			final CallRuntime crBase = new CallRuntime( null, this.rootInstance, call, this.rootInstance.getMainEnv() );
 			final CallRuntime cr = crBase.copyVCE( this.rootInstance, this.rootInstance.getMainEnv(), false );
 			try {
-				result = Block.execCall( cr, Nil.NIL );
+				result = Lib_Convert.toValue( cr, Block.execCall( cr, Nil.NIL ) );
 			}
 			catch( final ErrorBaseDebug e ) {
 				if( !this.strict.isLazyErrors() ) throw e;

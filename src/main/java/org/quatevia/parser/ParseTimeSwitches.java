@@ -47,7 +47,7 @@ public class ParseTimeSwitches {
 			case '>': {
 				app.strict.checkShortImports(di);
 				final String include = this.iIncludeFree(line, "file", di);
-				app.importsAdd(parser.getFileBase(), include);
+				app.importsAdd(parser.getFileBase(), include, di);
 			}
 				return;
 			default:
@@ -84,7 +84,7 @@ public class ParseTimeSwitches {
 			case "include":
 				for(String si : g.o2) {
 					si = this.iCheckParseArgument(si, "include", di);
-					app.importsAdd(parser.getFileBase(), si);
+					app.importsAdd(parser.getFileBase(), si, di);
 				}
 				return;
 			default:

@@ -640,7 +640,8 @@ public class CallRuntime implements I_DebugInfoSource {
 			throw new RuntimeError( this, t.getMessage() + ste, ConvertSequence.toString( ", ", t.getDetails() ) );
 		}
 		catch( final Throwable t ) {
-			if( this.instance.getApp().isDebug() ) MOut.error( t );
+			// Without stack left, printing would fail again.
+			if( this.instance.getApp().isDebug() && !(t instanceof StackOverflowError) ) MOut.error( t );
 			String msg = null;
 			// Resolving frames can fail again, for example after a stack overflow or with a short
 			// trace, so the class name alone is the fallback.

@@ -100,11 +100,8 @@ public class Lib_Exec {
 		catch( final ReturnException e ) {
 			result = e.get().get();
 		}
-		catch( final ErrorBaseDebug e ) {
-			throw new ExternalError( cr, "Error in " + title, Lib_Error.collectMessages( e ) + (e.getDetail() == null ? "" : " | " + e.getDetail()) + (e.getSource() == null ? "" : " | " + e.getSource()) );
-		}
 		catch( final ErrorBase e ) {
-			throw new ExternalError( cr, "Error in " + title, Lib_Error.collectMessages( e ) );
+			throw Lib_Exec.iError( cr, title, e );
 		}
 
 		if( app.toBeTerminated() ) return new JMo_Int( app.getExitCode() );
@@ -121,6 +118,9 @@ public class Lib_Exec {
 		}
 		catch( final ReturnException e ) {
 			result = e.get().get();
+		}
+		catch( final ErrorBase e ) {
+			throw Lib_Exec.iError( cr, title, e );
 		}
 		return Lib_Exec.iImmutable( cr, result );
 	}
@@ -141,6 +141,15 @@ public class Lib_Exec {
 			default:
 				throw new ReturnException( ret );
 		}
+	}
+
+	/**
+	 * An error of the run code, shown at the calling line.
+	 */
+	private static ExternalError iError( final CallRuntime cr, final String title, final ErrorBase e ) {
+		if( !(e instanceof ErrorBaseDebug) ) return new ExternalError( cr, "Error in " + title, Lib_Error.collectMessages( e ) );
+		final ErrorBaseDebug ed = (ErrorBaseDebug)e;
+		return new ExternalError( cr, "Error in " + title, Lib_Error.collectMessages( e ) + (ed.getDetail() == null ? "" : " | " + ed.getDetail()) + (ed.getSource() == null ? "" : " | " + ed.getSource()) );
 	}
 
 	private static A_Immutable iImmutable( final CallRuntime cr, I_Object result ) {

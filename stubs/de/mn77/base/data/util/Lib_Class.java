@@ -9,12 +9,12 @@ import java.util.Collection;
 public class Lib_Class {
 
 	/**
-	 * Searches the full class names for one with this simple name (or equal to it) and loads it.
+	 * Searches the full class names for one with this simple name (or equal to it, a nested class after '$') and loads it.
 	 * Returns null if none matches or can be loaded.
 	 */
 	public static Class<?> getClassByPath(final Collection<String> classPaths, final String simpleName) {
 		for(final String path : classPaths)
-			if(path.equals(simpleName) || path.endsWith("." + simpleName)) {
+			if(path.equals(simpleName) || path.endsWith("." + simpleName) || path.endsWith("$" + simpleName)) {
 				final Class<?> c = Lib_Class.iLoad(path);
 				if(c != null)
 					return c;

@@ -70,9 +70,9 @@ public class JMo_Java extends A_Object {
 		if( this.init == null ) return;
 		final I_Object[] args = this.init.init( cr, this );
 		final Object[] jArgs = new Object[args.length];
-		for( int pass = 0; pass < 2; pass++ )
+		for( int pass = 0; pass < 3; pass++ )
 			for( final Constructor<?> c : this.type.getConstructors() )
-				if( JMo_Java.iMatch( c, args, jArgs, pass == 0 ) ) {
+				if( JMo_Java.iMatch( c, args, jArgs, pass ) ) {
 					this.object = JMo_Java.iInvoke( cr, c, null, jArgs );
 					return;
 				}
@@ -104,9 +104,9 @@ public class JMo_Java extends A_Object {
 
 		final I_Object[] args = cr.argsFlex( this, 0, null );
 		final Object[] jArgs = new Object[args.length];
-		for( int pass = 0; pass < 2; pass++ )
+		for( int pass = 0; pass < 3; pass++ )
 			for( final Method m : this.type.getMethods() )
-				if( m.getName().equals( method ) && JMo_Java.iMatch( m, args, jArgs, pass == 0 ) ) {
+				if( m.getName().equals( method ) && JMo_Java.iMatch( m, args, jArgs, pass ) ) {
 					final Object target = Modifier.isStatic( m.getModifiers() ) ? null : this.object;
 					return Lib_Convert.toJMo( cr, JMo_Java.iInvoke( cr, m, target, jArgs ), false );
 				}
@@ -163,14 +163,15 @@ public class JMo_Java extends A_Object {
 
 	/**
 	 * True if the arguments fit the parameters; their Java values are then in jArgs.
-	 * @param exact - no parameter of type Object, so remove(int) wins over remove(Object)
+	 * @param pass - 0: the values have the parameter types, so insert(int, int) wins over insert(int, float);
+	 *        0 and 1: no parameter of type Object, so remove(int) wins over remove(Object)
 	 */
-	private static boolean iMatch( final Executable e, final I_Object[] args, final Object[] jArgs, final boolean exact ) {
+	private static boolean iMatch( final Executable e, final I_Object[] args, final Object[] jArgs, final int pass ) {
 		final Class<?>[] pars = e.getParameterTypes();
 		if( pars.length != args.length ) return false;
 		for( int i = 0; i < pars.length; i++ ) {
-			if( exact && pars[i] == Object.class ) return false;
-			final Object v = JMo_Java.iToJava( args[i], pars[i] );
+			if( pass < 2 && pars[i] == Object.class ) return false;
+			final Object v = JMo_Java.iToJava( args[i], pars[i], pass == 0 );
 			if( v == JMo_Java.class ) return false;
 			jArgs[i] = v;
 		}
@@ -179,8 +180,9 @@ public class JMo_Java extends A_Object {
 
 	/**
 	 * The Java value for the parameter type, or JMo_Java.class if it doesn't fit.
+	 * @param same - the value must have the type, no conversion
 	 */
-	private static Object iToJava( final I_Object arg, final Class<?> par ) {
+	private static Object iToJava( final I_Object arg, final Class<?> par, final boolean same ) {
 		if( arg == Nil.NIL ) return par.isPrimitive() ? JMo_Java.class : null;
 		final Class<?> p = JMo_Java.iWrapper( par );
 
@@ -194,6 +196,7 @@ public class JMo_Java extends A_Object {
 		if( v instanceof Dec ) v = ((Dec)v).doubleValue();
 
 		if( p.isInstance( v ) ) return v;
+		if( same ) return JMo_Java.class;
 		if( v instanceof Number && Number.class.isAssignableFrom( p ) ) {
 			final Number n = (Number)v;
 			final boolean integral = !(v instanceof Double || v instanceof Float || v instanceof java.math.BigDecimal);

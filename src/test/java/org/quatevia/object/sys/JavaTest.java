@@ -18,8 +18,9 @@ class JavaTest {
 	@Test
 	void packageAndPath() throws Exception {
 		final Script s = Script.run( ">*java.util.concurrent\nq = Java_ConcurrentLinkedQueue()\nq.add(5)\nq.peek.print\n"
-			+ "Java_{java.util.LinkedList} l = Java_{java.util.LinkedList}()\nl.type.print\nJava_StringBuilder(\"ab\").append('c').append(1.5).toString.print\n" );
-		assertEquals( "5\nJava_LinkedList\nabc1.5\n", s.out, s.err );
+			+ "Java_{java.util.LinkedList} l = Java_{java.util.LinkedList}()\nl.type.print\nJava_StringBuilder(\"ab\").append('c').append(1.5).toString.print\n"
+			+ "Java_StringBuilder(\"ab\").insert(1, 5).print\n>?java.util.AbstractMap$SimpleEntry\nJava_SimpleEntry(\"k\", 1).print\n" );
+		assertEquals( "5\nJava_LinkedList\nabc1.5\na5b\nk=1\n", s.out, s.err );
 	}
 
 	@Test
