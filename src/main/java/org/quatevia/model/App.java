@@ -78,11 +78,8 @@ public class App extends A_Object {
 	 * @return The result of the last root call
 	 */
 	public I_Object exec( final String[] args ) {
-		if( args != null ) this.args = args;
-		this.rootInstance = new Instance( null, this, this.root, null );
-		this.rootInstance.setAlreadyInit();
 		try {
-			return this.iExecCalls( this.root.getBlock().getCalls() );
+			return this.iStart( args );
 		}
 		catch( final ErrorBase e ) {
 			if( e instanceof ReturnException || !this.iErrorHandler( e ) ) throw e;
@@ -189,14 +186,16 @@ public class App extends A_Object {
 	 */
 	public int run( final String... args ) {
 		try {
-			this.exec( args );
+			this.iStart( args );
 		}
 		catch( final ReturnException e ) {
 			// A return at root level ends the script.
 		}
 		catch( final ErrorBase e ) {
-			this.showError( e );
-			if( !this.terminate || this.exitCode == 0 ) this.exitCode = 1;
+			if( !this.iErrorHandler( e ) ) {
+				this.showError( e );
+				if( !this.terminate || this.exitCode == 0 ) this.exitCode = 1;
+			}
 		}
 		catch( final StackOverflowError e ) {
 			this.showError( new JayMoError( e, null, "Stack overflow", "Too deep recursion" ) );
@@ -206,6 +205,7 @@ public class App extends A_Object {
 			this.showError( new JayMoError( e, null, e.getClass().getSimpleName(), e.getMessage() ) );
 			this.exitCode = 1;
 		}
+		this.iExitHandler();
 		return this.exitCode;
 	}
 
@@ -313,6 +313,16 @@ public class App extends A_Object {
 			if( this.terminate ) break;
 		}
 		this.terminate = term || this.terminate;
+	}
+
+	/**
+	 * Runs the calls of the script.
+	 */
+	private I_Object iStart( final String[] args ) {
+		if( args != null ) this.args = args;
+		this.rootInstance = new Instance( null, this, this.root, null );
+		this.rootInstance.setAlreadyInit();
+		return this.iExecCalls( this.root.getBlock().getCalls() );
 	}
 
 	/**
