@@ -73,7 +73,11 @@ public class Block {
 	 */
 	static I_Object execCall( final CallRuntime cr, final I_Object stream ) {
 		final I_Object result = cr.exec( stream, false );
-		final I_Mem store = cr.call.searchLastCall().getBlockStore();
+		// The store is on the end of the line's chain, a continuation line may follow it.
+		Call last = cr.call;
+		while( last.getBlockStore() == null && last.hasStream() )
+			last = last.getStream();
+		final I_Mem store = last.getBlockStore();
 		if( store != null ) store.let( cr, cr, result );
 		if( result instanceof Return ) throw new ReturnException( (Return)result );
 		return result;

@@ -141,4 +141,14 @@ public class Call {
 		return sb.toString();
 	}
 
+	/**
+	 * Calls that just yield the objects, at the place of the given CallRuntime.
+	 */
+	public static Call[] of( final CallRuntime cr, final I_Object[] objects ) {
+		final Call[] result = new Call[objects.length];
+		for( int i = 0; i < objects.length; i++ )
+			result[i] = new Call( cr, objects[i] );
+		return result;
+	}
+
 }

@@ -53,7 +53,7 @@ public class Function extends A_Object {
 		final CallRuntime crFunc = cr.copyVCE( inst, inst.getMainEnv(), false ).copyFunction( cr );
 
 		for( int i = 0; i < this.pars.length; i++ ) {
-			final I_Object value = cr.getArgAdvance( crFunc, inst, i, this.pars, false, null );
+			final I_Object value = cr.getArgAdvance( crFunc, inst, i, this.pars, true, null );
 			this.pars[i].set( crFunc.vce, Function.checkParType( cr, value, this.pars[i] ) );
 		}
 

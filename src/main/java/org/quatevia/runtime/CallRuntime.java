@@ -2,6 +2,7 @@ package org.quatevia.runtime;
 
 import de.mn77.base.data.convert.ConvertSequence;
 import de.mn77.base.data.group.Group2;
+import de.mn77.base.data.struct.BufferQueue;
 import de.mn77.base.data.struct.I_Iterable;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_Runtime;
@@ -42,6 +43,7 @@ import org.quatevia.object.pseudo.VarLet;
 import org.quatevia.object.struct.A_Sequence;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.parser.I_DebugInfoSource;
+import org.quatevia.parser.obj.ParseObj_New.NewObject;
 import org.quatevia.util.Lib_Arguments;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Error;
@@ -391,7 +393,6 @@ public class CallRuntime implements I_DebugInfoSource {
 	}
 
 	public I_Object getArgAdvance( final CallRuntime cr, final I_Object streamIt, final int funcArgIdx, final FunctionPar[] funcPars, final boolean buffer, final I_Object eachItObj ) {
-		if( buffer && this.args_result != null ) return this.args_result[funcArgIdx];
 		final I_Object o = this.call.object != null ? this.call.object : streamIt;
 
 		// number of parameters that get their default values
@@ -404,6 +405,7 @@ public class CallRuntime implements I_DebugInfoSource {
 
 		// Later defaults have already used up their share of diff, so what remains is the shift to
 		// the matching argument call.
+		if( buffer && this.args_result != null ) return this.args_result[funcArgIdx - diff];
 		final Call argCall = this.call.argCalls[funcArgIdx - diff];
 		return eachItObj == null
 			? this.execInit( argCall, o )
@@ -595,18 +597,20 @@ public class CallRuntime implements I_DebugInfoSource {
 				throw new CodeError( this, "Missing Object, nothing to work with", "Invalid use of MagicConst: " + this.call.object.toString( this, STYPE.IDENT ) );
 			}
 
+			// A new object with a multi-call in its arguments is made for each value, by the multi-call below.
+			final boolean newMulti = with instanceof NewObject && this.iHasMulticall( ((NewObject)with).getArgs() );
 			// A NonAtomic is turned into a real object before init runs.
-			if( with instanceof NonAtomic ) with = ((NonAtomic)with).create( this, streamIt );
+			if( with instanceof NonAtomic && !newMulti ) with = ((NonAtomic)with).create( this, streamIt );
 
 			// ##### ALWAYS INIT #####
 			with.initOnce( this );
 
 			// Multicall over variables
-			final boolean multicall = this.iHasMulticall( this.call.argCalls );
+			final boolean multicall = newMulti || this.iHasMulticall( this.call.argCalls );
 
 			//<Multicall Begin>
 			if( multicall ) {
-				final Call[] args = this.call.argCalls;
+				final Call[] args = newMulti ? ((NewObject)with).getArgs() : this.call.argCalls;
 				final int aLen = args.length;
 				// Execute all arguments first
 				final I_Object o = this.call.object == null ? with : this.call.object;
@@ -617,7 +621,7 @@ public class CallRuntime implements I_DebugInfoSource {
 						((MultiCall)arg.object).setStream( o );
 					}
 					final CallRuntime cpArg = new CallRuntime( this, this.instance, arg, this.vce, NEW_VCE.KEEP_PARENT, this.funcOutside );
-					argsResult[pp] = cpArg.exec( o, isArgument );
+					argsResult[pp] = cpArg.exec( o, true );
 				}
 
 				final I_Object obj = this.iExecMultiCall( with, 0, argsResult );
@@ -665,8 +669,16 @@ public class CallRuntime implements I_DebugInfoSource {
 	private I_Object iExecMultiCall( final I_Object with, final int aPos, final I_Object[] current ) {
 		final int len = current.length;
 		// All positions are resolved, so the cache is filled and execObject uses these values
-		// instead of evaluating the arguments again.
+		// instead of evaluating the arguments again. A new object is made with these values, then
+		// the rest of the call runs on it.
 		if( aPos == len ) {
+			if( with instanceof NewObject ) {
+				final Call c = new Call( this.getSurrBlock(), ((NewObject)with).create( this, current ), this.call.method, this.call.argCalls, this.getDebugInfo() );
+				c.setPrio( this.call.prio );
+				c.setStream( this.call.getStream() );
+				c.setBlock( this.call.getBlock() );
+				return this.copyCall( c, false ).exec( with, true );
+			}
 			this.args_result = current;
 			final Group2<I_Object, Call> gr = this.execObject( with, (byte)-1, true );
 			return gr.o1;
@@ -678,13 +690,11 @@ public class CallRuntime implements I_DebugInfoSource {
 			System.arraycopy( current, 0, currentCopy, 0, len );
 			if( current[aPos] instanceof MultiCall ) {
 				I_Object result = with;
-				final MultiCall curMC = (MultiCall)current[aPos];
-				curMC.exec( this, this.getSurrBlock(), with );
-				// The pointer is reset because the same MultiCall may be visited again by every
-				// iteration of an outer position.
-				curMC.resetPointer();
-				while( curMC.hasNext() ) {
-					currentCopy[aPos] = curMC.getNext();
+				// Each visit walks its own queue, so a run of the same line within (recursion) leaves it alone.
+				// The loop ends with app.exit.
+				final BufferQueue<I_Object> values = ((MultiCall)current[aPos]).exec( this, this.getSurrBlock(), with );
+				while( !values.isEmpty() && !this.getApp().toBeTerminated() ) {
+					currentCopy[aPos] = values.next();
 					result = this.iExecMultiCall( with, aPos + 1, currentCopy );
 				}
 				return result; // Last result

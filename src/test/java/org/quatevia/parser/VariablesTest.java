@@ -42,6 +42,9 @@ class VariablesTest {
 
 		s = Script.run( "Int a = 3\na = \"x\"\n" );
 		assertTrue( s.err.contains( "Variable a needs <Int>, but got <Str>" ), s.err );
+
+		s = Script.run( "Int a = 5\nStr a = \"x\"\n" );
+		assertTrue( s.err.contains( "Type is already set" ) && s.err.contains( ":2" ), s.err );
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public abstract class A_Mem implements I_Mem {
 
 	@Override
 	public void setType( final String type, final DebugInfo debug ) {
+		if( this.type != null && !this.type.equals( type ) ) throw new CodeError( "Type is already set", "<" + this.type + "> " + this.name + " can't be declared as <" + type + ">", debug );
 		this.type = type;
 	}
 
@@ -128,11 +129,11 @@ public abstract class A_Mem implements I_Mem {
 	}
 
 	/**
-	 * Runs the function on the current value and stores the result.
+	 * Runs the function with the arguments (of the current value of a multi-call) on the current value and stores the result.
 	 */
 	private I_Object mChange( final CallRuntime cr, final String function ) {
 		final I_Object value = this.get( cr );
-		final Call c = new Call( cr.getSurrBlock(), value, function, cr.call.argCalls, cr.getDebugInfo() );
+		final Call c = new Call( cr.getSurrBlock(), value, function, Call.of( cr, cr.getArgs( this ) ), cr.getDebugInfo() );
 		final I_Object result = cr.copyCall( c, false ).exec( value, false );
 		this.let( cr, cr, result );
 		return this.get( cr );

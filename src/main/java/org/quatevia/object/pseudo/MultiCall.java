@@ -13,15 +13,14 @@ import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 
 /**
- * Holds the values of one multi-call. They are fetched by key from the runtime's multi-call table
- * on the first exec.
+ * Holds the values of one multi-call. Each exec fetches them by key from the runtime's multi-call
+ * table.
  */
 public class MultiCall extends A_Object {
 
 	private BufferQueue<I_Object>       items    = new BufferQueue<>();
 	private final ArgCallBuffer         arg;
 	private final Call                  call;
-	private boolean                     executed = false;
 	private final int                   key;
 	private I_Object                    stream   = null;
 
@@ -35,27 +34,19 @@ public class MultiCall extends A_Object {
 
 	// OWN //
 
-	public void exec( CallRuntime cr, Block current, I_Object streamIT ) {
-		// Loads once per run of the line, initOnce fetches the values again for each run.
-		if(this.executed) return;
-		this.executed = true;
-
+	/**
+	 * A new queue of the values of this run of the line, that initOnce has fetched.
+	 */
+	public BufferQueue<I_Object> exec( CallRuntime cr, Block current, I_Object streamIT ) {
 		this.items = new BufferQueue<>();
 		SimpleList<I_Object> il = cr.vce.useMultiCall().get( this.key );
 		for (I_Object i : il)
 			this.items.add( i );
+		return this.items;
 	}
 
 	public I_Object getCurrent() {
 		return this.items.current();
-	}
-
-	public I_Object getNext() {
-		return this.items.next();
-	}
-
-	public boolean hasNext() {
-		return !this.items.isEmpty();
 	}
 
 
@@ -74,11 +65,6 @@ public class MultiCall extends A_Object {
 	@Override
 	public void initOnce( final CallRuntime cr ) {
 		this.init( cr );
-		this.executed = false;
-	}
-
-	public void resetPointer() {
-		this.items.reset();
 	}
 
 	public void setStream( I_Object o ) {

@@ -22,9 +22,9 @@ import org.quatevia.util.Lib_Prefix;
 public class ParseObj_New implements I_ParseObject {
 
 	/**
-	 * Creates the object, when the call is executed.
+	 * Creates the object, when the call is executed. With a multi-call in the arguments, the runtime makes it once per value.
 	 */
-	static class NewObject extends NonAtomic {
+	public static class NewObject extends NonAtomic {
 
 		private final Block     block;
 		private final String    typeName;
@@ -46,6 +46,17 @@ public class ParseObj_New implements I_ParseObject {
 			while(result instanceof NonAtomic)
 				result = ((NonAtomic)result).create(cr);
 			return result;
+		}
+
+		/**
+		 * The object made with these values as arguments.
+		 */
+		public I_Object create(final CallRuntime cr, final I_Object[] values) {
+			return new NewObject(this.block, this.typeName, Call.of(cr, values), this.debug).create(cr);
+		}
+
+		public Call[] getArgs() {
+			return this.args;
 		}
 
 		@Override
