@@ -341,14 +341,11 @@ public class CallRuntime implements I_DebugInfoSource {
 
 		if( this.call.getBlock() != null ) {
 			// The function is searched in the type of the object called, then in its parents.
-			for( I_Object o = Lib_Convert.toValue( this, with ); o instanceof Instance; o = ((Instance)o).internalGetParent() )
-				if( ((Instance)o).getType().getFunctions().knows( method ) ) {
-					final Function f = ((Instance)o).getType().getFunctions().get( this, method );
-					// Only control functions may take a block. Any other call with a block ends in the
-					// error below.
-					if( f.hasControl() ) return new Group2<>( currentresult, null );
-					break;
-				}
+			final I_Object o = Lib_Convert.toValue( this, with );
+			final Instance owner = o instanceof Instance ? ((Instance)o).functionOwner( method ) : null;
+			// Only control functions may take a block. Any other call with a block ends in the
+			// error below.
+			if( owner != null && owner.getType().getFunctions().get( this, method ).hasControl() ) return new Group2<>( currentresult, null );
 			final Block block = this.getCallBlock();
 			if( block != null ) throw new CodeError( this, "No block allowed for this function!", "Use for example: '.pass'" );
 		}

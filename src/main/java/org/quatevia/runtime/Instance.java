@@ -173,7 +173,7 @@ public class Instance extends A_Object implements I_HasConstructor {
 				final I_Object result = Lib_Convert.toValue( cr, this.type.getFunctions().get( cr, fname ).exec( cr.copyCall( c, false ), this ) );
 				return result instanceof JMo_Str ? ((JMo_Str)result).rawString() : result.toString( cr, stype );
 			}
-			if( this.parent instanceof Instance && ((Instance)this.parent).knowsFunction( fname ) ) return this.parent.toString( cr, stype );
+			if( this.parent instanceof Instance && ((Instance)this.parent).functionOwner( fname ) != null ) return this.parent.toString( cr, stype );
 		}
 		return this.type.getName();
 	}
@@ -187,7 +187,7 @@ public class Instance extends A_Object implements I_HasConstructor {
 
 		if( this.parent != null ) {
 			if( this.parent instanceof Instance ) {
-				if( ((Instance)this.parent).knowsFunction( method ) ) return this.parent.call( cr );
+				if( ((Instance)this.parent).functionOwner( method ) != null ) return this.parent.call( cr );
 			}
 			else if( !Instance.isCommonFunction( method ) ) return this.parent.call( cr );
 		}
@@ -238,9 +238,12 @@ public class Instance extends A_Object implements I_HasConstructor {
 		throw new CodeError( cr, "Unknown event", "Type <" + this.type.getName() + "> has no event: " + event );
 	}
 
-	private boolean knowsFunction( final String method ) {
-		if( this.type.getFunctions().knows( method ) ) return true;
-		return this.parent instanceof Instance && ((Instance)this.parent).knowsFunction( method );
+	/**
+	 * @return This instance or the parent instance, whose type has the function, or null
+	 */
+	public Instance functionOwner( final String method ) {
+		if( this.type.getFunctions().knows( method ) ) return this;
+		return this.parent instanceof Instance ? ((Instance)this.parent).functionOwner( method ) : null;
 	}
 
 	/**
