@@ -152,15 +152,7 @@ public class App extends A_Object {
 	public void importsAdd( final String fileBase, final String include, final DebugInfo debug ) {
 		File file = new File( include );
 		if( !file.isAbsolute() && fileBase != null ) file = new File( fileBase, include );
-		String key;
-		try {
-			key = file.getCanonicalPath();
-		}
-		catch( final IOException e ) {
-			key = file.getAbsolutePath();
-		}
-		if( this.imports.contains( key ) ) return;
-		this.imports.add( key );
+		if( !this.importsRecord( file ) ) return;
 
 		if( !file.isFile() ) throw new CodeError( "Include file not found", file.getAbsolutePath(), debug );
 		try {
@@ -168,6 +160,20 @@ public class App extends A_Object {
 		}
 		catch( final Err_FileSys e ) {
 			throw new CodeError( "Include file not readable", file.getAbsolutePath(), debug );
+		}
+	}
+
+	/**
+	 * Records a file as parsed, the start file too, so that an include of it is skipped.
+	 *
+	 * @return false if the file was recorded before
+	 */
+	public boolean importsRecord( final File file ) {
+		try {
+			return this.imports.add( file.getCanonicalPath() );
+		}
+		catch( final IOException e ) {
+			return this.imports.add( file.getAbsolutePath() );
 		}
 	}
 

@@ -262,9 +262,8 @@ public class ParseTimeSwitches {
 
 	private String parString(String content, DebugInfo di) {
 		content = content.trim();
-		// Text must be at least one character, or charAt throws; a lone quote passes both checks
-		// and substring then throws.
-		if (content.charAt(0) != '"' || content.charAt(content.length() - 1) != '"')
+		// Text shorter than two characters (blank or a lone quote) has no pair of quotes.
+		if (content.length() < 2 || content.charAt(0) != '"' || content.charAt(content.length() - 1) != '"')
 			throw new CodeError("Invalid string!", content, di);
 		return content.substring(1, content.length() - 1);
 	}

@@ -86,6 +86,7 @@ public class Parser_App {
 
 	public App parseFile(File file) throws Err_FileSys {
 		final App app = new App(this.terminalModeRaw, this.debug);
+		app.importsRecord(file);
 		this.parseFile(app, file);
 		return app;
 	}

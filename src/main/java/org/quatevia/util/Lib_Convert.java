@@ -351,8 +351,8 @@ public class Lib_Convert {
 	}
 
 	/**
-	 * Java values become their JMo equivalents, and null becomes Nil. Types that have no mapping
-	 * are wrapped in JMo_Java. With strict set, BigDecimal and BigInteger are also wrapped rather
+	 * Java values become their JMo equivalents, and null becomes Nil. A script object comes back as
+	 * itself; other types that have no mapping are wrapped in JMo_Java. With strict set, BigDecimal and BigInteger are also wrapped rather
 	 * than converted.
 	 */
 	public static I_Object toJMo(final CallRuntime cr, final Object o, final boolean strict) {
@@ -403,6 +403,8 @@ public class Lib_Convert {
 				throw new RuntimeError(cr, "Value out of bounds", e.getMessage());
 			}
 
+		if(o instanceof I_Object)
+			return (I_Object)o;
 		return new JMo_Java(o);
 	}
 

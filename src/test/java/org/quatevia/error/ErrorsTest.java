@@ -1,6 +1,7 @@
 package org.quatevia.error;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.quatevia.Script;
@@ -42,6 +43,14 @@ class ErrorsTest {
 		final Script shown = Script.run( "Error(\"Mine\", \"Some detail\").show\nWarning(\"W\", \"D\").show\n" );
 		assertEquals( "Error   : Custom-Error\nMessage : Mine\nDetail  : Some detail\n  @ test.qv :1    Error(\"Mine\",\"Some detail\").show\n"
 			+ "Error   : Runtime-Warning\nMessage : W\nDetail  : D\n  @ test.qv :2    Warning(\"W\",\"D\").show\n", shown.out, shown.err );
+	}
+
+	@Test
+	void ownErrorParts() throws Exception {
+		final Script s = Script.run( "e = Error(\"a\", \"b\")\ne.info.print\ne.detail.print\ne.line.print\nw = Warning(\"W\", \"D\")\n"
+			+ "w.info.print\nw.detail.print\nWarning(\"\\\"q\\\"\", \"d\").throw\nError(\"\\\"q\\\"\", \"d\").throw\n" );
+		assertEquals( "a | b\nb\nnil\nW | D\nD\n", s.out );
+		assertTrue( s.err.startsWith( "Error   : Runtime-Warning\nMessage : \"q\"\n" ) && s.err.contains( "Custom-Error\nMessage : \"q\"\n" ), s.err );
 	}
 
 	@Test

@@ -32,6 +32,10 @@ class SwitchesTest {
 		final Script s = this.runIn( ">include(\"sub/lib.qv\")\n>>sub/lib.qv\ntwice(5)\n" );
 		assertEquals( "10\n", s.out, s.err );
 
+		// A cycle back to the start file parses each file once
+		Files.writeString( this.dir.resolve( "sub/back.qv" ), ">>../test.qv\n\"lib\".print\n" );
+		assertEquals( "lib\nmain\n", this.runIn( ">>sub/back.qv\n\"main\".print\n" ).out );
+
 		final Script missing = this.runIn( ">>nope.qv\n" );
 		assertTrue( missing.err.contains( "Include file not found" ), missing.err );
 	}
@@ -72,6 +76,9 @@ class SwitchesTest {
 		final String path = this.dir.resolve( "out.txt" ).toString();
 		final Script s = Script.run( ">setOutputFile(\"" + path + "\")\n\"one\".print\n2.print\napp.resetOutput\nFile(\"" + path + "\").read.print\n" );
 		assertEquals( "one\n2\n\n", s.out, s.err );
+		assertTrue( Script.run( ">setOutputFile( )\n" ).err.contains( "Invalid string!" ) );
+		final String bad = Script.run( "app.setOutput(\"/nonexistent/dir/out.txt\", true)\n\"after\".print\n" ).err;
+		assertTrue( bad.startsWith( "Error   : External-Error\nMessage : Output error\n" ) && bad.contains( "test.qv :1" ), bad );
 	}
 
 	@Test

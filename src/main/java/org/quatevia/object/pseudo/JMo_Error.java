@@ -1,7 +1,6 @@
 package org.quatevia.object.pseudo;
 
 import de.mn77.base.data.filter.CutString;
-import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.error.Err;
 
 import org.quatevia.error.CustomError;
@@ -31,7 +30,7 @@ public class JMo_Error extends A_Object {
 
 	public JMo_Error( final Call par1, final Call par2 ) {
 		// A fresh Throwable keeps ex non-null. Its class is plain Throwable, not ErrorBaseDebug,
-		// so call, detail, file, line, source and instance answer nil for errors made this way.
+		// so call, file, line, source and instance answer nil for errors made this way.
 		this.ex = new Throwable();
 		this.par1 = new ArgCallBuffer( 0, par1 );
 		this.par2 = new ArgCallBuffer( 1, par2 );
@@ -165,8 +164,9 @@ public class JMo_Error extends A_Object {
 	 * @return The requested debug text, or null if the error carries no debug info.
 	 */
 	private String iErrorBaseDebugText( CallRuntime cr, EBD source ) {
-		// Errors without debug info, including script-made ones, give null here, which callers
-		// turn into nil.
+		// A script-made one gives its own detail. Errors without debug info give null here, which
+		// callers turn into nil.
+		if(source == EBD.DETAIL && this.par2 != null) return ((JMo_Str)this.par2.get()).rawObject();
 		if(this.ex instanceof ErrorBaseDebug == false) return null;
 		String s = null;
 		ErrorBaseDebug ebd = (ErrorBaseDebug)this.ex;
@@ -230,17 +230,17 @@ public class JMo_Error extends A_Object {
 		cr.argsNone();
 		String result = this.iGetMessage();
 		String value = this.iErrorBaseDebugText( cr, EBD.DETAIL );
-		// Detail is left out when absent, giving "message | source" or "message | detail |
-		// source".
+		// Detail and source are left out when absent, giving "message | detail | source" or less.
 		if(value != null) result += " | " + value;
-		result += " | " + this.iErrorBaseDebugText( cr, EBD.SOURCE );
+		value = this.iErrorBaseDebugText( cr, EBD.SOURCE );
+		if(value != null) result += " | " + value;
 		return new JMo_Str( result );
 	}
 
 	private void mThrow( final CallRuntime cr ) {
 		cr.argsNone();
 		if(this.par1 != null && this.par2 != null)
-			throw new CustomError( cr, Lib_String.unquote( this.par1.toString( cr, STYPE.REGULAR ) ), Lib_String.unquote( this.par2.toString( cr, STYPE.REGULAR ) ) );
+			throw new CustomError( cr, this.iGetMessage(), ((JMo_Str)this.par2.get()).rawObject() );
 		// A wrapped error is raised again as CustomError, with its full REGULAR text as the
 		// detail.
 		throw new CustomError( cr, "Thrown again", this.toString( cr, STYPE.REGULAR ) );

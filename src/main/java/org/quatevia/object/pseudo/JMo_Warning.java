@@ -1,7 +1,6 @@
 package org.quatevia.object.pseudo;
 
 import de.mn77.base.data.filter.CutString;
-import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.error.Err;
 
 import org.quatevia.error.CustomError;
@@ -32,7 +31,7 @@ public class JMo_Warning extends A_Object {
 
 	public JMo_Warning( final Call par1, final Call par2 ) {
 		// A fresh Throwable keeps ex non-null. Its class is plain Throwable, not ErrorBaseDebug,
-		// so the debug queries answer nil for warnings made this way.
+		// so the debug queries other than detail answer nil for warnings made this way.
 		this.ex = new Throwable();
 		this.par1 = new ArgCallBuffer( 0, par1 );
 		this.par2 = new ArgCallBuffer( 1, par2 );
@@ -165,8 +164,9 @@ public class JMo_Warning extends A_Object {
 	 * @return The requested debug text, or null if the error carries no debug info.
 	 */
 	private String iErrorBaseDebugText( CallRuntime cr, EBD source ) {
-		// Warnings without debug info, including script-made ones, give null here, which callers
-		// turn into nil.
+		// A script-made one gives its own detail. Warnings without debug info give null here, which
+		// callers turn into nil.
+		if(source == EBD.DETAIL && this.par2 != null) return ((JMo_Str)this.par2.get()).rawObject();
 		if(this.ex instanceof ErrorBaseDebug == false) return null;
 		String s = null;
 		ErrorBaseDebug ebd = (ErrorBaseDebug)this.ex;
@@ -230,19 +230,16 @@ public class JMo_Warning extends A_Object {
 		cr.argsNone();
 		String result = this.iGetMessage();
 		String value = this.iErrorBaseDebugText( cr, EBD.DETAIL );
-		// Detail is left out when absent, giving "message | source" or "message | detail |
-		// source".
+		// Detail and source are left out when absent, giving "message | detail | source" or less.
 		if(value != null) result += " | " + value;
-		result += " | " + this.iErrorBaseDebugText( cr, EBD.SOURCE );
+		value = this.iErrorBaseDebugText( cr, EBD.SOURCE );
+		if(value != null) result += " | " + value;
 		return new JMo_Str( result );
 	}
 
 	private void mThrow( final CallRuntime cr ) {
 		cr.argsNone();
-		// Unquote strips the quotes of the Str arguments' REGULAR form, so the runtime warning
-		// gets the bare texts.
-		cr.warning( Lib_String.unquote( this.par1.toString( cr, STYPE.REGULAR ) ), Lib_String.unquote( this.par2.toString( cr, STYPE.REGULAR ) )
-		);
+		cr.warning( this.iGetMessage(), ((JMo_Str)this.par2.get()).rawObject() );
 	}
 
 

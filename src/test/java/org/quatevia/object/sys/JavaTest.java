@@ -16,6 +16,13 @@ class JavaTest {
 	}
 
 	@Test
+	void scriptValuesComeBack() throws Exception {
+		final Script s = Script.run( "::T\n\t::hi = \"hi\"\nl = Java_ArrayList()\nl.add([1, 2])\nl.add(T())\nx = l.get(0)\nx.add(3)\n"
+			+ "x.print\nl.get(1).hi.print\n" );
+		assertEquals( "[1,2,3]\nhi\n", s.out, s.err );
+	}
+
+	@Test
 	void packageAndPath() throws Exception {
 		final Script s = Script.run( ">*java.util.concurrent\nq = Java_ConcurrentLinkedQueue()\nq.add(5)\nq.peek.print\n"
 			+ "Java_{java.util.LinkedList} l = Java_{java.util.LinkedList}()\nl.type.print\nJava_StringBuilder(\"ab\").append('c').append(1.5).toString.print\n"

@@ -1,6 +1,5 @@
 package org.quatevia.object.magic.var;
 
-import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.sys.MOut;
 import de.mn77.base.sys.file.Lib_TextFile;
@@ -159,14 +158,14 @@ public class MV_APP extends A_MagicVar implements I_Object, I_MagicReplace {
 		final MFile file = new MFile( path );
 		cr.getApp().setOutputFile( file );
 		// Clearing runs after the new file is set, so it empties the new target. A failed write is
-		// only shown and does not stop the call.
+		// an ExternalError of this call.
 		final boolean clear = ((JMo_Bool)args[1]).rawBoolean();
 		if( clear )
 			try {
 				Lib_TextFile.set( cr.getApp().getOutputFile().getFile(), "" );
 			}
 			catch( final Err_FileSys e ) {
-				Err.show( e );
+				throw new ExternalError( cr, "Output error", e.getMessage() );
 			}
 		return this;
 	}
