@@ -39,9 +39,10 @@ public class Lib_DateTime_Format {
 		while( pos < len ) {
 			final char c = pattern.charAt( pos );
 			if( c == '\'' ) {
-				final int end = pattern.indexOf( '\'', pos + 1 );
+				int end = pattern.indexOf( '\'', pos + 1 );
+				while( end > pos + 1 && pattern.startsWith( "''", end ) ) end = pattern.indexOf( '\'', end + 2 );
 				if( end == pos + 1 ) sb.append( '\'' );
-				else sb.append( end == -1 ? pattern.substring( pos + 1 ) : pattern.substring( pos + 1, end ) );
+				else sb.append( (end == -1 ? pattern.substring( pos + 1 ) : pattern.substring( pos + 1, end )).replace( "''", "'" ) );
 				pos = end == -1 ? len : end + 1;
 				continue;
 			}

@@ -184,13 +184,13 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 	}
 
 	/**
-	 * Anything that is not a regular file counts as a directory here, so entries that are neither,
-	 * or that vanished in the meantime, show up as JMo_Dir.
+	 * Only regular files and directories are added; entries that are neither, or that vanished in
+	 * the meantime, are left out.
 	 */
 	private void iDirListAdd( final SimpleList<I_Object> al, final boolean files, final boolean dirs, final File f ) {
 		final boolean isf = f.isFile();
 		if( isf && files ) al.add( new JMo_File( f ) );
-		if( !isf && dirs ) al.add( new JMo_Dir( f ) );
+		if( f.isDirectory() && dirs ) al.add( new JMo_Dir( f ) );
 	}
 
 	/**
@@ -231,8 +231,8 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 	}
 
 	/**
-	 * Only direct children are considered. The counter rises for every attempted delete, so a
-	 * non-empty subdirectory that File.delete() cannot remove is still counted.
+	 * Only direct children are considered. The counter rises only for a successful delete, so a
+	 * non-empty subdirectory that File.delete() cannot remove is not counted.
 	 */
 	private JMo_Int mDeleteAll( final CallRuntime cr, final boolean deleteFiles, final boolean deleteDirs ) {
 		cr.argsNone();
@@ -241,8 +241,7 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		if( files != null )
 			for( final File file : files ) {
 				if( deleteFiles && file.isFile() || deleteDirs && file.isDirectory() ) {
-					file.delete();
-					counter++;
+					if( file.delete() ) counter++;
 				}
 			}
 		return new JMo_Int( counter );

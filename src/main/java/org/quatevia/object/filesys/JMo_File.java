@@ -337,9 +337,13 @@ public class JMo_File extends JMo_Path implements I_Object {
 
 	private JMo_DateTime mModified( final CallRuntime cr ) {
 		cr.argsNone();
-		// lastModified gives 0 when the file does not exist or cannot be read, so this produces
-		// the epoch time instead of an error.
-		final long l = this.getInternalFile().lastModified();
+		final long l;
+		try {
+			l = Files.getLastModifiedTime( this.getInternalFile().toPath() ).toMillis();
+		}
+		catch( final IOException e ) {
+			throw new ExternalError( cr, "File-Read-Error", e.getMessage() );
+		}
 		return new JMo_DateTime( new MDateTime( l ) );
 	}
 

@@ -277,10 +277,10 @@ public class JMo_RandomAccessFile extends A_Object {
 
 		StringBuilder sb = new StringBuilder();
 		try {
-			// Cuts len to the bytes left. Example: pointer 8, length 10, len 5 gives 13 >= 10, so
-			// len becomes 2.
+			// Cuts len to the bytes left, none past the end. Example: pointer 8, length 10, len 5
+			// gives 13 >= 10, so len becomes 2.
 			if( (this.raf.getFilePointer() + len) >= this.raf.length() )
-				len = (int)(this.raf.length() - this.raf.getFilePointer());
+				len = (int)Math.max( 0, this.raf.length() - this.raf.getFilePointer() );
 
 			if( !utf8 ) {
 				final byte[] btr = new byte[len];

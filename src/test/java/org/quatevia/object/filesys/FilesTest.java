@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -40,6 +41,16 @@ class FilesTest {
 		final Script lines = Script.run( "File(\"" + this.tmp + "/none.txt\").lines.print\n" );
 		assertTrue( lines.err.contains( "File read error" ) && lines.err.contains( "none.txt" ), lines.err );
 		assertTrue( Script.run( "Dir(\"" + this.tmp + "\").list(\"[\")\n" ).err.contains( "In/Out-Error" ) );
+	}
+
+	@Test
+	void dirsCountsAndEnds() throws Exception {
+		Files.createSymbolicLink( this.tmp.resolve( "broken" ), Path.of( "nowhere" ) );
+		final Script s = Script.run( "d = Dir(\"" + this.tmp + "\")\nd.dirMake(\"full\").file(\"x.txt\").set(\"0123456789\")\nd.dirMake(\"empty\")\n"
+			+ "d.dirs.len.print\nd.deleteAllDirs.print\nr = d.dir(\"full\").file(\"x.txt\").directRead\nr.seek(15)\nr.readString(3, true).len.print\n"
+			+ "d.file(\"none.txt\").modified.print\n" );
+		assertEquals( "2\n1\n0\n", s.out );
+		assertTrue( s.err.contains( "File-Read-Error" ), s.err );
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import de.mn77.base.data.datetime.MTime;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_Runtime;
 
+import java.math.BigDecimal;
+
 import org.quatevia.error.RuntimeError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
@@ -343,15 +345,15 @@ public class JMo_Time extends A_DateTimeBase {
 
 	@Override
 	protected I_Object pAddSub( final CallRuntime cr, final I_Number arg, final boolean add ) {
-		// The number is taken as seconds and may be fractional; 1.5 adds 1500 ms, and the cast to
-		// int truncates any remaining fraction of a millisecond toward zero.
+		// The number is taken as seconds and may be fractional; 1.5 adds 1500 ms, and any remaining
+		// fraction of a millisecond is cut toward zero.
 		double d = Lib_Convert.toDouble( cr, arg );
 		if( !add ) d = -d;
 
-		// Values beyond roughly 2.1 million seconds do not fit into an int millisecond count after
-		// the multiplication.
-		final int ms = (int)(d * 1000);
-		final I_Time date2 = this.time.getAddMilliseconds( ms );
+		// Taken by its decimal digits, so 1.001 keeps its millisecond; whole days are dropped before
+		// the count goes to int.
+		final long ms = BigDecimal.valueOf( d ).movePointRight( 3 ).longValue() % 86_400_000;
+		final I_Time date2 = this.time.getAddMilliseconds( (int)ms );
 		return new JMo_Time( date2 );
 	}
 

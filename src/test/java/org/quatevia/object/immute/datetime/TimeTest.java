@@ -25,6 +25,13 @@ class TimeTest {
 	}
 
 	@Test
+	void addSecondsAndQuoteInStyle() throws Exception {
+		final Script s = Script.run( "(Time(0, 0) + 3000000).print\n(Time(0, 0) - 1.001).toStrFull.print\n(Time(0, 0) + 1.0005).toStrFull.print\n"
+			+ "Time(8, 0).style(\"'it''s' hh\").print\n" );
+		assertEquals( "17:20:00\n23:59:58.999\n00:00:01.000\nit's 08\n", s.out, s.err );
+	}
+
+	@Test
 	void invalidTimeAndPattern() throws Exception {
 		final Script hour = Script.run( "Time(25, 0).print\n" );
 		assertTrue( hour.err.contains( "Invalid time" ) && hour.err.contains( "Time(25,0)" ), hour.err );
