@@ -102,7 +102,8 @@ public class Lib_Convert {
 
 	/**
 	 * With cut set, any atomic value gives its first Unicode character, e.g. "hello" gives 'h',
-	 * instead of a strict conversion that may reject it.
+	 * instead of a strict conversion that may reject it. An empty text has none and goes to the
+	 * strict conversion.
 	 */
 	public static JMo_Char toChar(final CallRuntime cr, final I_Object o, final boolean cut) {
 		if(o instanceof JMo_Char)
@@ -112,7 +113,7 @@ public class Lib_Convert {
 				? '1'
 				: '0');
 		if(o instanceof I_Atomic)
-			if(cut)
+			if(cut && !((I_Atomic)o).rawObject().toString().isEmpty())
 				return JMo_Char.createComplex(Lib_Unicode.charAt(((I_Atomic)o).rawObject().toString(), 0));
 			else
 				return (JMo_Char)Lib_AtomConv.convert(cr, (I_Atomic)o, ATOMIC.CHAR);

@@ -173,8 +173,15 @@ public class Lib_StrFormat {
 			}
 		}
 
-		// A width above int range makes parseInt throw.
-		Integer fieldLen = size.length() == 0 ? null : Integer.parseInt( size.toString() );
+		// A width above int range only warns and is ignored.
+		Integer fieldLen = null;
+		try {
+			if(size.length() > 0)
+				fieldLen = Integer.parseInt( size.toString() );
+		}
+		catch(final NumberFormatException e) {
+			cr.warning( Lib_StrFormat.ERR_INVALID_CELL, "Cell size too big! Got: '" + cell + "'" );
+		}
 		if(cutOverflow == null)
 			cutOverflow = false;
 
@@ -251,16 +258,18 @@ public class Lib_StrFormat {
 					throw Err.todo( form, value, type );
 				}
 
+		// Width and cut count code points, as Str does, while FormString counts UTF-16 units.
 		// Without a width the cell is exactly as wide as the value, so no padding or cutting
 		// happens.
+		final int chars = value.codePointCount( 0, value.length() );
 		if(fieldLen == null)
-			fieldLen = value.length();
+			fieldLen = chars;
 
-		// When cutting, alignment is forced to left so that the start of the value is kept.
-		if(cutOverflow && fieldLen < value.length())
-			align = ALIGN.LEFT;
+		// When cutting, the start of the value is kept.
+		if(cutOverflow && fieldLen < chars)
+			value = value.substring( 0, value.offsetByCodePoints( 0, fieldLen ) );
 
-		return FormString.width( value, fieldLen, ' ', align, cutOverflow );
+		return FormString.width( value, fieldLen + value.length() - value.codePointCount( 0, value.length() ), ' ', align, cutOverflow );
 	}
 
 	/**
@@ -422,10 +431,7 @@ public class Lib_StrFormat {
 		if(sbDigits.length() > 0) {
 			final int digits = Integer.parseInt( sbDigits.toString() );
 			// Zero digits rounds to a whole number, so "{d:0}" with 2.5 gives "3".
-			if(digits == 0)
-				os = "" + Math.round( d );
-			else
-				os = FormNumber.round( d, digits );
+			os = FormNumber.round( d, digits );
 		}
 
 		return sign != null ? sign + os : os;
@@ -578,8 +584,8 @@ public class Lib_StrFormat {
 			}
 
 		if(quote != null) {
-			// Only 'E' makes quoting escape special chars. With any other choice, escaped is set
-			// to at least NUL, which suppresses a later 'e' escape.
+			// Only 'E' makes quoting escape special chars. Styles 1 and 2 also escape the
+			// backslash, so escaped is set to NUL there, which suppresses a later 'e' escape.
 			final boolean quoteEscape = doEscape == STR_ESCAPE.ALL;
 			// ---- Quoting will escape the string ----
 			switch(quote){
@@ -601,7 +607,7 @@ public class Lib_StrFormat {
 				Err.impossible( quote );
 			}
 
-			escaped = quoteEscape ? STR_ESCAPE.ALL : STR_ESCAPE.NUL;
+			escaped = quoteEscape ? STR_ESCAPE.ALL : quote <= '2' ? STR_ESCAPE.NUL : STR_ESCAPE.NONE;
 		}
 
 		// ---- Escape string ----

@@ -192,6 +192,7 @@ public class JMo_Char extends A_Chars {
 		Lib_Error.ifNot( cr, 1, pos, "position" );
 
 		final String n = Lib_Convert.toStr( cr, args[1] ).rawString();
+		if( n.isEmpty() ) throw new RuntimeError( cr, "Missing char", "Got an empty text for position " + pos );
 		// Only the first character of the replacement is used. A one-unit string stays a simple
 		// char, anything else is read as a code point and becomes complex.
 		return n.length() == 1
@@ -259,21 +260,21 @@ public class JMo_Char extends A_Chars {
 
 		boolean resultIsComplex = this.isComplex() || insertion.isComplex();
 		final StringBuilder sb = new StringBuilder();
-		sb.append( this.value );
+		sb.append( this.rawString() );
 		for( int i = 1; i < args.length; i++ ) {
 			final int pos1 = Lib_Convert.toInt( cr, cr.argType( args[i], I_IntNumber.class ) );
-			int pos2 = Lib_Sequence.realPosition( cr, pos1, sb.length(), lazy );
+			int pos2 = Lib_Sequence.realPosition( cr, pos1, sb.codePointCount( 0, sb.length() ), lazy );
 			if( pos2 < 0 && lazy ) {
-				if( pos1 < 1 ) Lib_Sequence.realPosition( cr, pos1, sb.length(), false ); // throws
+				if( pos1 < 1 ) Lib_Sequence.realPosition( cr, pos1, sb.codePointCount( 0, sb.length() ), false ); // throws
 				pos2 = pos1;
-				while( pos2 > sb.length() ) sb.append( ' ' );
+				while( pos2 > sb.codePointCount( 0, sb.length() ) ) sb.append( ' ' );
 			}
 			// In lazy mode a negative resolved position is treated as past the end, so the raw
 			// position is used and the text is padded with spaces up to it. Example: lazy 'a'
 			// updated with 'x' at 3 pads to "a  " and gives "a x". Each position replaces exactly
-			// one UTF-16 unit.
-			sb.deleteCharAt( pos2 - 1 );
-			sb.insert( pos2 - 1, insertion.toString() ); // For Unicode
+			// one code point.
+			final int at = sb.offsetByCodePoints( 0, pos2 - 1 );
+			sb.replace( at, sb.offsetByCodePoints( at, 1 ), insertion.toString() ); // For Unicode
 		}
 		return new JMo_Str( sb.toString(), resultIsComplex );
 	}

@@ -28,4 +28,20 @@ class CharsTest {
 		assertTrue( s.err.contains( "Position out of range" ), s.err );
 	}
 
+	@Test
+	void charBeyondBasicPlaneAndEmptyText() throws Exception {
+		final Script s = Script.run( "'a'.update('😀', 1, 1).print\n'a'.update('😀', 1, 1).length.print\n"
+			+ "'😀'.updateLazy('x', 3).toIdent.print\n'a'.changeChar(1, \"\")\n" );
+		assertEquals( "😀\n1\n\"😀 x\"\n", s.out );
+		assertTrue( s.err.contains( "Missing char" ), s.err );
+	}
+
+	@Test
+	void formatCells() throws Exception {
+		final Script s = Script.run( "\"[{5}]\".fill(\"😀\").print\n\"[{3!}]\".fill(\"😀😀😀😀\").print\n\"[{99999999999}]\".fill(\"ab\").print\n"
+			+ "\"[{:0}]\".fill(1e20d).print\n\"[{:0}]\".fill(-2.5).print\n\"[{:3e}]\".fill(\"a\\\\b\").print\n\"[{c}]\".fill(\"\")\n" );
+		assertEquals( "[😀    ]\n[😀😀😀]\n[ab]\n[100000000000000000000]\n[-3]\n['a\\\\b']\n", s.out );
+		assertTrue( s.err.contains( "Illegal cell definition" ) && s.err.contains( "Impossible conversion" ), s.err );
+	}
+
 }
