@@ -146,7 +146,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 
 	/**
 	 * Fills the map from the buffered constructor calls. Every argument must be a KeyValue. Keys
-	 * go in unchecked, so duplicates given here are kept.
+	 * go in through iAdd, so a duplicate given here is an error.
 	 */
 	@Override
 	public void init(final CallRuntime cr) {
@@ -157,8 +157,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 
 			for( int i = 0; i < ios.length; i++ ) {
 				final JMo_KeyValue kv = (JMo_KeyValue)cr.instanceArgType(i, ios[i], JMo_KeyValue.class);
-				this.keys.add(kv.getKey());
-				this.values.add(kv.getValue());
+				this.iAdd(cr, kv.getKey(), kv.getValue());
 			}
 		}
 	}
@@ -303,9 +302,8 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 			case "count":   return this.mIncDec(cr, true, true);
 			case "dec":     return this.mIncDec(cr, false, false);
 			case "each":    return this.mEach(cr);
-			// fix sets both flags but does not check for arguments the way fixLength and fixTypes
-			// do.
 			case "fix":
+				cr.argsNone();
 				this.fixedLength = true;
 				this.fixedValueTypes = true;
 				return this;
@@ -367,15 +365,18 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 
 	@Override
 	protected void sequenceContent(final CallRuntime cr, final I_Object[] content) {
-		// Clears before checking, so a bad element leaves the map partly refilled. Duplicates
-		// among the content raise an error through iAdd.
-		this.keys.clear();
-		this.values.clear();
-
+		// Fills a new map first, so a fixed map or a bad element (wrong type or duplicate key)
+		// leaves this map as it was.
+		this.iFixedLength(cr);
+		final JMo_Map filled = new JMo_Map();
 		for( final I_Object element : content ) {
 			final JMo_KeyValue kv = cr.argType(element, JMo_KeyValue.class);
-			this.iAdd(cr, kv.getKey(), kv.getValue());
+			filled.iAdd(cr, kv.getKey(), kv.getValue());
 		}
+		this.keys.clear();
+		this.values.clear();
+		this.keys.addAll(filled.keys);
+		this.values.addAll(filled.values);
 	}
 
 	@Override
@@ -439,7 +440,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 	/**
 	 * Resolves a key to its position in the parallel lists, or -1 when absent and error is false.
 	 * Immutable keys match by equals, or by text when the searched key is a Str. So a stored Int 5
-	 * is found by the Str "5". Other keys match only by equal hashCode.
+	 * is found by the Str "5". Other keys match by equals.
 	 */
 	private int iGetIndex(final CallRuntime cr, final I_Object key, final boolean error) {
 		final String keyString = Lib_Convert.toStr(cr, key).rawString();
@@ -447,7 +448,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 			final I_Object k = this.keys.get(i);
 			if( k instanceof A_Immutable ) { // Immutable keys also match a Str key with the same text
 				if( k.equals(key) || (key instanceof JMo_Str && keyString.equals(Lib_Convert.toStr(cr, k).rawObject())) ) return i;
-			} else if( k.hashCode() == key.hashCode() ) return i;
+			} else if( k.equals(key) ) return i;
 		}
 		if( error ) throw new RuntimeError(cr, "Unknown key", "Got: " + key);
 		return -1;
@@ -535,16 +536,8 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 				}
 			}
 
-			if( stream != null && block == null ) res = crLoop.execInit(stream, item);
-		}
-
-		// With both a stream and a block, the stream runs once after the loop, on the last pair
-		// only.
-		if( stream != null && block != null ) {
-			if( this.keys.size() == 0 ) Err.todo("Map is empty!");
-			final int last = this.keys.size() - 1;
-			final JMo_KeyValue item = new JMo_KeyValue(this.keys.get(last), this.values.get(last));
-			res = crLoop.execInit(stream, item);
+			// With a block, the stream runs on the block's result.
+			if( stream != null ) res = crLoop.execInit(stream, block == null ? item : res);
 		}
 		return new ExecutedCallResult(res);
 	}

@@ -511,8 +511,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	private JMo_Table mAddAll(final CallRuntime cr) {
 		final JMo_Table tab2 = cr.arg(this, JMo_Table.class);
-		// Rows of the other table are appended as they are; their width is not checked against
-		// this table.
+		// Rows of the other table are appended as they are; its width must match this table.
+		if(tab2.getInternalObject().width() != this.tab.width())
+			throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add rows with " + tab2.getInternalObject().width() + " items.");
 		tab2.getInternalObject().forEach(a -> this.tab.add(a));
 		return this;
 	}
@@ -575,6 +576,8 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		final JMo_Table tab2 = cr.arg(this, JMo_Table.class);
 
 		// Result width is taken from this table. The rows of both tables are added in order.
+		if(tab2.getInternalObject().width() != this.tab.width())
+			throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add rows with " + tab2.getInternalObject().width() + " items.");
 		final ArrayTable<I_Object> newTab = new ArrayTable<>(this.tab.width());
 		this.tab.forEach(a -> newTab.add(a));
 		tab2.getInternalObject().forEach(a -> newTab.add(a));
@@ -698,6 +701,8 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			final I_Object[] test = this.tab.get(i);
 			final JMo_List testr = (JMo_List)cr.copyEach(method).argsEach(this, 0, test, JMo_List.class);
 			// Each mapped list becomes a row of the same width as this table.
+			if(testr.getInternalCollection().size() != this.tab.width())
+				throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add a row with " + testr.getInternalCollection().size() + " items.");
 			final I_Object[] row = (I_Object[])testr.getInternalCollection().toArray(I_Object.array(this.tab.width()));
 			result.addRow(row);
 		}
@@ -833,9 +838,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		// even when setting the titles fails.
 		final I_Object[] headers = this.tab.removeIndex(0);
 		final I_Atomic[] titles = new I_Atomic[headers.length];
-		// Every header cell is cast to an atomic value.
+		// Every header cell must be an atomic value.
 		for(int i = 0; i < headers.length; i++)
-			titles[i] = (I_Atomic)headers[i];
+			titles[i] = cr.argType(headers[i], I_Atomic.class);
 		this.setTitles(cr, titles);
 	}
 

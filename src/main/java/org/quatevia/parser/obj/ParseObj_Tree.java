@@ -39,7 +39,7 @@ public class ParseObj_Tree implements I_ParseObject {
 
 		final StringBuilder sb = new StringBuilder();
 		sb.append(".build(");
-		this.iParse(sb, spar, lazy);
+		this.iParse(parser, sb, spar, lazy);
 		sb.append(")");
 		final I_Object tree = new ParseObj_New.NewObject(current, "Tree", new Call[0], parser.getDebugInfo());
 		return new Group2<>(tree, sb.toString() + rem);
@@ -60,9 +60,9 @@ public class ParseObj_Tree implements I_ParseObject {
 		return -1;
 	}
 
-	private void iParse(final StringBuilder sb, final String spar, final boolean lazy) {
+	private void iParse(final Parser_Script parser, final StringBuilder sb, final String spar, final boolean lazy) {
 		final SimpleList<String> lines = this.iParseSplit(spar);
-		this.iParseAddNode(sb, lines, 0, -1, lazy);
+		this.iParseAddNode(parser, sb, lines, 0, -1, lazy);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class ParseObj_Tree implements I_ParseObject {
 	 * line with a smaller indent, or lines.size() at the end; the caller steps back one so its
 	 * loop reads that line again.
 	 */
-	private int iParseAddNode(final StringBuilder sb, final SimpleList<String> lines, int next, int actualIndent, final boolean lazy) {
+	private int iParseAddNode(final Parser_Script parser, final StringBuilder sb, final SimpleList<String> lines, int next, int actualIndent, final boolean lazy) {
 		boolean sepFlag = false;
 		for( int i = next; i < lines.size(); i++ ) {
 			final String s = lines.get(i);
@@ -96,9 +96,9 @@ public class ParseObj_Tree implements I_ParseObject {
 			}
 			else {
 				// A child may be at most one level deeper than its parent.
-				Err.ifToBig(actualIndent + 1, currentIndent);
+				if( currentIndent > actualIndent + 1 ) throw new CodeError("Invalid indent", "A child may be at most one level deeper than its parent: " + s.trim(), parser);
 				sb.append(',');
-				i = this.iParseAddNode(sb, lines, i, currentIndent, lazy);
+				i = this.iParseAddNode(parser, sb, lines, i, currentIndent, lazy);
 				i--;
 			}
 		}
@@ -148,10 +148,11 @@ public class ParseObj_Tree implements I_ParseObject {
 	private Group2<String,String> iSplitNameValue(final String s, boolean lazy) {
 		String name = s;
 		String value = null;
-		// ':' takes priority over '=' as the separator between name and value; a line without
-		// either gives a node with value nil.
+		// Whichever of ':' and '=' comes first separates name and value; a line without either
+		// gives a node with value nil.
 		int pos = s.indexOf(':');
-		if( pos == -1 ) pos = s.indexOf('=');
+		final int posEq = s.indexOf('=');
+		if( pos == -1 || posEq != -1 && posEq < pos ) pos = posEq;
 		if( pos >= 0 ) {
 			name = s.substring(0, pos).trim();
 			value = s.substring(pos + 1).trim();

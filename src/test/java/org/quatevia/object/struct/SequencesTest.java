@@ -92,4 +92,24 @@ class SequencesTest {
 		assertTrue( s.err.contains( "got position: 0" ), s.err );
 	}
 
+	@Test
+	void mapKeysFixAndEach() throws Exception {
+		assertTrue( Script.run( "Map(KeyValue(\"a\", 1), KeyValue(\"a\", 2))\n" ).err.contains( "Duplicated Key" ) );
+		assertTrue( Script.run( "Map().fix(5)\n" ).err.contains( "Invalid number of arguments" ) );
+		// Keys equal only by hash are two keys; the stream runs on each block result; content on a fixed map cleared it
+		final Script s = Script.run( "app::@error\n\tm.len.print\nm = Map()\nm.add([0, 31], 1).add([1, 0], 2)\n"
+			+ "m.each\n\tit.value * 10\n.print\nm.fixLength\nm.content(KeyValue(\"c\", 3), KeyValue(\"d\", 4))\n" );
+		assertEquals( "10\n20\n2\n", s.out );
+	}
+
+	@Test
+	void tableWidthsTitlesAndTreeLines() throws Exception {
+		for( final String code : new String[]{ "Table(2).add(1, 2).addAll(Table(3).add(7, 8, 9))\n",
+			"Table(3).add(1, 2, 3).concat(Table(2).add(7, 8))\n", "Table(2).add(1, 2).map(:r, [r[1]])\n" } )
+			assertTrue( Script.run( code ).err.contains( "Invalid size of row" ), code );
+		assertTrue( Script.run( "Table(2).add([1], \"b\").firstRowTitles\n" ).err.contains( "Invalid type of argument" ) );
+		assertTrue( Script.run( "r = >>>>\na: 1\n\t\tb: 2\n<<<<\n" ).err.contains( "Invalid indent" ) );
+		assertEquals( "a: x:y\n", Script.run( "r = >>>>\na = \"x:y\"\n<<<<\nr.print\n" ).out );
+	}
+
 }
