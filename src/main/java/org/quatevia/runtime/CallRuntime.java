@@ -366,19 +366,20 @@ public class CallRuntime implements I_DebugInfoSource {
 	public Group2<I_Object, Call> execStream( final I_Object streamIt, final Call next, final byte leftprio ) {
 		if( next == null ) return new Group2<>( streamIt, null );
 
-		// Short-circuit for boolean operators
+		// Short-circuit for boolean operators. The calls that bind tighter belong to the skipped
+		// argument, the stream goes on after them.
 		switch( next.method ) {
 			case "&&":
-				if( streamIt == JMo_Bool.FALSE ) return new Group2<>( streamIt, null );
+				if( streamIt == JMo_Bool.FALSE ) return new Group2<>( streamIt, this.iAfterArg( next ) );
 				break;
 			case "||":
-				if( streamIt == JMo_Bool.TRUE ) return new Group2<>( streamIt, null );
+				if( streamIt == JMo_Bool.TRUE ) return new Group2<>( streamIt, this.iAfterArg( next ) );
 				break;
 			case "!&&":
-				if( streamIt == JMo_Bool.FALSE ) return new Group2<>( JMo_Bool.TRUE, null );
+				if( streamIt == JMo_Bool.FALSE ) return new Group2<>( JMo_Bool.TRUE, this.iAfterArg( next ) );
 				break;
 			case "!||":
-				if( streamIt == JMo_Bool.TRUE ) return new Group2<>( JMo_Bool.FALSE, null );
+				if( streamIt == JMo_Bool.TRUE ) return new Group2<>( JMo_Bool.FALSE, this.iAfterArg( next ) );
 				break;
 		}
 
@@ -421,7 +422,7 @@ public class CallRuntime implements I_DebugInfoSource {
 
 	public I_Object getArgEach( final I_Object streamIt, final int argIdx, final I_Object eachItObj ) {
 		final I_Object o = this.call.object != null ? this.call.object : streamIt;
-		Lib_Error.ifArgs( argIdx + 1, 1, this.call.argCalls.length, this, o );
+		Lib_Error.ifArgs( this.call.argCalls.length, argIdx + 1, null, this, o );
 		I_Object argTemp = Nil.NIL;
 
 		final Call ac = this.call.argCalls[argIdx];
@@ -660,6 +661,16 @@ public class CallRuntime implements I_DebugInfoSource {
 			}
 			throw new JayMoError( t, this, msg, t.getMessage() );
 		}
+	}
+
+	/**
+	 * The first call of the stream after c and the calls that bind tighter than c.
+	 */
+	private Call iAfterArg( final Call c ) {
+		Call after = c.getStream();
+		while( after != null && Lib_Prio.streamPrio( c, after ) )
+			after = after.getStream();
+		return after;
 	}
 
 	/**

@@ -462,12 +462,12 @@ public class Lib_AtomConv {
 				return new JMo_Short((short)value);
 			case INT:
 				Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, value, to);
-				return new JMo_Int((int)value);
+				return new JMo_Int((int)(long)value);
 			case LONG:
 				// Range check for Long is made against the long limits plus JMo_Long.TOP_VALUE
-				// before the cast truncates the fraction.
+				// before longValue truncates the fraction and wraps values above the long range.
 				Lib_ErrorConv.checkConversion(cr, Long.MIN_VALUE, Long.MAX_VALUE, JMo_Long.TOP_VALUE, value, to);
-				return new JMo_Long((long)value);
+				return new JMo_Long(new BigDecimal(value).longValue());
 			case BIGINT:
 				// No range check is needed since BigInteger holds any finite value; non-finite
 				// values were rejected above.
@@ -518,10 +518,10 @@ public class Lib_AtomConv {
 				return new JMo_Short((short)value);
 			case INT:
 				Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, value, to);
-				return new JMo_Int((int)value);
+				return new JMo_Int((int)(long)value);
 			case LONG:
 				Lib_ErrorConv.checkConversion(cr, Long.MIN_VALUE, Long.MAX_VALUE, JMo_Long.TOP_VALUE, value, to);
-				return new JMo_Long((long)value);
+				return new JMo_Long(new BigDecimal(value).longValue());
 			case BIGINT:
 				final BigInteger bi = Lib_BigMath.convertToBigInteger(value);
 				return new JMo_BigInt(bi);
@@ -706,14 +706,14 @@ public class Lib_AtomConv {
 	}
 
 	/**
-	 * Cuts at the first '.' or ',' without rounding, so "12.9" gives "12" and "-3,7" gives "-3";
-	 * ".5" gives an empty string, which the parse then rejects.
+	 * Cuts at the first '.' or ',' without rounding, so "12.9" gives "12", "-3,7" gives "-3" and
+	 * ".5" gives "0"; text that is no number, like "5.abc", fails.
 	 */
 	private static String iRemoveDecimals(final String value) {
 		final int len = value.length();
 		for(int i = 0; i < len; i++) {
 			final char c = value.charAt(i);
-			if(c == '.' || c == ',') return value.substring(0, i);
+			if(c == '.' || c == ',') return new BigDecimal(value.replace(',', '.')).toBigInteger().toString();
 		}
 		return value;
 	}

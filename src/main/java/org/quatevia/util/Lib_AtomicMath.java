@@ -52,6 +52,7 @@ public class Lib_AtomicMath {
 			case LOG:
 				Lib_AtomicMath.iCheckPositive( cr, a );
 				Lib_AtomicMath.iCheckPositive( cr, b );
+				if( b.compareTo( BigDecimal.ONE ) == 0 ) throw new RuntimeError( cr, "Invalid value", "The base must not be 1" );
 				return new JMo_BigDec( Lib_BigMath.log( a, b, JMo_BigDec.CONTEXT ) );
 			default:
 				throw Err.impossible( op );

@@ -24,6 +24,7 @@ import org.quatevia.object.I_Object;
 import org.quatevia.object.I_ObjectToString;
 import org.quatevia.object.atom.CharComplex;
 import org.quatevia.object.atom.I_Atomic;
+import org.quatevia.object.atom.I_BigNumber;
 import org.quatevia.object.atom.I_DecNumber;
 import org.quatevia.object.atom.I_IntNumber;
 import org.quatevia.object.atom.JMo_BigDec;
@@ -121,8 +122,8 @@ public class Lib_Convert {
 	}
 
 	/**
-	 * Only numeric wrappers are accepted. Bool, Char, Str and the Big types are rejected, unlike
-	 * the other converters that go through Lib_AtomConv.
+	 * Only numeric wrappers are accepted. Bool, Char and Str are rejected, unlike the other
+	 * converters that go through Lib_AtomConv.
 	 */
 	public static Dec toDec(final CallRuntime cr, final I_Object o) {
 		if(o instanceof JMo_Dec)
@@ -139,6 +140,8 @@ public class Lib_Convert {
 			return Dec.valueOf(((JMo_Float)o).rawObject());
 		if(o instanceof JMo_Double)
 			return Dec.valueOf(((JMo_Double)o).rawObject());
+		if(o instanceof I_BigNumber)
+			return (Dec)Lib_AtomConv.convert(cr, (I_Atomic)o, ATOMIC.DEC).rawObject();
 		else
 			throw Lib_Convert.iConvertError(cr, o, "Dec");
 	}
@@ -268,8 +271,8 @@ public class Lib_Convert {
 
 	/**
 	 * Adapts a value to the declared type of a variable. Decimal sources are truncated toward zero
-	 * by Number, e.g. 3.9 to Int gives 3. Integer sources only narrow from Int, and range is
-	 * checked there. Any pair not handled returns obj unchanged.
+	 * and range checked by Lib_AtomConv, e.g. 3.9 to Int gives 3. Integer sources only narrow from
+	 * Int, and range is checked there. Any pair not handled returns obj unchanged.
 	 */
 	public static I_Object memConvert(final CallRuntime cr, final String definedType, final String objType, final I_Object obj) {
 		final boolean objIsDec = obj instanceof I_DecNumber;
@@ -277,16 +280,16 @@ public class Lib_Convert {
 			switch (definedType) {
 
 				case "Byte":
-					return new JMo_Byte(((Number)((I_DecNumber)obj).rawObject()).byteValue());
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.BYTE);
 
 				case "Short":
-					return new JMo_Short(((Number)((I_DecNumber)obj).rawObject()).shortValue());
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.SHORT);
 
 				case "Int":
-					return new JMo_Int(((Number)((I_DecNumber)obj).rawObject()).intValue());
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.INT);
 
 				case "Long":
-					return new JMo_Long(((Number)((I_DecNumber)obj).rawObject()).longValue());
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.LONG);
 
 				case "Float":
 					// Only a Double source is narrowed to Float, through the exact check; a Float
@@ -296,9 +299,8 @@ public class Lib_Convert {
 					break;
 
 				case "BigInt":
-					// The decimal is truncated to a long first, so fractions are lost and values
-					// beyond the long range are not kept exactly.
-					return new JMo_BigInt(BigInteger.valueOf(((Number)((I_DecNumber)obj).rawObject()).longValue()));
+					// The fraction is dropped toward zero, as .toBigInt does.
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.BIGINT);
 
 				default:
 					break;
@@ -340,8 +342,7 @@ public class Lib_Convert {
 					break;
 
 				case "BigDec":
-					// Goes through double, so long values above 2^53 can lose their lowest digits.
-					return new JMo_BigDec(BigDecimal.valueOf(((Number)((I_IntNumber)obj).rawObject()).doubleValue()));
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.BIGDEC);
 
 
 				default:

@@ -154,18 +154,18 @@ public class JMo_Bool extends A_Atomic implements I_AutoBlockDo {
     final I_Object obj = cr.argExt( this, JMo_Bool.class, I_Number.class );
     // The argument may be a boolean or a number; true counts as 1 and false as 0, so "true > 0"
     // gives true and "false < 2" gives true.
-    final int arg = Lib_Convert.toInt( cr, obj );
-    final int val = this.value ? 1 : 0;
+    final BigDecimal arg = Lib_Convert.toBigDecimal( cr, obj );
+    final int c = BigDecimal.valueOf( this.value ? 1 : 0 ).compareTo( arg );
 
     switch( m ) {
       case G:
-        return JMo_Bool.getObject( val > arg );
+        return JMo_Bool.getObject( c > 0 );
       case L:
-        return JMo_Bool.getObject( val < arg );
+        return JMo_Bool.getObject( c < 0 );
       case GE:
-        return JMo_Bool.getObject( val >= arg );
+        return JMo_Bool.getObject( c >= 0 );
       case LE:
-        return JMo_Bool.getObject( val <= arg );
+        return JMo_Bool.getObject( c <= 0 );
       default:
         throw Err.impossible( m );
     }

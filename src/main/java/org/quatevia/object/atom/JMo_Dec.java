@@ -115,10 +115,9 @@ public class JMo_Dec extends A_DecNumber {
 
 	@Override
 	protected I_Number numberCalc1( final CallRuntime cr, final NOP1 op, final I_Number arg ) { // Variante mit Parameter
-		// The order of checks matters. Big numbers get BigDecimal math, but this value passes
-		// through double first, so it has only double precision.
+		// The order of checks matters. Big numbers get BigDecimal math with the exact value.
 		if( arg instanceof I_BigNumber )
-			return Lib_AtomicMath.calcBigDec( cr, op, BigDecimal.valueOf( this.value.doubleValue() ), Lib_Convert.toBigDecimal( cr, arg ) );
+			return Lib_AtomicMath.calcBigDec( cr, op, this.value.bigDecimalValue(), Lib_Convert.toBigDecimal( cr, arg ) );
 		// Long, Float and Double arguments switch to double math. All remaining types stay in Dec.
 		if( arg instanceof JMo_Long || arg instanceof JMo_Float || arg instanceof JMo_Double )
 			return Lib_AtomicMath.calcDouble( cr, op, this.value.doubleValue(), Lib_Convert.toDouble( cr, arg ) );

@@ -106,7 +106,7 @@ public class JMo_Double extends A_DecNumber {
 	@Override
 	protected I_Number numberCalc1( final CallRuntime cr, final NOP1 op, final I_Number arg ) { // Variante mit Parameter
 		if( arg instanceof I_BigNumber )
-			return Lib_AtomicMath.calcBigDec( cr, op, BigDecimal.valueOf( this.value ), Lib_Convert.toBigDecimal( cr, arg ) );
+			return Lib_AtomicMath.calcBigDec( cr, op, Lib_Convert.toBigDecimal( cr, this ), Lib_Convert.toBigDecimal( cr, arg ) );
 		return Lib_AtomicMath.calcDouble( cr, op, this.value, Lib_Convert.toDouble( cr, arg ) );
 	}
 

@@ -117,9 +117,8 @@ public class JMo_Float extends A_DecNumber {
 			case DEC:
 				return new JMo_Float(this.value - 1);
 			case POW:
-				// Squares in float before widening, so overflow gives infinity, e.g. 1e20f squared
-				// exceeds Float.MAX_VALUE.
-				return new JMo_Double(this.value * this.value);
+				// Squares in double, so e.g. 1e20f squared doesn't overflow to infinity.
+				return new JMo_Double((double)this.value * this.value);
 			case ROOT:
 				return new JMo_Double(Math.sqrt(this.value));
 			default:
@@ -130,7 +129,7 @@ public class JMo_Float extends A_DecNumber {
 	@Override
 	protected I_Number numberCalc1(final CallRuntime cr, final NOP1 op, final I_Number arg) {
 		if(arg instanceof I_BigNumber)
-			return Lib_AtomicMath.calcBigDec(cr, op, BigDecimal.valueOf(this.value), Lib_Convert.toBigDecimal(cr, arg));
+			return Lib_AtomicMath.calcBigDec(cr, op, Lib_Convert.toBigDecimal(cr, this), Lib_Convert.toBigDecimal(cr, arg));
 		else
 			return Lib_AtomicMath.calcDouble(cr, op, this.value, Lib_Convert.toDouble(cr, arg));
 	}

@@ -32,4 +32,12 @@ class BoolTest {
 		assertTrue( s.err.contains( "Auto-Block can't be used after a variable" ), s.err );
 	}
 
+	@Test
+	void comparedWithNumberAndShortCircuitInStream() throws Exception {
+		// The number was cut to an Int; a skipped argument dropped the rest of the line
+		final Script s = Script.run( "(true < 1.5).print\n(false > -0.5).print\n(true < 5000000000l).print\n"
+			+ "(1 == 2 && true || true).print\na = 3 < 2 && false || true\na.print\n(true || 1 + 2 == 4 && false).print\n(1 == 2 !&& true && false).print\n" );
+		assertEquals( "true\ntrue\ntrue\ntrue\ntrue\ntrue\nfalse\n", s.out );
+	}
+
 }

@@ -33,4 +33,14 @@ class ConversionTest {
 		assertTrue( s.err.contains( "Parameter l needs <Long>, but got <Bool>" ), s.err );
 	}
 
+	@Test
+	void exactDecimalConversions() throws Exception {
+		// Double/Float to Int/Long clamped, typed declarations and parameters lost values, ".5" and "5.abc" as Int
+		final Script s = Script.run( "3000000000.0d.toInt.print\n3000000000.0f.toInt.print\n1e19d.toLong.print\nBigInt x = 1e20d\nx.toDescribe.print\n"
+			+ "::f(BigDec b) = b\nf(9007199254740993l).toDescribe.print\nByte c = 3.7\nc.toDescribe.print\n1.5.inc(2a).toDescribe.print\n\".5\".toInt.print\n" );
+		assertEquals( "-1294967296\n-1294967296\n-8446744073709551616\n100000000000000000000a\n9007199254740993.0z\n3b\n3.5c\n0\n", s.out );
+		assertTrue( Script.run( "Int i = 5000000000.0\n" ).err.contains( "Value out of range for conversion to Int" ) );
+		assertTrue( Script.run( "\"5.abc\".toInt.print\n" ).err.contains( "(Str --> Int) \"5.abc\"" ) );
+	}
+
 }

@@ -52,4 +52,15 @@ class NumbersTest {
 		assertEquals( "[1,2,3,4]\n[3b,4b]\n[]\n", s.out );
 	}
 
+	@Test
+	void mixedWithBigNumbers() throws Exception {
+		// Float pow squared in float, Dec with a BigInt went through double, NaN/base 1 ended in Java exceptions
+		final Script s = Script.run( "1e20f.pow.print\nx = 1234567891.0 - 0.000000001\n(x + 0a).toDescribe.print\n(x * 1z).toDescribe.print\n" );
+		assertEquals( "1.0000000400817551E40\n1234567890.999999999z\n1234567890.999999999z\n", s.out );
+		assertTrue( Script.run( "(not_a_number + 5a).print\n" ).err.contains( "Invalid value for conversion to BigDec" ) );
+		assertTrue( Script.run( "(+infinity.toFloat - 1z).print\n" ).err.contains( "Invalid value for conversion to BigDec" ) );
+		assertTrue( Script.run( "2a.log(1).print\n" ).err.contains( "The base must not be 1" ) );
+		assertTrue( Script.run( "1.for(each < 3)\n\tit.print\n" ).err.contains( "needs at least 2 argument(s), but got 1" ) );
+	}
+
 }
