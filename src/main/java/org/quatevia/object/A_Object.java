@@ -1,8 +1,12 @@
 package org.quatevia.object;
 
+import java.util.Arrays;
+
 import org.quatevia.error.CodeError;
+import org.quatevia.model.Call;
 import org.quatevia.model.ExecutedCallResult;
 import org.quatevia.object.atom.JMo_Bool;
+import org.quatevia.object.atom.JMo_Int;
 import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.object.immute.JMo_Type;
 import org.quatevia.object.pseudo.A_MemLet;
@@ -130,8 +134,8 @@ public abstract class A_Object implements I_Object {
 				for( final I_Object arg : cr.argsFlex( this, 1, null ) )
 					if( arg instanceof A_MemLet ) ((A_MemLet<?>)arg).getMem().let( cr, cr, this );
 				return this;
-			default:
-				return null;
+			default: // "x[k] += v" and "x[k]++" are "+[]" and "++[]"
+				return method.endsWith( "[]" ) ? this.mPosChange( cr, method.substring( 0, method.length() - 2 ) ) : null;
 		}
 	}
 
@@ -144,6 +148,22 @@ public abstract class A_Object implements I_Object {
 		final Boolean g = greater ? this.isGreater2( arg ) : arg.isGreater2( this );
 		if( g == null ) throw new CodeError( cr, "Objects can't be compared", "<" + this.getTypeName() + "> and <" + arg.getTypeName() + ">" );
 		return JMo_Bool.getObject( g );
+	}
+
+	/**
+	 * The arguments are the count of keys, the keys and the arguments of the function. The value at the keys gets the
+	 * function applied and is set to the result, like "set(get(keys).function(args), keys)".
+	 */
+	private I_Object mPosChange( final CallRuntime cr, final String function ) {
+		final I_Object[] args = cr.argsFlex( this, 2, null );
+		final int end = 1 + ((JMo_Int)args[0]).rawInt( cr );
+		final Call[] keys = Call.of( cr, Arrays.copyOfRange( args, 1, end ) );
+		final I_Object value = cr.copyCall( new Call( cr.getSurrBlock(), this, "get", keys, cr.getDebugInfo() ), false ).exec( this, false );
+		final Call[] fArgs = Call.of( cr, Arrays.copyOfRange( args, end, args.length ) );
+		final I_Object result = cr.copyCall( new Call( cr.getSurrBlock(), value, function, fArgs, cr.getDebugInfo() ), false ).exec( value, false );
+		final Call[] setArgs = Call.of( cr, Arrays.copyOfRange( args, 0, end ) );
+		setArgs[0] = new Call( cr, result );
+		return cr.copyCall( new Call( cr.getSurrBlock(), this, "set", setArgs, cr.getDebugInfo() ), false ).exec( this, false );
 	}
 
 	private I_Object mPrint( final CallRuntime cr, final boolean newline ) {

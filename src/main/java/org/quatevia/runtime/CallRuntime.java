@@ -393,7 +393,7 @@ public class CallRuntime implements I_DebugInfoSource {
 	}
 
 	public I_Object getArgAdvance( final CallRuntime cr, final I_Object streamIt, final int funcArgIdx, final FunctionPar[] funcPars, final boolean buffer, final I_Object eachItObj ) {
-		final I_Object o = this.call.object != null ? this.call.object : streamIt;
+		final I_Object o = this.call.object == null || this.call.object instanceof I_ObjectReplace ? streamIt : this.call.object;
 
 		// number of parameters that get their default values
 		int diff = funcPars.length - this.call.argCalls.length;
@@ -678,7 +678,7 @@ public class CallRuntime implements I_DebugInfoSource {
 				c.setPrio( this.call.prio );
 				c.setStream( this.call.getStream() );
 				c.setBlock( this.call.getBlock() );
-				return this.copyCall( c, false ).exec( with, true );
+				return this.copyCall( c, false ).exec( with, false );
 			}
 			this.args_result = current;
 			final Group2<I_Object, Call> gr = this.execObject( with, (byte)-1, true );

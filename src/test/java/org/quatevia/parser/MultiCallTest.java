@@ -31,4 +31,10 @@ class MultiCallTest {
 		assertEquals( 3, s.exit );
 	}
 
+	@Test
+	void newObjectWithMultiCallAndBlock() throws Exception {
+		final Script s = Script.run( "List([1, 2]..., 5)\n\tit.print\n" );
+		assertEquals( "1\n5\n2\n5\n", s.out, s.err );
+	}
+
 }

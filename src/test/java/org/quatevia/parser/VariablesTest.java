@@ -22,6 +22,14 @@ class VariablesTest {
 	}
 
 	@Test
+	void mathLetAtPositionRunsKeysOnceAndMultiCallPerValue() throws Exception {
+		final Script s = Script.run( ""
+			+ "n = 0\n::next\n\tn = n + 1\n\tn\nl = [10, 20, 30]\nl[next()] += 5\nl[next()]++\n[l, n].print\n"
+			+ "l[1] -= [1, 2]...\nm = Map()\nm.add(\"a\", 1)\nm[\"a\"] *= [2, 3]...\n[l, m:a].print\n" );
+		assertEquals( "[[15,21,30],2]\n[[12,21,30],6]\n", s.out, s.err );
+	}
+
+	@Test
 	void constantOnceAndVariableWithoutValue() throws Exception {
 		Script s = Script.run( "A = 3\nA.print\nA = 4\n" );
 		assertEquals( "3\n", s.out );

@@ -6,13 +6,14 @@ import org.quatevia.error.CodeError;
 import org.quatevia.model.Block;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
+import org.quatevia.object.atom.JMo_Int;
 import org.quatevia.parser.Parser_Call;
 import org.quatevia.parser.Parser_Script;
 import org.quatevia.util.Lib_Parser;
 
 /**
- * Position: "list[2]" -> get(2), "list[2,1]" -> get(2,1), "list[2] = x" -> set(x,2), "list[2] += x" -> set(get(2) + x, 2),
- * "list[2]++" -> set(get(2).++, 2).
+ * Position: "list[2]" -> get(2), "list[2,1]" -> get(2,1), "list[2] = x" -> set(x,2), "list[2] += x" -> "+[]"(1, 2, x), that
+ * is set(get(2) + x, 2), "list[2]++" -> "++[]"(1, 2), that is set(get(2).++, 2).
  */
 public class ParseFunc_PosSetGet implements I_ParseFunc {
 
@@ -28,13 +29,11 @@ public class ParseFunc_PosSetGet implements I_ParseFunc {
 		final String op = ParseFunc_MathLet.operator(rest);
 		if(op != null) {
 			final Call[] args = ParseFunc_Let.value(parser, current, rest.substring(op.length() + 1), op + "=");
-			final Call value = ParseFunc_PosSetGet.iGetAndApply(parser, current, keys, op, args);
-			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.join(value, keys)), "");
+			return new Group2<>(ParseFunc_PosSetGet.iChange(parser, current, obj, keys, op, args), "");
 		}
 
 		if(ParseFunc_VarIncDec.isIncDec(rest)) {
-			final Call value = ParseFunc_PosSetGet.iGetAndApply(parser, current, keys, rest.substring(0, 2), Call.EMPTY);
-			return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "set", ParseFunc_PosSetGet.join(value, keys)), rest.substring(2));
+			return new Group2<>(ParseFunc_PosSetGet.iChange(parser, current, obj, keys, rest.substring(0, 2), Call.EMPTY), rest.substring(2));
 		}
 
 		return new Group2<>(ParseFunc_Let.newCall(parser, current, obj, "get", keys), rest);
@@ -62,12 +61,15 @@ public class ParseFunc_PosSetGet implements I_ParseFunc {
 	}
 
 	/**
-	 * A call, that gets the value at the keys from the stream and applies the function to it: get(keys).op(args)
+	 * A call "op[]"(count of keys, keys..., args...), that sets the value at the keys to get(keys).op(args). The keys run once,
+	 * and a multi-call in the args runs it once per value.
 	 */
-	private static Call iGetAndApply(final Parser_Script parser, final Block current, final Call[] keys, final String op, final Call[] args) {
-		final Call get = ParseFunc_Let.newCall(parser, current, null, "get", keys);
-		get.setStream(ParseFunc_Let.newCall(parser, current, null, op, args));
-		return get;
+	private static Call iChange(final Parser_Script parser, final Block current, final I_Object obj, final Call[] keys, final String op, final Call[] args) {
+		final Call[] all = new Call[1 + keys.length + args.length];
+		all[0] = new Call(current, new JMo_Int(keys.length), parser.getDebugInfo());
+		System.arraycopy(keys, 0, all, 1, keys.length);
+		System.arraycopy(args, 0, all, 1 + keys.length, args.length);
+		return ParseFunc_Let.newCall(parser, current, obj, op + "[]", all);
 	}
 
 	/**

@@ -58,4 +58,10 @@ class MagicTest {
 		assertEquals( "16\n10\n20\n", s.out, s.err );
 	}
 
+	@Test
+	void curAndThisAsArgumentOfScriptFunction() throws Exception {
+		final Script s = Script.run( "::same(x) = this == x\nthis.same(cur).print\n" );
+		assertEquals( "true\n", s.out, s.err );
+	}
+
 }
