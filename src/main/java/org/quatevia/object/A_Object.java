@@ -158,12 +158,11 @@ public abstract class A_Object implements I_Object {
 		final I_Object[] args = cr.argsFlex( this, 2, null );
 		final int end = 1 + ((JMo_Int)args[0]).rawInt( cr );
 		final Call[] keys = Call.of( cr, Arrays.copyOfRange( args, 1, end ) );
-		final I_Object value = cr.copyCall( new Call( cr.getSurrBlock(), this, "get", keys, cr.getDebugInfo() ), false ).exec( this, false );
-		final Call[] fArgs = Call.of( cr, Arrays.copyOfRange( args, end, args.length ) );
-		final I_Object result = cr.copyCall( new Call( cr.getSurrBlock(), value, function, fArgs, cr.getDebugInfo() ), false ).exec( value, false );
+		final I_Object value = cr.execFunction( this, "get", keys );
+		final I_Object result = cr.execFunction( value, function, Call.of( cr, Arrays.copyOfRange( args, end, args.length ) ) );
 		final Call[] setArgs = Call.of( cr, Arrays.copyOfRange( args, 0, end ) );
 		setArgs[0] = new Call( cr, result );
-		return cr.copyCall( new Call( cr.getSurrBlock(), this, "set", setArgs, cr.getDebugInfo() ), false ).exec( this, false );
+		return cr.execFunction( this, "set", setArgs );
 	}
 
 	private I_Object mPrint( final CallRuntime cr, final boolean newline ) {

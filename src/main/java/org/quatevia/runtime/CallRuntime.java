@@ -216,6 +216,13 @@ public class CallRuntime implements I_DebugInfoSource {
 		return new CallRuntime( this, this.instance, call, this.vce, newVarEnvLevel ? NEW_VCE.NEW_LEVEL : NEW_VCE.KEEP_PARENT, this.funcOutside );
 	}
 
+	/**
+	 * Runs the function with the arguments on the target, at the place of this call.
+	 */
+	public I_Object execFunction( final I_Object target, final String function, final Call[] args ) {
+		return this.copyCall( new Call( this.getSurrBlock(), target, function, args, this.getDebugInfo() ), false ).exec( target, false );
+	}
+
 	public CallRuntime copyEach( final String method ) {
 		// A new call with the same arguments but no object and the given method name.
 		final Call call = new Call( this.getSurrBlock(), null, method, this.call.argCalls, this.getDebugInfo() );

@@ -133,8 +133,7 @@ public abstract class A_Mem implements I_Mem {
 	 */
 	private I_Object mChange( final CallRuntime cr, final String function ) {
 		final I_Object value = this.get( cr );
-		final Call c = new Call( cr.getSurrBlock(), value, function, Call.of( cr, cr.getArgs( this ) ), cr.getDebugInfo() );
-		final I_Object result = cr.copyCall( c, false ).exec( value, false );
+		final I_Object result = cr.execFunction( value, function, Call.of( cr, cr.getArgs( this ) ) );
 		this.let( cr, cr, result );
 		return this.get( cr );
 	}

@@ -41,8 +41,7 @@ public class FuncLet extends A_Object {
 	 */
 	public I_Object exec( final CallRuntime cr ) {
 		final I_Object target = this.iTarget( cr );
-		final Call c = new Call( cr.getSurrBlock(), target, this.function, cr.call.argCalls, cr.getDebugInfo() );
-		return cr.copyCall( c, false ).exec( target, false );
+		return cr.execFunction( target, this.function, cr.call.argCalls );
 	}
 
 	@Override

@@ -456,6 +456,14 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		return this.tab.size();
 	}
 
+	/**
+	 * A row to add must have one item per column.
+	 */
+	private void iCheckRowSize(final CallRuntime cr, final int size, final String rows) {
+		if(size != this.tab.width())
+			throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add " + rows + " with " + size + " items.");
+	}
+
 	private I_Object iToList(final Collection<I_Object> it) {
 		final SimpleList<I_Object> al = new SimpleList<>(it.size());
 		al.addAll(it);
@@ -512,8 +520,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 	private JMo_Table mAddAll(final CallRuntime cr) {
 		final JMo_Table tab2 = cr.arg(this, JMo_Table.class);
 		// Rows of the other table are appended as they are; its width must match this table.
-		if(tab2.getInternalObject().width() != this.tab.width())
-			throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add rows with " + tab2.getInternalObject().width() + " items.");
+		this.iCheckRowSize(cr, tab2.getInternalObject().width(), "rows");
 		tab2.getInternalObject().forEach(a -> this.tab.add(a));
 		return this;
 	}
@@ -523,8 +530,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		for(final I_Object arg : args) {
 			final JMo_List pl = cr.argType(arg, JMo_List.class);
 			final SimpleList<I_Object> list = pl.getInternalCollection();
-			if(list.size() != this.tab.width())
-				throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add a row with " + list.size() + " items.");
+			this.iCheckRowSize(cr, list.size(), "a row");
 
 			final I_Object[] row = list.toArray(I_Object.array(list.size()));
 			this.tab.add(row);
@@ -576,8 +582,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		final JMo_Table tab2 = cr.arg(this, JMo_Table.class);
 
 		// Result width is taken from this table. The rows of both tables are added in order.
-		if(tab2.getInternalObject().width() != this.tab.width())
-			throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add rows with " + tab2.getInternalObject().width() + " items.");
+		this.iCheckRowSize(cr, tab2.getInternalObject().width(), "rows");
 		final ArrayTable<I_Object> newTab = new ArrayTable<>(this.tab.width());
 		this.tab.forEach(a -> newTab.add(a));
 		tab2.getInternalObject().forEach(a -> newTab.add(a));
@@ -701,8 +706,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			final I_Object[] test = this.tab.get(i);
 			final JMo_List testr = (JMo_List)cr.copyEach(method).argsEach(this, 0, test, JMo_List.class);
 			// Each mapped list becomes a row of the same width as this table.
-			if(testr.getInternalCollection().size() != this.tab.width())
-				throw new RuntimeError(cr, "Invalid size of row", "Table width is " + this.tab.width() + ", but should add a row with " + testr.getInternalCollection().size() + " items.");
+			this.iCheckRowSize(cr, testr.getInternalCollection().size(), "a row");
 			final I_Object[] row = (I_Object[])testr.getInternalCollection().toArray(I_Object.array(this.tab.width()));
 			result.addRow(row);
 		}
