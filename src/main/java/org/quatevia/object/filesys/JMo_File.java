@@ -185,9 +185,9 @@ public class JMo_File extends JMo_Path implements I_Object {
 		final I_Object[] args = cr.argsVar( this, 0, I_Object.class );
 
 		final StringBuilder sb = new StringBuilder();
-		// The command line is built by joining the absolute path and the string forms of the
+		// The command line is built by joining the quoted absolute path and the string forms of the
 		// arguments with single spaces, so arguments containing spaces are not quoted.
-		sb.append( this.getInternalFile().getAbsolutePath() );
+		sb.append( '"' ).append( this.getInternalFile().getAbsolutePath() ).append( '"' );
 		for( final I_Object arg : args ) {
 			sb.append( ' ' );
 			sb.append( Lib_Convert.toStr( cr, arg ).rawObject() );
@@ -306,8 +306,9 @@ public class JMo_File extends JMo_Path implements I_Object {
 
 	private JMo_Dir mDirectory( final CallRuntime cr ) {
 		cr.argsNone();
-		// The absolute form makes sure a relative file name still has a parent directory.
-		final String path = this.getInternalFile().getAbsoluteFile().getParent();
+		// The absolute form makes sure a relative file name still has a parent directory; the
+		// normalized one holds no "." or "..".
+		final String path = this.getInternalFile().getAbsoluteFile().toPath().normalize().toFile().getParent();
 		return new JMo_Dir( new File( path ) );
 	}
 

@@ -172,8 +172,9 @@ public class JMo_Path extends A_Object implements I_Object {
 
   private I_Object mParent( final CallRuntime cr ) {
     cr.argsNone();
-    // The absolute form gives "a.txt" its folder; only the root has no parent, that gives nil.
-    final File parent = this.file.getAbsoluteFile().getParentFile();
+    // The absolute, normalized form gives "a.txt" its folder and "sub/." the one above sub;
+    // only the root has no parent, that gives nil.
+    final File parent = this.file.getAbsoluteFile().toPath().normalize().toFile().getParentFile();
     return parent == null ? Nil.NIL : new JMo_Dir( parent );
   }
 }

@@ -213,7 +213,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 				} else throw new RuntimeError(cr, "Unknown key for Map.", "Key is missing! Got: " + key);
 			}
 
-			this.values.set(idx, value);
+			this.sequenceSet(cr, key, value, lazy);
 
 		} else { // Not the last key...
 

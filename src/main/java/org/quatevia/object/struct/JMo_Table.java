@@ -388,11 +388,13 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 				throw new RuntimeError(cr, "Can't add columns to Table", "Table has a fixed width, so I can't add/access column " + col);
 		}
 
-		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), col, "column");
-		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), row, "row");
+		final int posX = Lib_Sequence.realPosition(cr, col, this.tab.width(), lazy);
+		final int posY = Lib_Sequence.realPosition(cr, row, this.tab.size(), lazy);
+		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), posX, "column");
+		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), posY, "row");
 
 		// Row and column are 1-based; the table itself is addressed as (x, y) from 0.
-		this.tab.set(col - 1, row - 1, orc[0]);
+		this.tab.set(posX - 1, posY - 1, orc[0]);
 	}
 
 	@Override
@@ -444,11 +446,12 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			}
 		}
 
-		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), row, "row");
+		final int pos = Lib_Sequence.realPosition(cr, row, this.tab.size(), lazy);
+		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), pos, "row");
 		Lib_Error.ifNot(cr, this.tab.width(), cols.size(), "columns");
 
 		for(int col = 0; col < this.tab.width(); col++)
-			this.tab.set(col, row - 1, cols.get(col));
+			this.tab.set(col, pos - 1, cols.get(col));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import org.quatevia.model.Block;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
 import org.quatevia.parser.Parser_Script;
+import org.quatevia.util.Lib_Chars;
 import org.quatevia.util.Lib_Parser;
 
 public class ParseObj_Tree implements I_ParseObject {
@@ -162,7 +163,7 @@ public class ParseObj_Tree implements I_ParseObject {
 
 		if( value != null && value.indexOf("\\t") > -1 ) value = value.replace("\\t", ",");
 
-		return new Group2<>("\"" + name + "\"", value == null ? "nil" : lazy ? "\"" + value + "\"" : value);
+		return new Group2<>("\"" + name + "\"", value == null ? "nil" : lazy ? Lib_Chars.quote(value, '"', '\\', false) : value);
 	}
 
 }

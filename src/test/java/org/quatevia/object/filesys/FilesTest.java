@@ -68,4 +68,11 @@ class FilesTest {
 		assertTrue( s.err.contains( "Value too small" ), s.err );
 	}
 
+	@Test
+	void parentOfDotPaths() throws Exception {
+		final Script s = Script.run( "Dir(\"" + this.tmp + "/top/sub/.\").parent.name.print\nDir(\"" + this.tmp + "/top/sub/x/..\").parent.name.print\n"
+			+ "File(\"" + this.tmp + "/top/sub/../sub/a.txt\").dir.parent.name.print\n" );
+		assertEquals( "top\ntop\ntop\n", s.out, s.err );
+	}
+
 }

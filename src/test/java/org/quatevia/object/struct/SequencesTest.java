@@ -112,4 +112,14 @@ class SequencesTest {
 		assertEquals( "a: x:y\n", Script.run( "r = >>>>\na = \"x:y\"\n<<<<\nr.print\n" ).out );
 	}
 
+	@Test
+	void rawTreeNegativeTableSetAndFixedDeepSet() throws Exception {
+		// "<<<<?" kept quotes and backslashes unescaped; Table set at -1 failed; a deep set skipped the fixed value type
+		final Script s = Script.run( "r = >>>>\nt: say \"hi\"\nd: C:\\data\n<<<<?\nr.print\n"
+			+ "t = Table(2).add(1, 2).add(3, 4)\nt[-1, 1] = 9\nt[1, -1] = 8\nt[-1] = [7, 6]\nt.print\n"
+			+ "m = Map(KeyValue(\"a\", 1)).fix\nl = [Map(KeyValue(\"k\", m)), 2]\nl[1, \"k\", \"a\"] = \"x\"\n" );
+		assertEquals( "t: say \"hi\"\nd: C:\\data\n1 | 8\n7 | 6\n", s.out );
+		assertTrue( s.err.contains( "value needs <Int>, but got <Str>" ), s.err );
+	}
+
 }

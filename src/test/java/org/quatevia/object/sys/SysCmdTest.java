@@ -40,4 +40,13 @@ class SysCmdTest {
 		assertEquals( "[args: a b,,2]\n2\n", s.out, s.err );
 	}
 
+	@Test
+	void fileCmdWithSpaceInPath( @TempDir final Path dir ) throws Exception {
+		final Path sh = Files.createDirectory( dir.resolve( "my tools" ) ).resolve( "s.sh" );
+		Files.writeString( sh, "#!/bin/sh\necho \"got: $*\"\n" );
+		sh.toFile().setExecutable( true );
+		final Script s = Script.run( "f = File(\"" + sh + "\")\nf.´b´.output.print\nf.cmd(\"c\", \"d\").output.print\n" );
+		assertEquals( "got: b\ngot: c d\n", s.out, s.err );
+	}
+
 }
