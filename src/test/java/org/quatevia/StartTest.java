@@ -44,8 +44,8 @@ class StartTest {
 		assertEquals( "0.1.0\n", Script.start( "-d", "-e", "jaymo.version.print" ).out );
 
 		// -d shows the Java trace of an internal error; endless recursion ends in the program's own error
-		final String trace = Script.start( "-d", "-e", "\"{:99999999999}\".format(1.5).print" ).err;
-		assertTrue( trace.contains( "\tat java.base/java.lang.Integer.parseInt(" ) && trace.contains( "Message : NumberFormatException" ), trace );
+		final String trace = Script.start( "-d", "-e", "Time(0, 0).setMinutes(60)" ).err;
+		assertTrue( trace.contains( "\tat de.mn77.base.data.datetime.MTime.getSetMinutes(" ) && trace.contains( "Message : Invalid time" ), trace );
 		final Script deep = Script.start( "-d", "-e", "::f(Int n)\n\tf(n + 1)\nf(1)" );
 		assertTrue( deep.err.startsWith( "Error   : JayMo-Error\nMessage : StackOverflowError" ), deep.err );
 		assertEquals( 1, deep.exit );

@@ -3,16 +3,17 @@ package org.quatevia.util;
 import de.mn77.base.data.ComplexUnicodeChar;
 import de.mn77.base.data.HtmlChars;
 import de.mn77.base.data.constant.ALIGN;
-import de.mn77.base.data.form.FormNumber;
 import de.mn77.base.data.form.FormString;
 import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.util.Lib_Unicode;
 import de.mn77.base.error.Err;
 
+import java.math.RoundingMode;
 import java.util.Iterator;
 
 import org.quatevia.object.I_Object;
+import org.quatevia.object.atom.A_DecNumber;
 import org.quatevia.object.atom.I_Atomic;
 import org.quatevia.object.atom.JMo_BigDec;
 import org.quatevia.object.atom.JMo_BigInt;
@@ -403,8 +404,8 @@ public class Lib_StrFormat {
 	 */
 	private static String iSpecDec(final CallRuntime cr, final I_Object o, final String sSpec) {
 		final double d = Lib_Convert.toDouble( cr, o );
-		final JMo_Double jd = (JMo_Double)Lib_AtomConv.convert( cr, (I_Atomic)o, ATOMIC.DOUBLE );
-		String os = jd.toString();
+		// A decimal keeps the text that "{}" shows; other atoms show as Double.
+		String os = (o instanceof A_DecNumber ? o : Lib_AtomConv.convert( cr, (I_Atomic)o, ATOMIC.DOUBLE )).toString();
 		if(sSpec.length() == 0)
 			return os;
 
@@ -428,13 +429,21 @@ public class Lib_StrFormat {
 			else
 				Lib_StrFormat.iSpecFormatThrow( cr, "Decimal", sSpec );
 
-		if(sbDigits.length() > 0) {
-			final int digits = Integer.parseInt( sbDigits.toString() );
-			// Zero digits rounds to a whole number, so "{d:0}" with 2.5 gives "3".
-			os = FormNumber.round( d, digits );
-		}
+		// A digit count above int range only warns and leaves the value unrounded.
+		if(sbDigits.length() > 0)
+			try {
+				final int digits = Integer.parseInt( sbDigits.toString() );
+				// Zero digits rounds to a whole number, so "{d:0}" with 2.5 gives "3". Infinity
+				// and NaN stay as shown.
+				if(Double.isFinite( d ) || o instanceof JMo_BigDec)
+					os = Lib_Convert.toBigDecimal( cr, o ).setScale( digits, RoundingMode.HALF_UP ).toPlainString();
+			}
+			catch(final NumberFormatException e) {
+				Lib_StrFormat.iSpecFormatThrow( cr, "Decimal", sSpec );
+			}
 
-		return sign != null ? sign + os : os;
+		// "+infinity" has its sign already.
+		return sign != null && os.charAt( 0 ) != '+' ? sign + os : os;
 	}
 
 	private static void iSpecFormatThrow(final CallRuntime cr, final String type, final String sSpec) {

@@ -269,30 +269,31 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 	}
 
 	/**
-	 * Argument 0 is the condition and argument 1 the modification. Each lap's result is fed into
-	 * both of them.
+	 * Argument 0 is the condition and argument 1 the modification. Both get the counter, which
+	 * starts at this number; the block's result is only the loop's result.
 	 */
 	private I_Object mFor( final CallRuntime cr ) {
 		final LoopHandle handle = new LoopHandle( this );
 		final CallRuntime crLoop = cr.copyLoop( handle );
 
 		I_Object result = this;
+		I_Object each = this;
 		// The condition is tested before the first lap, so an initially false condition never runs
 		// the block.
-		I_Object runObj = cr.argEach( this, 0, result, JMo_Bool.class ); // Execute one base-for to test the condition
+		I_Object runObj = cr.argEach( this, 0, each, JMo_Bool.class ); // Execute one base-for to test the condition
 		boolean run = Lib_Convert.toBoolean( cr, runObj );
 		while( run ) {
 			handle.startLap();
 
 			// Execute the block:
-			result = Lib_Exec.execBlockStream( crLoop, result );
+			result = Lib_Exec.execBlockStream( crLoop, each );
 			result = Lib_Exec.loopResult( result );
 			if( result instanceof Return ) return ( (Return)result ).getLoopResult();
 
 			// Execute the modification:
-			result = cr.argEach( this, 1, result, I_Object.class );
+			each = cr.argEach( this, 1, each, I_Object.class );
 			// Execute the base-for to test the condition:
-			runObj = cr.argEach( this, 0, result, JMo_Bool.class );
+			runObj = cr.argEach( this, 0, each, JMo_Bool.class );
 			run = Lib_Convert.toBoolean( cr, runObj );
 		}
 		return new ExecutedCallResult( result );

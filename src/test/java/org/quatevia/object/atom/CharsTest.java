@@ -44,4 +44,13 @@ class CharsTest {
 		assertTrue( s.err.contains( "Illegal cell definition" ) && s.err.contains( "Impossible conversion" ), s.err );
 	}
 
+	@Test
+	void decimalCells() throws Exception {
+		// Width and digit count went through Double; a digit count beyond int ended in a Java error
+		final Script s = Script.run( "\"[{12}]\".fill(12500000.0).print\n\"[{8}]\".fill(2.2f).print\n\"[{10}]\".fill(0.0005).print\n"
+			+ "\"[{:2}]\".fill(12345678901234567890.126z).print\n\"[{:12345678901}]\".fill(1.5).print\n" );
+		assertEquals( "[  12500000.0]\n[     2.2]\n[    0.0005]\n[12345678901234567890.13]\n[1.5]\n", s.out );
+		assertTrue( s.err.contains( "Invalid special format: '12345678901'" ), s.err );
+	}
+
 }

@@ -33,6 +33,14 @@ class NumbersTest {
 	}
 
 	@Test
+	void forWithBlock() throws Exception {
+		// The block's result went into the modification and the condition
+		final Script s = Script.run( "x = 0\n1.for(each <= 5, each + 1)\n\tx = x + it\nx.print\n"
+			+ "1.for(each <= 4, each + 1)\n\tit.isEven.if\n\t\tloop.next\n\tit.print\n" );
+		assertEquals( "15\n1\n3\n", s.out );
+	}
+
+	@Test
 	void divisionByZero() throws Exception {
 		final Script s = Script.run( "(7 / 0).print\n" );
 		assertTrue( s.err.contains( "Division by zero" ), s.err );
