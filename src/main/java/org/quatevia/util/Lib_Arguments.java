@@ -234,7 +234,7 @@ public class Lib_Arguments {
 		if(m != null && !Lib_Function.isMathematicFunction(m)) m = "." + m;
 		final String eTarget = !isInstanceInit && m != null ? m : cr.call.object.getTypeName(); // Instance types init self
 		final String eArg = argIdx != null && (argAmount == null || argAmount > 1) ? " as argument " + (argIdx + 1) : "";
-		final String typeDebug = Lib_Type.toIdentWithType(cr, arg);
+		final String typeDebug = Lib_Type.toIdentWithType(cr, Lib_Convert.toValue(cr, arg));
 		final String eDet = "Got " + typeDebug + eArg + " for '" + eTarget + "', expected: " + type;
 		return new CodeError(cr, "Invalid type of argument", eDet);
 	}

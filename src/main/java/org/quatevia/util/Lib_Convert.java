@@ -337,7 +337,7 @@ public class Lib_Convert {
 					return new JMo_Double(((Number)((I_IntNumber)obj).rawObject()).doubleValue());
 
 				case "Dec":
-					return new JMo_Dec(Dec.valueOf(((Number)((I_IntNumber)obj).rawObject()).longValue()));
+					return new JMo_Dec(Lib_Convert.toDec(cr, obj));
 
 				case "BigInt":
 					break;

@@ -79,4 +79,11 @@ class ErrorsTest {
 		assertEquals( "", quiet.err );
 	}
 
+	@Test
+	void wrongArgumentShownByValue() throws Exception {
+		// a variable was named as mn<Var>
+		final Script s = Script.run( "mn = true\n(1 < mn).print\n" );
+		assertTrue( s.err.contains( "Got true<Bool> for '<', expected: <Number>" ), s.err );
+	}
+
 }

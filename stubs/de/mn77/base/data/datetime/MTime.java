@@ -59,7 +59,7 @@ public class MTime implements I_Time {
 			final int sec = parts.length == 3 ? MTime.iParse( parts[2], 2 ) : 0;
 			int milli = 0;
 			if( main.length == 2 ) {
-				if( parts.length != 3 || main[1].length() > 3 ) throw new NumberFormatException();
+				if( parts.length != 3 || main[1].isEmpty() || main[1].length() > 3 ) throw new NumberFormatException();
 				milli = MTime.iParse( (main[1] + "00").substring( 0, 3 ), 3 );
 			}
 			MTime.iCheck( "Hours", h, 23 );

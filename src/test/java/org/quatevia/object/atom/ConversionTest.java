@@ -22,7 +22,7 @@ class ConversionTest {
 		// Dec.valueOf(long) wrapped silently, so this gave 7886392055.514347008
 		final Script s = Script.run( "Dec d = 9000000000l\nd.print\nDec e = 99999999999999999999a\n" );
 		assertEquals( "9000000000.0\n", s.out );
-		assertTrue( s.err.contains( "Value out of bounds" ), s.err );
+		assertTrue( s.err.contains( "Value out of range for conversion to Dec" ), s.err );
 	}
 
 	@Test
@@ -41,6 +41,14 @@ class ConversionTest {
 		assertEquals( "-1294967296\n-1294967296\n-8446744073709551616\n100000000000000000000a\n9007199254740993.0z\n3b\n3.5c\n0\n", s.out );
 		assertTrue( Script.run( "Int i = 5000000000.0\n" ).err.contains( "Value out of range for conversion to Int" ) );
 		assertTrue( Script.run( "\"5.abc\".toInt.print\n" ).err.contains( "(Str --> Int) \"5.abc\"" ) );
+	}
+
+	@Test
+	void decKeepsDigitsAndRange() throws Exception {
+		// Dec.parseDec went through double; a BigInt into a Dec variable was read by longValue
+		final Script s = Script.run( "123456789.123456789.print\n\"123456789.123456789\".toDec.print\nDec x = 18446744073709551621a\n" );
+		assertEquals( "123456789.123456789\n123456789.123456789\n", s.out );
+		assertTrue( s.err.contains( "Value out of range for conversion to Dec" ), s.err );
 	}
 
 }

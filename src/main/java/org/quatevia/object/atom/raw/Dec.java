@@ -4,6 +4,7 @@ import de.mn77.base.error.Err_Runtime;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 
 /**
  * Fixed-point decimal held as a long scaled by BASE, nine fractional digits; 1.5 is stored as
@@ -31,8 +32,13 @@ public class Dec extends Number {
 	// ===== Construction =====
 
 	public static Dec parseDec(final String s) {
-		final double d = Double.parseDouble(s);
-		return valueOf( d );
+		// Read by its digits, not through double, so all nine decimals are kept.
+		try {
+			return new Dec( new BigDecimal( s.trim() ).movePointRight( 9 ).setScale( 0, RoundingMode.HALF_UP ).longValueExact() );
+		}
+		catch( final ArithmeticException e ) {
+			throw new Err_Runtime( "Value out of bounds", "Got: " + s );
+		}
 	}
 
 	public static Dec valueOf(final byte b) {

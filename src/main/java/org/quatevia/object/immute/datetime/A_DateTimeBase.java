@@ -199,6 +199,20 @@ public abstract class A_DateTimeBase extends A_Immutable {
 	}
 
 
+	/**
+	 * Orders two items of the same type, as List.sort asks: Date by its date, Time by its time,
+	 * DateTime by both.
+	 */
+	@Override
+	public Boolean isGreater2(final I_Object other) {
+		if (other.getClass() != this.getClass()) return null;
+		final A_DateTimeBase o = (A_DateTimeBase)other;
+		final I_Date date = this.getInternalDate();
+		if (date != null && !date.isEqual(o.getInternalDate())) return date.isGreater(o.getInternalDate());
+		return this.getInternalTime() != null && this.getInternalTime().isGreater(o.getInternalTime());
+	}
+
+
 	// MATH
 	/**
 	 * @param cr

@@ -347,12 +347,12 @@ public class JMo_Time extends A_DateTimeBase {
 	protected I_Object pAddSub( final CallRuntime cr, final I_Number arg, final boolean add ) {
 		// The number is taken as seconds and may be fractional; 1.5 adds 1500 ms, and any remaining
 		// fraction of a millisecond is cut toward zero.
-		double d = Lib_Convert.toDouble( cr, arg );
-		if( !add ) d = -d;
+		BigDecimal d = Lib_Convert.toBigDecimal( cr, arg );
+		if( !add ) d = d.negate();
 
 		// Taken by its decimal digits, so 1.001 keeps its millisecond; whole days are dropped before
 		// the count goes to int.
-		final long ms = BigDecimal.valueOf( d ).movePointRight( 3 ).longValue() % 86_400_000;
+		final long ms = d.movePointRight( 3 ).longValue() % 86_400_000;
 		final I_Time date2 = this.time.getAddMilliseconds( (int)ms );
 		return new JMo_Time( date2 );
 	}

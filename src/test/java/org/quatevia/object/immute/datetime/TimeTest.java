@@ -40,4 +40,13 @@ class TimeTest {
 		assertTrue( pattern.err.contains( "This object has no date" ), pattern.err );
 	}
 
+	@Test
+	void emptyFractionInfiniteSecondsAndSort() throws Exception {
+		// a trailing dot and Time + infinity ended in Java exceptions; sort found no isGreater2
+		assertTrue( Script.run( "DateTime(\"2024-12-31 10:00:00.\").print\n" ).err.contains( "Parse error! Got: DateTime(" ) );
+		assertTrue( Script.run( "(Time(8, 0) + 1e308d * 10).print\n" ).err.contains( "Invalid value for conversion" ) );
+		final Script s = Script.run( "[Time(9, 0), Time(7, 0), Time(8, 0)].sort.print\n[Date(2024, 5, 1), Date(2023, 1, 1)].sort.print\n" );
+		assertEquals( "[07:00:00,08:00:00,09:00:00]\n[2023-01-01,2024-05-01]\n", s.out, s.err );
+	}
+
 }
