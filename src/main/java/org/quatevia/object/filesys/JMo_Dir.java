@@ -337,7 +337,7 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		final JMo_Str arg = cr.arg( this, JMo_Str.class );
 		String newName = arg.rawString();
 		if( newName.contains( Sys.getSeperatorDir() ) ) throw new ExternalError( cr, "Directory-Rename failed", "No target-path allowed" );
-		newName = this.getInternalFile().getAbsoluteFile().toPath().normalize().toFile().getParent() + Sys.getSeperatorDir() + newName;
+		newName = this.getParentFile() + Sys.getSeperatorDir() + newName;
 
 		final File newFile = new File( newName );
 		final boolean done = this.getInternalFile().renameTo( newFile );

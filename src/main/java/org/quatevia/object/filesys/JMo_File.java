@@ -306,10 +306,8 @@ public class JMo_File extends JMo_Path implements I_Object {
 
 	private JMo_Dir mDirectory( final CallRuntime cr ) {
 		cr.argsNone();
-		// The absolute form makes sure a relative file name still has a parent directory; the
-		// normalized one holds no "." or "..".
-		final String path = this.getInternalFile().getAbsoluteFile().toPath().normalize().toFile().getParent();
-		return new JMo_Dir( new File( path ) );
+		// The absolute form makes sure a relative file name still has a parent directory.
+		return new JMo_Dir( this.getParentFile() );
 	}
 
 	private I_Object mDirectRandomAccess( final CallRuntime cr, final String mode ) {

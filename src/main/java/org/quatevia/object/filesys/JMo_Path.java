@@ -127,6 +127,15 @@ public class JMo_Path extends A_Object implements I_Object {
   }
 
   /**
+   * The absolute, normalized form gives "a.txt" its folder and "sub/." the one above sub.
+   *
+   * @return the parent directory, or null for the root
+   */
+  protected File getParentFile() {
+    return this.file.getAbsoluteFile().toPath().normalize().toFile().getParentFile();
+  }
+
+  /**
    * Lets subclasses point this object at another file after construction.
    */
   protected void changeFile( final File f ) {
@@ -172,9 +181,8 @@ public class JMo_Path extends A_Object implements I_Object {
 
   private I_Object mParent( final CallRuntime cr ) {
     cr.argsNone();
-    // The absolute, normalized form gives "a.txt" its folder and "sub/." the one above sub;
-    // only the root has no parent, that gives nil.
-    final File parent = this.file.getAbsoluteFile().toPath().normalize().toFile().getParentFile();
+    // Only the root has no parent, that gives nil.
+    final File parent = this.getParentFile();
     return parent == null ? Nil.NIL : new JMo_Dir( parent );
   }
 }
