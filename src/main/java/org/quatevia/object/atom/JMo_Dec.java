@@ -23,7 +23,7 @@ public class JMo_Dec extends A_DecNumber {
 
 
 	public static JMo_Dec valueOf( final CallRuntime cr, final double d ) {
-		// Finite values go first. After NaN, which becomes zero, only +/- infinity is left, so the
+		// Finite values go first. After NaN, an invalid result, only +/- infinity is left, so the
 		// message only has to tell the sign.
 		if( Double.isFinite( d ) )
 			try {
@@ -33,7 +33,7 @@ public class JMo_Dec extends A_DecNumber {
 				// Dec errors are rethrown as runtime errors, with their details joined by ", ".
 				throw new RuntimeError( cr, e.getMessage(), ConvertSequence.toString( ", ", e.getDetails() ) );
 			}
-		if( Double.isNaN( d ) ) return new JMo_Dec( Dec.ZERO );
+		if( Double.isNaN( d ) ) throw new RuntimeError( cr, "Invalid value", "Got: not_a_number" );
 		throw new RuntimeError( cr, "Value out of bounds", "Got: " + (d == Double.POSITIVE_INFINITY ? "infinity" : "-infinity") );
 	}
 

@@ -55,6 +55,14 @@ class NumbersTest {
 	}
 
 	@Test
+	void rootAndLogOfNegatives() throws Exception {
+		// The NaN result became 0.0 through Int and Dec alike
+		assertTrue( Script.run( "(-4).root.print\n" ).err.contains( "Invalid value" ) );
+		assertTrue( Script.run( "(-4).log.print\n" ).err.contains( "Got: not_a_number" ) );
+		assertTrue( Script.run( "(-4.0).root.print\n" ).err.contains( "Got: not_a_number" ) );
+	}
+
+	@Test
 	void range() throws Exception {
 		final Script s = Script.run( "(1..4).print\n(3b..4b).toDescribe.print\n(5..3).print\n" );
 		assertEquals( "[1,2,3,4]\n[3b,4b]\n[]\n", s.out );

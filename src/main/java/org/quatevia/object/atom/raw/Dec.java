@@ -48,8 +48,8 @@ public class Dec extends Number {
 	public static Dec valueOf(final double d) {
 		if( !Double.isFinite( d ) ) {
 			if( Double.isNaN( d ) ) {
-				// NaN maps to zero rather than failing; only the infinities raise an error.
-				return ZERO;
+				// NaN has no decimal value, so it fails like the infinities.
+				throw new Err_Runtime( "Invalid value", "Got: not_a_number" );
 			}
 			else {
 				final String s = d == Double.POSITIVE_INFINITY ? "infinity" : "-infinity";
@@ -159,6 +159,11 @@ public class Dec extends Number {
 
 	public Dec inc() {
 		return this.add( Dec.ONE );
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode( this.value );
 	}
 
 	@Override
@@ -317,13 +322,13 @@ public class Dec extends Number {
 	}
 
 	/**
-	 * Like valueOf, NaN becomes ZERO, but the error message names a result, not an input.
+	 * Like valueOf, NaN fails, but the error message for infinity names a result, not an input.
 	 */
 	private Dec iCheckResult(final double d) {
 		if( Double.isFinite( d ) )
 			return valueOf( d );
 		if( Double.isNaN( d ) )
-			return ZERO;
+			throw new Err_Runtime( "Invalid value", "Got: not_a_number" );
 		throw new Err_Runtime( "Result out of bounds", "Got: " + (d == Double.POSITIVE_INFINITY ? "infinity" : "-infinity") );
 	}
 
