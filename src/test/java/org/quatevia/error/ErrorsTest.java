@@ -54,6 +54,12 @@ class ErrorsTest {
 	}
 
 	@Test
+	void wrappedThrowableShown() throws Exception {
+		final Script s = Script.run( ">?java.lang.Throwable\n>*org.quatevia.object.pseudo\nt = Java_Throwable(\"x\")\nJava_JMo_Error(t).print\nJava_JMo_Warning(t).print\n" );
+		assertEquals( "java.lang.Throwable: x\njava.lang.Throwable: x\n", s.out, s.err );
+	}
+
+	@Test
 	void errorInHandler() throws Exception {
 		// Thrown again: a CustomError with the caught one as detail
 		final Script again = Script.run( "app::@error\n\tit.throw\n(5 / 0).print\n" );

@@ -151,9 +151,12 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		// at all depths.
 		if( filter != null ) {
 			// directory is filtered via checking the DirectoryStream
-			final DirectoryStream<Path> content = this.searchFiles( cr, base, filter );
-			for( final Path d : content ) {
-				this.iDirListAdd( al, files, dirs, d.toFile() );
+			try( final DirectoryStream<Path> content = this.searchFiles( cr, base, filter ) ) {
+				for( final Path d : content ) {
+					this.iDirListAdd( al, files, dirs, d.toFile() );
+				}
+			} catch( final IOException e ) {
+				throw new ExternalError( cr, "In/Out-Error", e.getMessage() );
 			}
 			if( recursive ) {
 				final File[] dirContent = base.listFiles();

@@ -115,7 +115,7 @@ public class JMo_Error extends A_Object {
 					result += ",\"" + ebd.getSource() + "\"";
 					return result + "]";
 				}
-				return this.toString();
+				return this.ex.toString();
 		}
 		// Unreachable.
 		throw Err.impossible( type );

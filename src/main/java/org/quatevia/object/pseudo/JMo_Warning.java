@@ -116,7 +116,7 @@ public class JMo_Warning extends A_Object {
 					result += ",\"" + ebd.getSource() + "\"";
 					return result + "]";
 				}
-				return this.toString();
+				return this.ex.toString();
 		}
 		// Unreachable.
 		throw Err.impossible( type );

@@ -54,6 +54,13 @@ class FilesTest {
 	}
 
 	@Test
+	void filteredSearchClosesDirs() throws Exception {
+		final int open = new File( "/proc/self/fd" ).list().length;
+		final Script s = Script.run( "d = Dir(\"" + this.tmp + "\")\nd.dirMake(\"sub\")\n20.times\n\td.search(\"*.txt\")\n" );
+		assertTrue( new File( "/proc/self/fd" ).list().length - open < 20, s.err );
+	}
+
+	@Test
 	void renamePlainNameDir() throws Exception {
 		final Script s = Script.run( "a = Dir(\"w9\").make\na.rename(\"w9b\").name.print\na.delete\n" );
 		new File( "w9" ).delete();
