@@ -841,14 +841,15 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		cr.argsNone();
 		if(this.tab.size() == 0)
 			throw new RuntimeError(cr, "Invalid amount of rows", "The table must contain at least one row to be set as titles.");
-		// The first row is removed before the titles are checked against the width, so it is gone
-		// even when setting the titles fails.
-		final I_Object[] headers = this.tab.removeIndex(0);
+		// The first row is removed only after the titles are set, so a failed check leaves it in
+		// the table.
+		final I_Object[] headers = this.tab.get(0);
 		final I_Atomic[] titles = new I_Atomic[headers.length];
 		// Every header cell must be an atomic value.
 		for(int i = 0; i < headers.length; i++)
 			titles[i] = cr.argType(headers[i], I_Atomic.class);
 		this.setTitles(cr, titles);
+		this.tab.removeIndex(0);
 	}
 
 	private void mSetTitles(final CallRuntime cr) {

@@ -80,6 +80,8 @@ class SequencesTest {
 			+ "t.set([6, 7], 2)\nt.set(9, 1, -1, 2)\nt.print\nt.pull(5).print\nt.get(-1).print\nt.update([8], 1)\n" );
 		assertEquals( "1 | [2,9]\n6 | 7\nnil\n[6,7]\n", s.out );
 		assertTrue( s.err.contains( "Invalid columns" ) && s.err.contains( "Expected 2, got 1" ), s.err );
+		// a deep set resolved the column against the row count
+		assertEquals( "1 | 2 | [9]\n", Script.run( "t = Table(3).add(1, 2, [3])\nt.set(9, 1, 3, 1)\nt.print\n" ).out );
 	}
 
 	@Test
