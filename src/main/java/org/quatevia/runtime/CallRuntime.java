@@ -505,10 +505,10 @@ public class CallRuntime implements I_DebugInfoSource {
 			}
 		}
 		argTemp = Lib_Convert.toValue( this, argTemp );
-		// A FuncLet produced by the test is run with the current value, so the cache holds its
-		// result.
+		// A FuncLet produced by the test is run with the current value.
 		if( argTemp instanceof FuncLet ) argTemp = ((FuncLet)argTemp).eachExec( this, eachItObj );
-		this.args_result = new I_Object[]{ argTemp };
+		// The cache is cleared so the next each value runs the test again.
+		this.args_result = null;
 		return argTemp;
 	}
 
