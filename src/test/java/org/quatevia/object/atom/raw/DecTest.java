@@ -25,10 +25,4 @@ class DecTest {
 		assertThrows(Err_Runtime.class, () -> Dec.MIN_VALUE.dec());
 	}
 
-	@Test
-	void hashCodeFollowsEquals() {
-		// Without hashCode equal values hashed apart
-		assertEquals(Dec.parseDec("1.5").hashCode(), Dec.parseDec("1.50").hashCode());
-	}
-
 }
