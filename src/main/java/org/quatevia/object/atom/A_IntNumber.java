@@ -233,7 +233,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 	private I_Chars mChr( final CallRuntime cr ) {
 		cr.argsNone();
 		final long ln = this.rawLong( cr );
-		Lib_Error.ifNotBetween( cr, 0, 0x10FFFF, ln, "Number" );
+		Lib_Error.ifNotBetween( cr, 0, Character.MAX_CODE_POINT, ln, "Number" );
 		return JMo_Char.createComplex( new ComplexUnicodeChar( (int)ln ) );
 	}
 

@@ -108,7 +108,7 @@ public class CharComplex extends JMo_Char {
 		final I_Object[] args = cr.argsFlex( this, 0, 1 );
 		final int step = args.length == 0 ? 1 : Lib_Convert.toInt( cr, cr.argType( args[0], I_Atomic.class ) );
 		final int res = inc ? this.cuc.codepoint + step : this.cuc.codepoint - step;
-		Lib_Error.ifNotBetween( cr, 0, 1114111, res, "value for Char" );
+		Lib_Error.ifNotBetween( cr, 0, Character.MAX_CODE_POINT, res, "value for Char" );
 		return new CharComplex( res );
 	}
 

@@ -114,7 +114,7 @@ public class JMo_BigInt extends A_IntNumber implements I_BigNumber {
 		JMo_BigInt obj;
 
 		if(reverse) {
-			for(BigInteger index = rawNumber; index.compareTo( BigInteger.valueOf( 1 ) ) >= 0; index = index.subtract( BigInteger.valueOf( 1 ) )) {
+			for(BigInteger index = rawNumber; index.compareTo( BigInteger.ONE ) >= 0; index = index.subtract( BigInteger.ONE )) {
 				// A new lap starts before each block run. Each lap passes the current index as a
 				// fresh JMo_BigInt.
 				handle.startLap();
@@ -125,7 +125,7 @@ public class JMo_BigInt extends A_IntNumber implements I_BigNumber {
 				if(result instanceof Return) return ((Return)result).getLoopResult();
 			}
 		}
-		else for(BigInteger index = BigInteger.valueOf( 1 ); index.compareTo( rawNumber ) <= 0; index = index.add( BigInteger.valueOf( 1 ) )) {
+		else for(BigInteger index = BigInteger.ONE; index.compareTo( rawNumber ) <= 0; index = index.add( BigInteger.ONE )) {
 			handle.startLap();
 			obj = new JMo_BigInt( index );
 			result = Lib_Exec.execBlockStream( crLoop, obj );

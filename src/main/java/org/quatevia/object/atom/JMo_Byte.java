@@ -86,12 +86,12 @@ public class JMo_Byte extends A_IntNumber {
 
   @Override
   protected A_Atomic getMaxValue( final CallRuntime cr ) {
-    return new JMo_Byte( (byte)127 );
+    return new JMo_Byte( Byte.MAX_VALUE );
   }
 
   @Override
   protected A_Atomic getMinValue( final CallRuntime cr ) {
-    return new JMo_Byte( (byte)-128 );
+    return new JMo_Byte( Byte.MIN_VALUE );
   }
 
 

@@ -145,8 +145,7 @@ public class JMo_Char extends A_Chars {
 	protected A_Atomic getMaxValue( final CallRuntime cr ) {
 		// 1114111 is the highest Unicode code point. It does not fit in a Java char, so the
 		// maximum has to be a CharComplex.
-		final int MAX_VALUE = 1114111;
-		return new CharComplex( MAX_VALUE );
+		return new CharComplex( Character.MAX_CODE_POINT );
 	}
 
 	@Override
@@ -299,7 +298,7 @@ public class JMo_Char extends A_Chars {
 			// Results must stay within code points 0..1114111 and are always created complex, even
 			// when they would fit in a char. Example: 'a' inc gives 98.
 			final int newValue = inc ? this.value + 1 : this.value - 1;
-			Lib_Error.ifNotBetween( cr, 0, 1114111, newValue, "value for Char" );
+			Lib_Error.ifNotBetween( cr, 0, Character.MAX_CODE_POINT, newValue, "value for Char" );
 			return JMo_Char.createComplex( new ComplexUnicodeChar( newValue ) );
 		}
 
@@ -308,7 +307,7 @@ public class JMo_Char extends A_Chars {
 		final int val = this.value;
 		final int res = inc ? val + arg : val - arg;
 
-		Lib_Error.ifNotBetween( cr, 0, 1114111, res, "value for Char" );
+		Lib_Error.ifNotBetween( cr, 0, Character.MAX_CODE_POINT, res, "value for Char" );
 		return JMo_Char.createComplex( new ComplexUnicodeChar( res ) );
 	}
 
@@ -344,7 +343,7 @@ public class JMo_Char extends A_Chars {
 		final int cp = this.getCodePoint();
 		// A char holds at most 65535. getCodePoint can be overridden, so larger code points must
 		// be rejected before the cast.
-		if( cp > 65535 ) throw new RuntimeError( cr, "Value out of range for conversion to 'char'", "Codepoint " + cp + " > 65535" );
+		if( cp > Character.MAX_VALUE ) throw new RuntimeError( cr, "Value out of range for conversion to 'char'", "Codepoint " + cp + " > 65535" );
 		return (char)cp;
 	}
 
