@@ -24,7 +24,7 @@ import org.quatevia.util.Lib_Convert;
 public class JMo_Short extends A_IntNumber {
 
 	/**
-	 * Rule kept: this is the unsigned 16-bit span (2^16 - 1), not Short.MAX_VALUE, which is 32767.
+	 * The unsigned 16-bit span (2^16 - 1), not Short.MAX_VALUE, which is 32767.
 	 */
 	public static final int TOP_VALUE = 65_535; // 1024*64-1;
 
