@@ -246,7 +246,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		final SimpleList<I_Object> list = new SimpleList<>();
 		if( this instanceof JMo_Long ) {
 			final long value = this.rawLong( cr );
-			final long i = java.lang.Math.abs( value );
+			final long i = Math.abs( value );
 
 			// No divisor other than the value itself exceeds half of it.
 			for( long fi = 1; fi <= i / 2; fi++ ) {
@@ -258,7 +258,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		}
 		else {
 			final int iv = this.rawInt( cr );
-			final int i = java.lang.Math.abs( iv );
+			final int i = Math.abs( iv );
 
 			for( int fi = 1; fi <= i / 2; fi++ ) {
 				if( (double)i / fi == i / fi ) list.add( new JMo_Int( fi ) );

@@ -78,7 +78,7 @@ public class JMo_Bool extends A_Atomic implements I_AutoBlockDo {
   @Override
   public Boolean isGreater3( final I_Atomic o ) {
     if( o instanceof JMo_Bool )
-      return this.value && !((JMo_Bool)o).rawBoolean() ? true : false;
+      return this.value && !((JMo_Bool)o).rawBoolean();
     // Null means the comparison is undefined for a non-boolean argument.
     return null;
   }
@@ -277,8 +277,8 @@ public class JMo_Bool extends A_Atomic implements I_AutoBlockDo {
     // With an argument, that boolean decides execution instead of the receiver; without one, the
     // negated receiver (here always true) does.
     if( withPar ) {
-      final I_Object base = cr.argType( args[0], JMo_Bool.class );
-      check = ((JMo_Bool)base).rawBoolean();
+      final JMo_Bool base = cr.argType( args[0], JMo_Bool.class );
+      check = base.rawBoolean();
     }
     else
       check = !this.value;

@@ -59,7 +59,7 @@ public class Dec extends Number {
 
 		// Scaling happens in double, so precision beyond about 15-16 significant digits is lost
 		// before rounding.
-		final double bd = d * (double)Dec.BASE;
+		final double bd = d * Dec.BASE;
 		if( bd > Long.MAX_VALUE || bd < Long.MIN_VALUE )
 			throw new Err_Runtime( "Value out of bounds", "Got: " + d );
 
