@@ -165,13 +165,13 @@ public class JMo_BigInt extends A_IntNumber implements I_BigNumber {
 	}
 
 	@Override
-	protected I_Number numberCalc1(final CallRuntime cr, final NOP1 calc, final I_Number valC) {
+	protected I_Number numberCalc1(final CallRuntime cr, final NOP1 calc, final I_Number arg) {
 		// An integer argument keeps exact integer arithmetic. Any other number promotes both sides
 		// to BigDecimal.
-		if(valC instanceof I_IntNumber)
-			return Lib_AtomicMath.calcBigInt( cr, calc, this.value, Lib_Convert.toBigInteger( cr, valC ) );
+		if(arg instanceof I_IntNumber)
+			return Lib_AtomicMath.calcBigInt( cr, calc, this.value, Lib_Convert.toBigInteger( cr, arg ) );
 		else
-			return Lib_AtomicMath.calcBigDec( cr, calc, new BigDecimal( this.value ), Lib_Convert.toBigDecimal( cr, valC ) );
+			return Lib_AtomicMath.calcBigDec( cr, calc, new BigDecimal( this.value ), Lib_Convert.toBigDecimal( cr, arg ) );
 	}
 
 	@Override
