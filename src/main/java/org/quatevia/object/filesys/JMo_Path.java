@@ -105,19 +105,16 @@ public class JMo_Path extends A_Object implements I_Object {
       case "to":
         // Anything that is not an existing directory becomes a JMo_File, including a path that
         // does not exist yet.
-        final JMo_Path p = this.file.isDirectory()
+        return this.file.isDirectory()
           ? new JMo_Dir( this.file )
           : new JMo_File( this.file );
-        return p;
       case "toFile":
         // Only an existing directory is rejected; a missing path still converts.
         if( this.file != null && this.file.isDirectory() ) throw new ExternalError( cr, "Path to File error", "This is a directory, not a file: " + this.file.getAbsoluteFile() );
-        final JMo_File jf = new JMo_File( this.file );
-        return jf;
+        return new JMo_File( this.file );
       case "toDir":
         if( this.file != null && this.file.isFile() ) throw new ExternalError( cr, "Path to Dir error", "This is a file, not a directory: " + this.file.getAbsoluteFile() );
-        final JMo_Dir dir = new JMo_Dir( this.file );
-        return dir;
+        return new JMo_Dir( this.file );
       case "path":
         return this.mAbsolutePath( cr );
       case "absolute":
