@@ -44,12 +44,12 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		if( f == null ) return "Dir";
 		switch( type ) {
 			case REGULAR:
-				return f.getAbsolutePath().toString();
+				return f.getAbsolutePath();
 			case IDENT:
 			case NESTED:
 				return "Dir";
 			default:
-				return "Dir(\"" + f.getAbsolutePath().toString() + "\")";
+				return "Dir(\"" + f.getAbsolutePath() + "\")";
 		}
 	}
 

@@ -62,10 +62,10 @@ public class JMo_File extends JMo_Path implements I_Object {
 		if( f == null )
 			return "File";
 		switch( type ) {
-			case REGULAR: return f.getAbsolutePath().toString();
+			case REGULAR: return f.getAbsolutePath();
 			case NESTED:
 			case IDENT: return "File";
-			default: return "File(\"" + f.getAbsolutePath().toString() + "\")";
+			default: return "File(\"" + f.getAbsolutePath() + "\")";
 		}
 	}
 

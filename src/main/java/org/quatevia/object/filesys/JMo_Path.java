@@ -74,12 +74,12 @@ public class JMo_Path extends A_Object implements I_Object {
     if( this.file == null ) return "Path";
     switch( type ) {
       case REGULAR:
-        return this.file.getAbsolutePath().toString();
+        return this.file.getAbsolutePath();
       case NESTED:
       case IDENT:
         return "Path";
     }
-    return "Path(\"" + this.file.getAbsolutePath().toString() + "\")";
+    return "Path(\"" + this.file.getAbsolutePath() + "\")";
   }
 
   @Override
