@@ -279,24 +279,24 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 	 */
 	private JMo_File mFile( final CallRuntime cr, final CONDITION cond ) {
 		final JMo_Str arg = cr.arg( this, JMo_Str.class );
-		final String newDirName = arg.rawString();
-		if( newDirName.contains( Sys.getSeperatorDir() ) ) throw new ExternalError( cr, "Invalid file name", "No target-path allowed" );
-		final String newDir = this.getInternalFile() + Sys.getSeperatorDir() + newDirName;
+		final String fileName = arg.rawString();
+		if( fileName.contains( Sys.getSeperatorDir() ) ) throw new ExternalError( cr, "Invalid file name", "No target-path allowed" );
+		final String filePath = this.getInternalFile() + Sys.getSeperatorDir() + fileName;
 
-		final File f = new File( newDir );
+		final File f = new File( filePath );
 		final boolean exist = f.exists();
 		if( exist ) switch( cond ) {
 			case NEVER:
-				throw new ExternalError( cr, "File already exists!", newDir );
+				throw new ExternalError( cr, "File already exists!", filePath );
 			default:
 		}
 		else switch( cond ) {
 			case ALWAYS:
-				throw new ExternalError( cr, "File is missing!", newDir );
+				throw new ExternalError( cr, "File is missing!", filePath );
 			default:
 		}
 
-		return new JMo_File( new File( newDir ) );
+		return new JMo_File( new File( filePath ) );
 	}
 
 	private JMo_List mList( final CallRuntime cr, final boolean files, final boolean dirs ) {
