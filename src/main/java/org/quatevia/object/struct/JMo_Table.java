@@ -202,8 +202,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		final I_IntNumber oiy = cr.argType(keys[offset], I_IntNumber.class);
 		final int wantedY = Lib_Convert.toInt(cr, oiy);
 
-		int posY;
-		posY = Lib_Sequence.realPosition(cr, wantedY, this.tab.size(), lazy);
+		int posY = Lib_Sequence.realPosition(cr, wantedY, this.tab.size(), lazy);
 		// In lazy mode the table grows by rows filled with Nil until the wanted row position
 		// becomes resolvable. The width never changes.
 		if(lazy)
@@ -642,9 +641,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			handle.startLap();
 			final I_Object itO = map ? this.iToMap(it) : this.iToList(it);
 			result = Lib_Exec.execBlockStream(crLoop, itO);
-			if(!((result = Lib_Exec.loopResult(result)) instanceof Return))
-				continue;
-			return ((Return)result).getLoopResult();
+			result = Lib_Exec.loopResult(result);
+			if(result instanceof Return)
+				return ((Return)result).getLoopResult();
 		}
 		return new ExecutedCallResult(result);
 	}
@@ -710,7 +709,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			final JMo_List testr = (JMo_List)cr.copyEach(method).argsEach(this, 0, test, JMo_List.class);
 			// Each mapped list becomes a row of the same width as this table.
 			this.iCheckRowSize(cr, testr.getInternalCollection().size(), "a row");
-			final I_Object[] row = (I_Object[])testr.getInternalCollection().toArray(I_Object.array(this.tab.width()));
+			final I_Object[] row = testr.getInternalCollection().toArray(I_Object.array(this.tab.width()));
 			result.addRow(row);
 		}
 
