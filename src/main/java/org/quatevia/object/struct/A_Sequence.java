@@ -147,8 +147,8 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet {
 				result.add(Nil.NIL);
 			else {
 				// Any other key must be atomic, otherwise the argument type check fails.
-				final I_Atomic key2 = cr.argType(key, I_Atomic.class);
-				result.add(this.sequenceSelectGet(cr, key2, lazy));
+				final I_Atomic atomicKey = cr.argType(key, I_Atomic.class);
+				result.add(this.sequenceSelectGet(cr, atomicKey, lazy));
 			}
 		return new JMo_List(result);
 	}
@@ -160,13 +160,13 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet {
 		// At least one argument is required; with only the value given, the loop sets nothing.
 		final I_Object[] args = cr.argsVarAdvance(this, 1, 1);
 
-		final I_Object val0 = cr.argType(args[0], null);
+		final I_Object value = cr.argType(args[0], null);
 
 		for(int i = 1; i < args.length; i++) {
 			final I_Object pos = args[i];
 			// Each position is set independently in argument order, so a repeated position is
 			// simply set again.
-			this.sequenceSet(cr, pos, val0, lazy);
+			this.sequenceSet(cr, pos, value, lazy);
 		}
 	}
 

@@ -490,11 +490,11 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			return new JMo_Map(keys, objects);
 		}
 
-		final SimpleList<I_Object> t2 = new SimpleList<>(this.tab.width());
+		final SimpleList<I_Object> columnNumbers = new SimpleList<>(this.tab.width());
 		for(int col = 1; col <= this.tab.width(); col++)
-			t2.add(new JMo_Int(col));
+			columnNumbers.add(new JMo_Int(col));
 
-		return new JMo_Map(t2, objects);
+		return new JMo_Map(columnNumbers, objects);
 	}
 
 	/**
