@@ -292,12 +292,12 @@ public class JMo_Time extends A_DateTimeBase {
 	@Override
 	protected JMo_Time incdec2( final boolean inc, final int amount ) {
 		if( inc ) {
-			final I_Time date2 = this.time.getAddSeconds( amount );
-			return new JMo_Time( date2 );
+			final I_Time result = this.time.getAddSeconds( amount );
+			return new JMo_Time( result );
 		}
 		else {
-			final I_Time date2 = this.time.getAddSeconds( -amount );
-			return new JMo_Time( date2 );
+			final I_Time result = this.time.getAddSeconds( -amount );
+			return new JMo_Time( result );
 		}
 	}
 
@@ -353,8 +353,8 @@ public class JMo_Time extends A_DateTimeBase {
 		// Taken by its decimal digits, so 1.001 keeps its millisecond; whole days are dropped before
 		// the count goes to int.
 		final long ms = d.movePointRight( 3 ).longValue() % 86_400_000;
-		final I_Time date2 = this.time.getAddMilliseconds( (int)ms );
-		return new JMo_Time( date2 );
+		final I_Time result = this.time.getAddMilliseconds( (int)ms );
+		return new JMo_Time( result );
 	}
 
 	@Override
