@@ -190,7 +190,7 @@ public class JMo_Java extends A_Object {
 		if( arg instanceof JMo_Java ) v = ((JMo_Java)arg).object;
 		else if( arg instanceof JMo_Char ) {
 			final String s = ((JMo_Char)arg).rawString();
-			v = s.length() == 1 ? (Object)s.charAt( 0 ) : s;
+			v = s.length() == 1 ? s.charAt( 0 ) : s;
 		}
 		else if( arg instanceof I_Atomic ) v = ((I_Atomic)arg).rawObject();
 		if( v instanceof Dec ) v = ((Dec)v).doubleValue();
