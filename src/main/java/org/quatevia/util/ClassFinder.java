@@ -78,8 +78,7 @@ public class ClassFinder {
 	 */
 	public Class<?> searchJavaClassPath(final String path) {
 		try {
-			final Class<?> result = Class.forName(path);
-			return result;
+			return Class.forName(path);
 		} catch(final ClassNotFoundException ex) {}
 		return null;
 	}

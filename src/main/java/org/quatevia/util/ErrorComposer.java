@@ -40,8 +40,7 @@ public class ErrorComposer {
 		this.ebd = ex instanceof ErrorBaseDebug ? (ErrorBaseDebug)ex : null;
 		this.group = Lib_Error.errorTypeString(ex);
 
-		final Throwable tr = ex;
-		this.iComposeTable(cr, tr);
+		this.iComposeTable(cr, ex);
 	}
 
 	public String compose() {

@@ -676,8 +676,7 @@ public class Lib_AtomConv {
 					return new JMo_Double(Double.parseDouble(value));
 				case BIGDEC:
 					value = value.replace(',', '.');
-					final JMo_BigDec dec = new JMo_BigDec(new BigDecimal(value));
-					return dec;
+					return new JMo_BigDec(new BigDecimal(value));
 				case CHAR:
 					return Lib_AtomConv.iToChar(cr, "Str", src, value);
 				default: break;

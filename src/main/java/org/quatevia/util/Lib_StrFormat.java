@@ -372,9 +372,7 @@ public class Lib_StrFormat {
 	}
 
 	private static String iSpecChar(final CallRuntime cr, final I_Object o, String sSpec, final String format) {
-		final StringBuilder sb = new StringBuilder();
-		sb.append( Lib_Convert.toChar( cr, o, true ).toString() );
-		final String os = sb.toString();
+		final String os = Lib_Convert.toChar( cr, o, true ).toString();
 		if(sSpec.length() == 0)
 			return os;
 
