@@ -646,8 +646,8 @@ public class Lib_StrFormat {
 		if(sSpec.length() != 0)
 			Lib_StrFormat.iSpecFormatThrow( cr, "Type", sSpec );
 
-		final I_Object o2 = Lib_Convert.toValue( cr, o );
-		return o2.getType( cr ).toString();
+		final I_Object value = Lib_Convert.toValue( cr, o );
+		return value.getType( cr ).toString();
 	}
 
 
