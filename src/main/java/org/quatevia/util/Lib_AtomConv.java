@@ -229,13 +229,13 @@ public class Lib_AtomConv {
 			case BYTE:
 				// Range -128..255 accepts unsigned bytes too; the cast then wraps, so 200 becomes
 				// (byte)-56. Same pattern for Short up to 65535 and Int up to 4294967295.
-				Lib_ErrorConv.checkConversion(cr, -128L, 255L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value.intValue());
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768L, 65535L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value, to);
 				return new JMo_Short((short)value.intValue());
 			case INT:
-				Lib_ErrorConv.checkConversion(cr, -2147483648L, 4294967295L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Integer.MIN_VALUE, JMo_Int.TOP_VALUE, value, to);
 				// Goes through longValue because the range check allows up to 4294967295, which
 				// intValue would not reach correctly; the int cast then wraps it to a negative
 				// value.
@@ -267,13 +267,13 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value.compareTo(BigInteger.valueOf(0)) == 1);
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128L, 255L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value.intValue());
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768L, 65535L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value, to);
 				return new JMo_Short((short)value.intValue());
 			case INT:
-				Lib_ErrorConv.checkConversion(cr, -2147483648L, 4294967295L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Integer.MIN_VALUE, JMo_Int.TOP_VALUE, value, to);
 				return new JMo_Int((int)value.longValue());
 			case LONG:
 				Lib_ErrorConv.checkConversion(cr, Long.MIN_VALUE, JMo_Long.TOP_VALUE, value, to);
@@ -401,13 +401,13 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value.isGreaterZero());
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128L, 255L, value.longValue(), to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value.longValue(), to);
 				return new JMo_Byte(value.byteValue());
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768L, 65535L, value.longValue(), to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value.longValue(), to);
 				return new JMo_Short(value.shortValue());
 			case INT:
-				Lib_ErrorConv.checkConversion(cr, -2147483648L, 4294967295L, value.longValue(), to);
+				Lib_ErrorConv.checkConversion(cr, Integer.MIN_VALUE, JMo_Int.TOP_VALUE, value.longValue(), to);
 				return new JMo_Int(value.intValue());
 			case LONG:
 				return new JMo_Long(value.longValue());
@@ -455,13 +455,13 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value > 0);
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128.0, 255.0, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value);
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768.0, 65535.0, value, to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value, to);
 				return new JMo_Short((short)value);
 			case INT:
-				Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, value, to);
+				Lib_ErrorConv.checkConversion(cr, Integer.MIN_VALUE, JMo_Int.TOP_VALUE, value, to);
 				return new JMo_Int((int)(long)value);
 			case LONG:
 				// Range check for Long is made against the long limits plus JMo_Long.TOP_VALUE
@@ -511,13 +511,13 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value > 0);
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128.0, 255.0, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value);
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768.0, 65535.0, value, to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value, to);
 				return new JMo_Short((short)value);
 			case INT:
-				Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, value, to);
+				Lib_ErrorConv.checkConversion(cr, Integer.MIN_VALUE, JMo_Int.TOP_VALUE, value, to);
 				return new JMo_Int((int)(long)value);
 			case LONG:
 				Lib_ErrorConv.checkConversion(cr, Long.MIN_VALUE, Long.MAX_VALUE, JMo_Long.TOP_VALUE, value, to);
@@ -544,10 +544,10 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value > 0);
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128, 255, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value);
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768, 65535, value, to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value, to);
 				return new JMo_Short((short)value);
 			case INT:
 				return src;
@@ -575,13 +575,13 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value > 0);
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128L, 255L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value);
 			case SHORT:
-				Lib_ErrorConv.checkConversion(cr, -32768L, 65535L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, value, to);
 				return new JMo_Short((short)value);
 			case INT:
-				Lib_ErrorConv.checkConversion(cr, -2147483648L, 4294967295L, value, to);
+				Lib_ErrorConv.checkConversion(cr, Integer.MIN_VALUE, JMo_Int.TOP_VALUE, value, to);
 				return new JMo_Int((int)value);
 			case LONG:
 				return src;
@@ -608,7 +608,7 @@ public class Lib_AtomConv {
 			case BOOL:
 				return JMo_Bool.getObject(value > 0);
 			case BYTE:
-				Lib_ErrorConv.checkConversion(cr, -128, 255, value, to);
+				Lib_ErrorConv.checkConversion(cr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, value, to);
 				return new JMo_Byte((byte)value);
 			case SHORT:
 				return src;
