@@ -372,9 +372,7 @@ public class Lib_StrFormat {
 	}
 
 	private static String iSpecChar(final CallRuntime cr, final I_Object o, String sSpec, final String format) {
-		final StringBuilder sb = new StringBuilder();
-		sb.append( Lib_Convert.toChar( cr, o, true ).toString() );
-		final String os = sb.toString();
+		final String os = Lib_Convert.toChar( cr, o, true ).toString();
 		if(sSpec.length() == 0)
 			return os;
 
@@ -648,8 +646,8 @@ public class Lib_StrFormat {
 		if(sSpec.length() != 0)
 			Lib_StrFormat.iSpecFormatThrow( cr, "Type", sSpec );
 
-		final I_Object o2 = Lib_Convert.toValue( cr, o );
-		return o2.getType( cr ).toString();
+		final I_Object value = Lib_Convert.toValue( cr, o );
+		return value.getType( cr ).toString();
 	}
 
 
