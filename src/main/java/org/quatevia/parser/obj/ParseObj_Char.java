@@ -31,7 +31,7 @@ public class ParseObj_Char implements I_ParseObject {
 		final int cpCount = s.codePointCount(0, s.length());
 		if(cpCount == 1) {
 			final int cp = s.codePointAt(0);
-			if(cp <= 0xFFFF) return new Group2<>(JMo_Char.createSimple((char)cp), rest);
+			if(cp <= Character.MAX_VALUE) return new Group2<>(JMo_Char.createSimple((char)cp), rest);
 			return new Group2<>(JMo_Char.createComplex(new ComplexUnicodeChar(cp)), rest);
 		}
 		if(cpCount == 2) {

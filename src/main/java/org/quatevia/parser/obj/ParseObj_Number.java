@@ -30,7 +30,7 @@ import org.quatevia.util.Lib_Parser;
 public class ParseObj_Number implements I_ParseObject {
 
 	private static final String[]   SPECIAL = {"not_a_number", "+infinity", "-infinity"};
-	private static final BigDecimal DEC_MAX = new BigDecimal("9223372036.854775807");
+	private static final BigDecimal DEC_MAX = Dec.MAX_VALUE.bigDecimalValue();
 
 
 	@Override
@@ -62,10 +62,10 @@ public class ParseObj_Number implements I_ParseObject {
 			switch(suffix) {
 				case 'b':
 					this.iCheckInt(decimal, sr.nr, parser);
-					return new Group2<>(new JMo_Byte((byte)this.iRange(sr.nr, Byte.MIN_VALUE, 255, "Byte", parser)), rest);
+					return new Group2<>(new JMo_Byte((byte)this.iRange(sr.nr, Byte.MIN_VALUE, JMo_Byte.TOP_VALUE, "Byte", parser)), rest);
 				case 's':
 					this.iCheckInt(decimal, sr.nr, parser);
-					return new Group2<>(new JMo_Short((short)this.iRange(sr.nr, Short.MIN_VALUE, 65535, "Short", parser)), rest);
+					return new Group2<>(new JMo_Short((short)this.iRange(sr.nr, Short.MIN_VALUE, JMo_Short.TOP_VALUE, "Short", parser)), rest);
 				case 'l':
 					this.iCheckInt(decimal, sr.nr, parser);
 					return new Group2<>(new JMo_Long(this.iRange(sr.nr, Long.MIN_VALUE, Long.MAX_VALUE, "Long", parser)), rest);
