@@ -14,7 +14,6 @@ public class Parser_EventHead {
 
 
 	public static Event parse(final Parser_Script parser, final Type type, final String s, final DebugInfo debug) {
-		final Event ev = Parser_EventHead.funcparser.parse(parser, type, s);
-		return ev;
+		return Parser_EventHead.funcparser.parse(parser, type, s);
 	}
 }

@@ -32,8 +32,7 @@ public class ParseObj_Var implements I_ParseObject {
 		if( varName.equals("it") ) varName = "it?";		// it => it? | it? ist schon ok!
 		final Var vo = current.getVarManager().use_ParseTime(parser, varName, false);
 
-		final Group2<I_Object,String> ret = new Group2<>(vo, rem);
-		return ret;
+		return new Group2<>(vo, rem);
 	}
 
 	/**

@@ -116,8 +116,7 @@ public class ParseObj_VarConstType implements I_ParseObject {
 			: current.getVarManager().use_ParseTime(parser, vcName, true);
 
 		vo.setType(type, parser.getDebugInfo());
-		final Group2<I_Object,String> ret = new Group2<>(vo, rem);
-		return ret;
+		return new Group2<>(vo, rem);
 	}
 
 	private enum STATE {
