@@ -27,7 +27,7 @@ public class ParseObj_Tree implements I_ParseObject {
 		if( !rem0.startsWith(">>>>") ) throw new CodeError("Invalid TreeBlock", "A TreeBlock must start with '>>>>'", parser);
 		final int pos = rem0.indexOf("<<<<", 4);
 		if( pos == -1 ) throw new CodeError("Unclosed TreeBlock", "Missing '<<<<' at the end of the TreeBlock", parser);
-		// The pos == -1 branch can no longer be reached because the error above fires first.
+		// The pos == -1 branch is never taken, because the error above fires first.
 		String rem = pos == -1 ? "" : rem0.substring(pos + 4);
 		final String spar = rem0.substring(4, pos);
 
