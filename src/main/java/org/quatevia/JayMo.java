@@ -36,8 +36,6 @@ import org.quatevia.util.help.Util_Help;
  * <pre>
  * java -jar quatevia.jar [OPTIONS] FILE [ARGS...]
  * java -jar quatevia.jar [OPTIONS] -e CODE [ARGS...]
- * </pre>
- *
  * java -jar quatevia.jar --types [SEARCH] | --constructors TYPE | --functions TYPE [SEARCH]
  * </pre>
  *
