@@ -101,17 +101,17 @@ public class Parser_Call {
 						// constant and always ends the chain, hence the early return.
 						s = s.substring(2).trim();
 						if(s.length() == 0) throw new CodeError("Invalid block definition", "Missing variable or constant after \\\\", parser);
-						final I_ParseObject arg = new ParseManagerObj().getParser(current, s, parser, true);
-						final Group2<I_Object, String> args = arg.parse(parser, current, s);
+						final I_ParseObject po = new ParseManagerObj().getParser(current, s, parser, true);
+						final Group2<I_Object, String> target = po.parse(parser, current, s);
 						// Tricky: Here the return value is written directly into a variable!
 						if(first == null) first = new Call(current, obj, parser.getDebugInfo());// \a -> a()\blub;
 						if(last == null) last = first;// \a -> a()\blub;
 						// A VarLet or ConstLet is unwrapped to its memory, so both plain and let
 						// forms are accepted as the target.
-						if(args.o1 instanceof I_Mem) last.setBlockStore((I_Mem)args.o1);
-						else if(args.o1 instanceof A_MemLet) last.setBlockStore(((A_MemLet)args.o1).getMem());
-						else throw new CodeError("Invalid argument", "Need Variable, Constant, VarLet or ConstLet, but got: " + Lib_Type.getTypeString(args.o1), parser);
-						if(!args.o2.isEmpty()) throw new CodeError("Invalid function call", "No stream allowed here! Got: " + args.o2, parser);
+						if(target.o1 instanceof I_Mem) last.setBlockStore((I_Mem)target.o1);
+						else if(target.o1 instanceof A_MemLet) last.setBlockStore(((A_MemLet)target.o1).getMem());
+						else throw new CodeError("Invalid argument", "Need Variable, Constant, VarLet or ConstLet, but got: " + Lib_Type.getTypeString(target.o1), parser);
+						if(!target.o2.isEmpty()) throw new CodeError("Invalid function call", "No stream allowed here! Got: " + target.o2, parser);
 						return first;
 					}
 					else throw new CodeError("Invalid block definition", "Missing second '\\', got: " + s, parser);
