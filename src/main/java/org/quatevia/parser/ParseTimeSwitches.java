@@ -119,9 +119,9 @@ public class ParseTimeSwitches {
 			case "setOutputFile": {
 				this.argCheckCount(0, 1, g.o2, di);
 				// Optional argument; with none, a null output file is passed.
-				final String opf = g.o2.length == 0 ? null : this.parString(g.o2[0], di);
-				final MFile opf2 = opf == null ? null : new MFile(opf);
-				app.setOutputFile(opf2);
+				final String path = g.o2.length == 0 ? null : this.parString(g.o2[0], di);
+				final MFile outputFile = path == null ? null : new MFile(path);
+				app.setOutputFile(outputFile);
 			}
 				return;
 			// Unlike the other switches, debug takes any arguments without checking them.
