@@ -226,14 +226,12 @@ public class CallRuntime implements I_DebugInfoSource {
 	public CallRuntime copyEach( final String method ) {
 		// A new call with the same arguments but no object and the given method name.
 		final Call call = new Call( this.getSurrBlock(), null, method, this.call.argCalls, this.getDebugInfo() );
-		final CallRuntime cp = new CallRuntime( this, this.instance, call, this.vce, NEW_VCE.KEEP_PARENT, this.funcOutside );
-		return cp;
+		return new CallRuntime( this, this.instance, call, this.vce, NEW_VCE.KEEP_PARENT, this.funcOutside );
 	}
 
 	public CallRuntime copyEventHandler( final Call call ) {
 		// The handler runs in this call's own environment, not in a copy.
-		final VarConstEnv copy = this.vce;
-		return new CallRuntime( this, this.instance, call, copy, NEW_VCE.KEEP_PARENT, this.funcOutside );
+		return new CallRuntime( this, this.instance, call, this.vce, NEW_VCE.KEEP_PARENT, this.funcOutside );
 	}
 
 	public CallRuntime copyFunction( final CallRuntime outside ) {
@@ -583,7 +581,6 @@ public class CallRuntime implements I_DebugInfoSource {
 
 		try {
 
-			Group2<I_Object, Call> res = null;
 			final I_Object objNew = this.call.object;
 			I_Object with = objNew != null ? objNew : streamIt;
 
@@ -633,13 +630,11 @@ public class CallRuntime implements I_DebugInfoSource {
 				}
 
 				final I_Object obj = this.iExecMultiCall( with, 0, argsResult );
-				res = new Group2<>( obj, null );
-				return res;
+				return new Group2<>( obj, null );
 			}
 			//</Multicall End>
 
-			res = this.execObject( with, leftprio, isArgument );
-			return res;
+			return this.execObject( with, leftprio, isArgument );
 		}
 		catch( final ErrorBase t ) { // RuntimeCaught, CodeError, ParserError, ...
 			throw t;
