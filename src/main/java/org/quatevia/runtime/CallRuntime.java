@@ -18,7 +18,6 @@ import org.quatevia.model.App;
 import org.quatevia.model.Block;
 import org.quatevia.model.Call;
 import org.quatevia.model.ExecutedCallResult;
-import org.quatevia.model.Function;
 import org.quatevia.model.FunctionPar;
 import org.quatevia.model.I_AutoBlockDo;
 import org.quatevia.model.StrictManager;
@@ -540,7 +539,7 @@ public class CallRuntime implements I_DebugInfoSource {
 	}
 
 	public boolean hasArguments() {
-		return this.call.getArgCount() > 0 ? true : false;
+		return this.call.getArgCount() > 0;
 	}
 
 	public boolean hasBlock() {
