@@ -138,7 +138,7 @@ public class HelpFileLoader {
 				filename = HelpFileLoader.HELP_FILE_TYPE_NEW;
 				break;
 			default:
-				throw new IncompatibleClassChangeError();
+				throw Err.impossible( hf );
 		}
 		return HelpFileLoader.HELP_CORE_PATH + '/' + filename;
 	}
