@@ -73,7 +73,7 @@ public class MTime implements I_Time {
 	}
 
 	public MTime( final java.sql.Time t ) {
-		this( t.toLocalTime().toSecondOfDay() * 1000 + (int)Math.floorMod( t.getTime(), 1000L ) );
+		this( t.toLocalTime().toSecondOfDay() * 1000 + Math.floorMod( t.getTime(), 1000 ) );
 	}
 
 	private MTime( final LocalTime lt ) {
@@ -178,7 +178,7 @@ public class MTime implements I_Time {
 
 
 	private MTime iAdd( final long delta ) {
-		return new MTime( (int)Math.floorMod( this.ms + delta, (long)MTime.DAY ) );
+		return new MTime( Math.floorMod( this.ms + delta, MTime.DAY ) );
 	}
 
 	private static void iCheck( final String name, final int value, final int max ) {
