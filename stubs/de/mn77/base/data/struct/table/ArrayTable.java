@@ -37,7 +37,7 @@ public class ArrayTable<T> implements I_Table<T> {
 	}
 
 	/**
-	 * New table with new row lists; the items are shared.
+	 * New table with new row arrays; the items are shared.
 	 */
 	public ArrayTable<T> copy() {
 		final ArrayTable<T> result = new ArrayTable<>(this.width);
