@@ -358,7 +358,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	private void mWrite( final CallRuntime cr ) {
 		final JMo_Int arg = cr.arg( this, JMo_Int.class );
 		int i = Lib_Convert.toInt( cr, arg );
-		Lib_Error.ifNotBetween( cr, 0, 255, i, "Byte value" );
+		Lib_Error.ifNotBetween( cr, 0, JMo_Byte.TOP_VALUE, i, "Byte value" );
 		try {
 			// Only the low 8 bits are written, so the 0 to 255 check keeps the written value equal
 			// to the argument.
